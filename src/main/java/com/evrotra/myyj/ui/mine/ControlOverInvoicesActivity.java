@@ -1,0 +1,223 @@
+package com.evrotra.myyj.ui.mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.evrotra.myyj.R;
+import com.evrotra.myyj.adapter.ControlOverInvoicesXrListAdapter;
+import com.evrotra.myyj.bean.InvoiceDeleteBean;
+import com.evrotra.myyj.bean.InvoicesBean;
+import com.evrotra.myyj.common.MyShopApplication;
+import com.squareup.okhttp.Request;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+//发票管理
+
+public class ControlOverInvoicesActivity extends AppCompatActivity {
+    private XRecyclerView XRecyclerView_controlOverInvoices;
+    private MyShopApplication myApplication;
+    private TextView tv_controlOverInvoices_add;
+    /**
+     * page starts at 1. A refresh resets it to 1, and each load-more adds 1.
+     */
+    int page=1;
+    int start=1;
+    ControlOverInvoicesXrListAdapter adapter;
+    InvoicesBean beana;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_control_over_invoices_view);
+        initView();
+
+    }
+
+    private void initView() {
+        myApplication=  (MyShopApplication) getApplicationContext();
+        XRecyclerView_controlOverInvoices=findViewById(R.id.XRecyclerView_controlOverInvoices);
+
+        tv_controlOverInvoices_add=findViewById(R.id.tv_controlOverInvoices_add);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        XRecyclerView_controlOverInvoices.setLayoutManager(linearLayoutManager);
+        XRecyclerView_controlOverInvoices.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
+        XRecyclerView_controlOverInvoices.getDefaultFootView().setLoadingHint("加载中...");
+        XRecyclerView_controlOverInvoices.getDefaultFootView().setNoMoreHint("加载完毕");
+
+        XRecyclerView_controlOverInvoices.getDefaultRefreshHeaderView().setRefreshTimeVisible(false);
+
+        XRecyclerView_controlOverInvoices.setPullRefreshEnabled(true);
+        XRecyclerView_controlOverInvoices.setLoadingMoreEnabled(true);
+
+
+
+        // The first load happens here. onResume also loads, so opening the screen requests the
+        // list twice.
+        LoadControlOverInvoices(0,page);//获取发票列表
+
+
+        XRecyclerView_controlOverInvoices.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+
+                // A pull-to-refresh goes back to page 1 and reloads in mode 0.
+                page = 1;
+                LoadControlOverInvoices(0,page);//发票列表
+                XRecyclerView_controlOverInvoices.refreshComplete();
+            }
+
+            @Override
+            public void onLoadMore() {
+
+                // A load-more moves to the next page and loads in mode 1. For example, after two
+                // load-mores page is 3.
+                page = page + 1;
+
+                LoadControlOverInvoices(1,page);
+                XRecyclerView_controlOverInvoices.refreshComplete();
+            }
+        });
+
+
+        //添加发票
+        tv_controlOverInvoices_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(ControlOverInvoicesActivity.this,ControlOverInvoicesAddActivity.class);
+                startActivity(intent);
+
+
+            }
+        });
+
+
+
+        ImageView iv_controlOverInvoices_back=findViewById(R.id.iv_controlOverInvoices_back);
+        iv_controlOverInvoices_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+
+            }
+        });
+
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // This reload runs every time the screen returns to the foreground. That includes after
+        // ControlOverInvoicesAddActivity finishes a successful add, so a new invoice appears. It
+        // always uses mode 0.
+        LoadControlOverInvoices(0,page);//发票列表
+
+    }
+
+    /**
+     * d selects the mode: 0 sets start to 1, and 1 sets start to pages. Any other value leaves
+     * start unchanged.
+     */
+    private void LoadControlOverInvoices( int d, int pages) {
+        if (d == 0) { //0 刷新
+            start = 1;
+        } else if (d == 1) { //上啦加载更多
+            start = pages;
+        }
+
+        OkHttpUtils
+                .post()
+                .url("https://www.shop.example/mp_api/index.php?act=member_invoice&op=invoice_list")
+                .addParams("key", myApplication.getLoginKey())
+                .tag(this)
+                .build()
+                .execute(new StringCallback() {
+
+                    @Override
+                    public void onResponse(String response) {
+
+                        LogUtils.e("发票管理列表","=="+response);
+                        final Gson gson=new Gson();
+                        // Each reply replaces beana, and a new adapter is built from it. The list
+                        // shows only the latest reply and is never appended to.
+                        beana = gson.fromJson(response, InvoicesBean.class);
+                        if(beana.getCode()==200){
+
+                            adapter = new ControlOverInvoicesXrListAdapter(ControlOverInvoicesActivity.this, beana.getDatas().getInvoice_list());
+
+                            XRecyclerView_controlOverInvoices.setAdapter(adapter);
+                            adapter.setOnItemClickListener(new ControlOverInvoicesXrListAdapter.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(View view, int position) {
+                                    // position indexes beana's current list. LoadDel later removes
+                                    // that same index, so the list must not change between the
+                                    // click and the delete reply.
+                                    LoadDel(beana.getDatas().getInvoice_list().get(position).getInv_id(),position);
+
+                                }
+                            });
+
+                        }
+
+
+                    }
+
+                    // Load failures are ignored, and the previous list stays on screen.
+                    @Override
+                    public void onError(Request request, Exception e) {
+
+                    }
+                });
+    }
+
+    //删除
+    private void LoadDel(String inv_id, int p) {
+
+        OkHttpUtils
+                .post()
+                .url("https://www.shop.example/mp_api/index.php?act=member_invoice&op=invoice_del")
+                .addParams("key", myApplication.getLoginKey())
+                .addParams("inv_id",inv_id)
+                .tag(this)
+                .build()
+                .execute(new StringCallback() {
+
+                    @Override
+                    public void onResponse(String response) {
+
+                        LogUtils.e("发票管理删除=="+response);
+                        final Gson gson=new Gson();
+                        InvoiceDeleteBean bean = gson.fromJson(response, InvoiceDeleteBean.class);
+                        if(bean.getCode()==200){
+                            //刷新列表
+                                beana.getDatas().getInvoice_list().remove(p);
+                                adapter.notifyDataSetChanged();
+                                Toast.makeText(ControlOverInvoicesActivity.this,"删除成功",0).show();
+
+
+                        }
+
+
+                    }
+
+                    @Override
+                    public void onError(Request request, Exception e) {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,161 @@
+package com.evrotra.myyj.ui.mine;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.evrotra.myyj.R;
+import com.evrotra.myyj.adapter.OperatingStatisticsShZXrListAdapter;
+import com.evrotra.myyj.bean.MemberExtendGeSBean;
+import com.evrotra.myyj.common.MyShopApplication;
+import com.squareup.okhttp.Request;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//运营统计___社区长
+public class OperatingStatisticsShZActivity extends AppCompatActivity {
+    private XRecyclerView XRecyclerView_operatingStatisticsQZ;
+    private ImageView iv_operatingStatisticsSheZ_back;
+    OperatingStatisticsShZXrListAdapter adapter;
+    List<MemberExtendGeSBean.DatasBean.ListBean> listb;
+    TextView tv_top_operatingStatistics_NumberTeamLeaders,tv_top_operatingStatistics_TotalCommissionAmount;
+    private TextView tv_top_operatingStatistics_TotalLove;
+    private MyShopApplication myApplication;
+       int page=1;
+        int start=1;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_operating_statistics_shz_view);
+        myApplication=(MyShopApplication)OperatingStatisticsShZActivity.this.getApplicationContext();
+        initView();
+        initData();
+    }
+    private void initView() {
+        XRecyclerView_operatingStatisticsQZ = (XRecyclerView) findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
+        iv_operatingStatisticsSheZ_back = (ImageView) findViewById(R.id.iv_operatingStatisticsSheZ_back);
+        iv_operatingStatisticsSheZ_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+    private void initData() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(OperatingStatisticsShZActivity.this);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
+        XRecyclerView_operatingStatisticsQZ.setLayoutManager(layoutManager);
+        final View headerView = LayoutInflater.from(OperatingStatisticsShZActivity.this).inflate(R.layout.layout_top_operating_statistics_shz_view, null);
+        tv_top_operatingStatistics_NumberTeamLeaders = (TextView) headerView.findViewById(R.id.tv_top_operatingStatistics_NumberTeamLeaders);
+        tv_top_operatingStatistics_TotalCommissionAmount = (TextView) headerView.findViewById(R.id.tv_top_operatingStatistics_TotalCommissionAmount);
+        tv_top_operatingStatistics_TotalLove = (TextView) headerView.findViewById(R.id.tv_top_operatingStatistics_TotalLove);
+        XRecyclerView_operatingStatisticsQZ.getDefaultFootView().setLoadingHint("加载中...");
+        XRecyclerView_operatingStatisticsQZ.getDefaultFootView().setNoMoreHint("- 到底了 -");
+        XRecyclerView_operatingStatisticsQZ.getDefaultRefreshHeaderView().setRefreshTimeVisible(false);
+        XRecyclerView_operatingStatisticsQZ.setPullRefreshEnabled(true);
+        XRecyclerView_operatingStatisticsQZ.setLoadingMoreEnabled(true);
+        LoadOperatingStatisitics(0,page);
+
+        //下拉刷新、加载更多
+        XRecyclerView_operatingStatisticsQZ.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        page=1;
+                        LoadOperatingStatisitics(0,page);
+                        XRecyclerView_operatingStatisticsQZ.refreshComplete();
+                    }
+                }, 2000);
+            }
+
+            @Override
+            public void onLoadMore() {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        page++;
+                        LoadOperatingStatisitics(1,page);
+                        XRecyclerView_operatingStatisticsQZ.refreshComplete();
+                    }
+                }, 2000);
+            }
+        });
+        XRecyclerView_operatingStatisticsQZ.addHeaderView(headerView);
+    }
+    //请求社区列表
+    private void LoadOperatingStatisitics(final int downorup, final int page) {
+        if(downorup==0){
+            start=1;
+        }else if(downorup==1){
+            start=page;
+        }
+        Log.e("区社团列表url","==https://www.shop-api.example/mp_api/index.php?act=member_extend&op=getTSQ"+"&page="+start);
+        OkHttpUtils
+                .post()
+                .url("https://www.shop-api.example/mp_api/index.php?act=member_extend&op=getTSQ")
+                .addParams("key", myApplication.getLoginKey())
+                .addParams("page",""+start)
+                .addParams("limit","10")
+                .tag(this)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        LogUtils.e("区社团列表e=="+e);
+                    }
+                    @Override
+                    public void onResponse(String json) {
+                        LogUtils.e("区社团列表=="+json);
+                        try {
+                            JSONObject jsonObject1=new JSONObject(json);
+                            int coderesult=jsonObject1.getInt("code");
+                            if(coderesult==200){
+                                MemberExtendGeSBean bean =new Gson().fromJson(json, MemberExtendGeSBean.class);
+                                if(!TextUtils.isEmpty(bean.getDatas().getTz_p_sum()+""))
+                                    tv_top_operatingStatistics_NumberTeamLeaders.setText(bean.getDatas().getTz_p_sum()+"");
+                                if(!TextUtils.isEmpty(bean.getDatas().getYj_sum()+""))
+                                    tv_top_operatingStatistics_TotalCommissionAmount.setText(bean.getDatas().getYj_sum()+"");
+                                if(!TextUtils.isEmpty(bean.getDatas().getP_love()))
+                                    tv_top_operatingStatistics_TotalLove.setText(bean.getDatas().getP_love()+"");
+                                if(downorup==0){
+                                    listb=bean.getDatas().getList();
+                                    if(listb.size()>0){
+                                        adapter = new OperatingStatisticsShZXrListAdapter(OperatingStatisticsShZActivity.this, listb);
+                                        XRecyclerView_operatingStatisticsQZ.setAdapter(adapter);
+                                    }else {
+                                        adapter = new OperatingStatisticsShZXrListAdapter(OperatingStatisticsShZActivity.this, bean.getDatas().getList());
+                                        XRecyclerView_operatingStatisticsQZ.setAdapter(adapter); }
+                                }else if(downorup==1){
+                                    if(listb.size()>0){
+                                    listb.addAll(bean.getDatas().getList());
+                                        if(listb.size()==0)XRecyclerView_operatingStatisticsQZ.setVisibility(View.GONE);
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+}
