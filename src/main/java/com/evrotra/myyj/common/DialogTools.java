@@ -21,9 +21,9 @@ import androidx.core.content.ContextCompat;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.evrotra.myyj.R;
-import com.evrotra.myyj.common.net.CommonOKHttpHelper;
-import com.evrotra.myyj.common.net.SimpleCallback;
-import com.evrotra.myyj.common.net.StatusResult;
+import com.evrotra.myyj.net.OKHttpHelper;
+import com.evrotra.myyj.net.SimpleCallback;
+import com.evrotra.myyj.net.base.StatusResult;
 
 import java.util.HashMap;
 
@@ -309,7 +309,7 @@ public class DialogTools {
 		uploadMap.put("url", url);
 		uploadMap.put("status", "");
 		// The upload is fire-and-forget. Success and failure are only written to the local log.
-		CommonOKHttpHelper.postByForm("https://www.shop-backend.example/mp_api/index.php?act=log&op=record", uploadMap, new SimpleCallback<StatusResult>() {
+		OKHttpHelper.postByForm("https://www.shop-backend.example/mp_api/index.php?act=log&op=record", uploadMap, new SimpleCallback<StatusResult>() {
 			@Override
 			public void onUiSuccess(StatusResult item, String resultInfo) {
 				LogTools.printOrderLog("上传错误日志到服务器成功");
@@ -343,7 +343,7 @@ public class DialogTools {
 		uploadMap.put("content", errorMsg);
 		uploadMap.put("url", "");
 		uploadMap.put("status", "");
-		CommonOKHttpHelper.postByForm("https://www.shop-backend.example/mp_api/index.php?act=log&op=record", uploadMap, new SimpleCallback<StatusResult>() {
+		OKHttpHelper.postByForm("https://www.shop-backend.example/mp_api/index.php?act=log&op=record", uploadMap, new SimpleCallback<StatusResult>() {
 			@Override
 			public void onUiSuccess(StatusResult item, String resultInfo) {
 				LogTools.printOrderLog("上传错误日志到服务器成功");
@@ -383,7 +383,7 @@ public class DialogTools {
 		uploadMap.put("content", errorStr);
 		uploadMap.put("url", "");
 		uploadMap.put("status", "");
-		CommonOKHttpHelper.postByForm("https://www.shop-backend.example/mp_api/index.php?act=log&op=record", uploadMap, new SimpleCallback<StatusResult>() {
+		OKHttpHelper.postByForm("https://www.shop-backend.example/mp_api/index.php?act=log&op=record", uploadMap, new SimpleCallback<StatusResult>() {
 			@Override
 			public void onUiSuccess(StatusResult item, String resultInfo) {
 				LogTools.printOrderLog("上传错误日志到服务器成功");

@@ -158,7 +158,6 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
         settings.setJavaScriptEnabled(true);
         // 缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        settings.setAppCacheEnabled(false);
         webviewID.setWebChromeClient(new MyWebChromeClient());
         webviewID.loadUrl(url);
         webviewID.setWebViewClient(new WebViewClient() {

@@ -1,0 +1,335 @@
+// Stand-in for the shop back end: a small working replacement used by the tests and the start
+// command; not the real server. It answers the mp_api (index.php?act=..&op=..) and /api/mall/...
+// calls the app makes, computing every reply from the in-memory Store (seeded from data.json).
+// HTTPS on 127.0.0.1:443 with the self-signed shop.p12; the host names in ./hosts point here.
+// System properties: shop.port (default 443), shop.dir (default "stubs/shop-server").
+package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public final class ShopServer {
+    private static ShopServer running;
+
+    private final Store store;
+    private final int port;
+    private final Map<String, Route> mpApi = new HashMap<>();  // "act/op" -> handler
+    private final Map<String, Route> paths = new HashMap<>();  // exact path (/api/mall/..., downloads) -> handler
+
+    /** Starts the server once per JVM; later calls return the running instance. */
+    public static synchronized ShopServer start() {
+        if (running == null) {
+            try {
+                running = new ShopServer();
+            } catch (Exception e) {
+                throw new IllegalStateException("shop server did not start", e);
+            }
+        }
+        return running;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        ShopServer s = start();
+        System.err.println("[shop] listening on https://127.0.0.1:" + s.port);
+        Thread.currentThread().join();
+    }
+
+    public Store store() { return store; }
+
+    public int port() { return port; }
+
+    private ShopServer() throws Exception {
+        Path dir = Paths.get(System.getProperty("shop.dir", "stubs/shop-server"));
+        port = Integer.getInteger("shop.port", 443);
+        store = new Store(dir.resolve("data.json"));
+
+        mpApi.put("index/app_version", this::appVersion);
+        mpApi.put("log/record", this::logRecord);
+        mpApi.put("login/index", this::login);
+        mpApi.put("member_index/index", this::memberIndex);
+        paths.put("/download/myyj.apk", r -> new Reply(200, "application/vnd.android.package-archive", store.apk()));
+
+        char[] pass = "changeit".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(dir.resolve("shop.p12"))) {
+            ks.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.setExecutor(Executors.newFixedThreadPool(2, r -> {
+            Thread t = new Thread(r, "shop-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    // ---- mp_api handlers
+
+    /** act=index&op=app_version: the current version and where to get it. */
+    private Reply appVersion(Request r) {
+        JsonObject d = new JsonObject();
+        d.addProperty("version", store.app("version"));
+        d.addProperty("url", store.app("download_url"));
+        d.addProperty("content", store.app("content"));
+        return ok(d);
+    }
+
+    /** act=log&op=record: the app reports an error (type, platform, content, url, status). */
+    private Reply logRecord(Request r) {
+        JsonObject entry = new JsonObject();
+        for (String f : new String[] {"type", "platform", "content", "url", "status"}) {
+            entry.addProperty(f, r.get(f, ""));
+        }
+        entry.addProperty("time", System.currentTimeMillis() / 1000);
+        store.addLog(entry);
+        return ok(new JsonPrimitive("1"));
+    }
+
+    /** act=login&op=index: username + password (+ client) -> a new key. */
+    private Reply login(Request r) {
+        String name = r.get("username", "").trim(), password = r.get("password", "");
+        if (name.isEmpty() || password.isEmpty()) return err("请输入用户名和密码");
+        JsonObject m = store.memberByName(name);
+        if (m == null || !password.equals(m.get("password").getAsString())) return err("用户名或密码错误");
+        String id = m.get("member_id").getAsString();
+        JsonObject d = new JsonObject();
+        d.addProperty("username", m.get("member_name").getAsString());
+        d.addProperty("userid", id);
+        d.addProperty("key", store.newSession(id));
+        return ok(d);
+    }
+
+    /** act=member_index(&op=index): the logged-in member's account summary. */
+    private Reply memberIndex(Request r) {
+        JsonObject m = member(r);
+        if (m == null) return needLogin();
+        JsonObject info = m.deepCopy();
+        info.remove("password");
+        info.add("user_name", m.get("member_name"));
+        info.add("avatar", m.get("member_avatar"));
+        JsonObject d = new JsonObject();
+        d.add("member_info", info);
+        return ok(d);
+    }
+
+    // ---- helpers for handlers
+
+    /** The member whose session key is the request's "key" parameter, or null. */
+    private JsonObject member(Request r) {
+        return store.memberByKey(r.get("key"));
+    }
+
+    static Reply ok(JsonElement datas) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("datas", datas);
+        return json(200, o);
+    }
+
+    /** An mp_api list reply: datas {field: page of items}, with hasmore and page_total beside it. */
+    static Reply okList(String field, List<? extends JsonElement> all, Request r) {
+        Page p = page(all, r.integer("curpage", 1), r.integer("page", 10));
+        JsonObject d = new JsonObject();
+        d.add(field, p.items);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("hasmore", p.hasMore);
+        o.addProperty("page_total", p.pageTotal);
+        o.add("datas", d);
+        return json(200, o);
+    }
+
+    static Reply err(String message) { return mpError(400, message); }
+
+    static Reply needLogin() { return mpError(403, "请登录"); }
+
+    private static Reply mpError(int code, String message) {
+        JsonObject e = new JsonObject();
+        e.addProperty("error", message);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.add("datas", e);
+        return json(code >= 404 ? code : 200, o); // 400/403 travel as HTTP 200, as the app expects
+    }
+
+    static Reply mallOk(JsonElement data, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.add("data", data);
+        o.addProperty("msg", msg);
+        return json(200, o);
+    }
+
+    static Reply mallError(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("msg", msg);
+        return json(200, o);
+    }
+
+    static Reply json(int status, JsonObject o) {
+        return new Reply(status, "application/json; charset=utf-8", o.toString().getBytes(UTF_8));
+    }
+
+    /** One page (1-based pageNo, size items) of a list. */
+    static Page page(List<? extends JsonElement> all, int pageNo, int size) {
+        size = Math.max(size, 1);
+        pageNo = Math.max(pageNo, 1);
+        Page p = new Page();
+        p.pageTotal = Math.max(1, (all.size() + size - 1) / size);
+        for (int i = (pageNo - 1) * size; i < Math.min(all.size(), pageNo * size); i++) p.items.add(all.get(i));
+        p.hasMore = pageNo < p.pageTotal;
+        return p;
+    }
+
+    static final class Page {
+        final JsonArray items = new JsonArray();
+        boolean hasMore;
+        int pageTotal;
+    }
+
+    // ---- HTTP plumbing
+
+    interface Route { Reply handle(Request r) throws Exception; }
+
+    static final class Reply {
+        final int status; final String type; final byte[] body;
+        Reply(int status, String type, byte[] body) { this.status = status; this.type = type; this.body = body; }
+    }
+
+    /** A request: query and form parameters merged (form wins), plus uploaded files by field name. */
+    public static final class Request {
+        public final String method, path;
+        public final Map<String, String> params = new HashMap<>();
+        public final Map<String, Upload> files = new HashMap<>();
+
+        Request(String method, String path) { this.method = method; this.path = path; }
+
+        public String get(String name) { return params.get(name); }
+
+        public String get(String name, String fallback) { return params.getOrDefault(name, fallback); }
+
+        public int integer(String name, int fallback) {
+            try { return Integer.parseInt(params.get(name).trim()); } catch (RuntimeException e) { return fallback; }
+        }
+    }
+
+    public static final class Upload {
+        public final String filename, contentType; public final byte[] bytes;
+        Upload(String filename, String contentType, byte[] bytes) {
+            this.filename = filename; this.contentType = contentType; this.bytes = bytes;
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            Request r = parse(ex);
+            reply = dispatch(r);
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = mpError(500, "服务器错误：" + e);
+        }
+        System.err.println("[shop] " + ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host")
+                + ex.getRequestURI() + " -> " + reply.status);
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        ex.getResponseBody().write(reply.body);
+        ex.close();
+    }
+
+    private Reply dispatch(Request r) throws Exception {
+        synchronized (store) {
+            if (r.path.endsWith("/mp_api/index.php")) {
+                Route route = mpApi.get(r.get("act", "") + "/" + r.get("op", "index"));
+                return route != null ? route.handle(r) : mpError(404, "unknown act/op");
+            }
+            Route route = paths.get(r.path);
+            if (route != null) return route.handle(r);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("msg", "unknown path");
+        return json(404, o);
+    }
+
+    private static Request parse(HttpExchange ex) throws IOException {
+        Request r = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath());
+        parseForm(ex.getRequestURI().getRawQuery(), r.params);
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || body.length == 0) return r;
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (type.startsWith("multipart/form-data") && boundary.find()) parseMultipart(body, boundary.group(1), r);
+        else if (type.startsWith("application/x-www-form-urlencoded")) parseForm(new String(body, UTF_8), r.params);
+        return r;
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, UTF_8), URLDecoder.decode(v, UTF_8));
+        }
+    }
+
+    private static final Pattern NAME = Pattern.compile("(?<![a-z])name=\"([^\"]*)\"");
+    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
+    private static final Pattern PART_TYPE = Pattern.compile("(?i)content-type:\\s*(\\S+)");
+
+    /** multipart/form-data, decoded via ISO-8859-1 so each char is one byte of the body. */
+    private static void parseMultipart(byte[] body, String boundary, Request r) {
+        for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split), content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            Matcher name = NAME.matcher(head), file = FILENAME.matcher(head), type = PART_TYPE.matcher(head);
+            if (!name.find()) continue;
+            String field = utf8(name.group(1));
+            byte[] bytes = content.getBytes(ISO_8859_1);
+            if (file.find()) {
+                r.files.put(field, new Upload(utf8(file.group(1)), type.find() ? type.group(1) : null, bytes));
+            } else {
+                r.params.put(field, new String(bytes, UTF_8));
+            }
+        }
+    }
+
+    private static String utf8(String latin1) {
+        return new String(latin1.getBytes(ISO_8859_1), UTF_8);
+    }
+}
