@@ -1,8 +1,9 @@
 // Stand-in for the shop back end: a small working replacement used by the tests and the start
 // command; not the real server. It answers the mp_api (index.php?act=..&op=..) and /api/mall/...
 // calls the app makes, computing every reply from the in-memory Store (seeded from data.json).
-// HTTPS on 127.0.0.1:443 with the self-signed shop.p12; the host names in ./hosts point here.
-// System properties: shop.port (default 443), shop.dir (default "stubs/shop-server").
+// HTTPS on port 443 of the address that www.shop.example resolves to (./hosts: 127.0.0.1), with the
+// self-signed shop.p12. Each area's calls are in its own *Api class, registered in the constructor;
+// its seed data in data-<area>.json. System properties: shop.port (default 443), shop.dir.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -17,7 +18,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,11 +58,26 @@ public final class ShopServer {
 
     public static void main(String[] args) throws InterruptedException {
         ShopServer s = start();
-        System.err.println("[shop] listening on https://127.0.0.1:" + s.port);
+        System.err.println("[shop] listening on port " + s.port);
         Thread.currentThread().join();
     }
 
     public Store store() { return store; }
+
+    /** Registers the handler of an mp_api call, keyed "act/op". */
+    void mp(String actOp, Route route) { mpApi.put(actOp, route); }
+
+    /** Registers the handler of a path (/api/mall/..., downloads). */
+    void path(String path, Route route) { paths.put(path, route); }
+
+    /** Where the app's host names point (the hosts file in the tests), else the loopback address. */
+    private static InetAddress address() {
+        try {
+            return InetAddress.getByName("www.shop.example");
+        } catch (UnknownHostException e) {
+            return InetAddress.getLoopbackAddress();
+        }
+    }
 
     public int port() { return port; }
 
@@ -68,11 +86,11 @@ public final class ShopServer {
         port = Integer.getInteger("shop.port", 443);
         store = new Store(dir.resolve("data.json"));
 
-        mpApi.put("index/app_version", this::appVersion);
-        mpApi.put("log/record", this::logRecord);
-        mpApi.put("login/index", this::login);
-        mpApi.put("member_index/index", this::memberIndex);
-        paths.put("/download/myyj.apk", r -> new Reply(200, "application/vnd.android.package-archive", store.apk()));
+        mp("index/app_version", this::appVersion);
+        mp("log/record", this::logRecord);
+        mp("login/index", this::login);
+        mp("member_index/index", this::memberIndex);
+        path("/download/myyj.apk", r -> new Reply(200, "application/vnd.android.package-archive", store.apk()));
 
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -84,7 +102,7 @@ public final class ShopServer {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.setExecutor(Executors.newFixedThreadPool(2, r -> {
             Thread t = new Thread(r, "shop-server");
@@ -147,7 +165,7 @@ public final class ShopServer {
     // ---- helpers for handlers
 
     /** The member whose session key is the request's "key" parameter, or null. */
-    private JsonObject member(Request r) {
+    JsonObject member(Request r) {
         return store.memberByKey(r.get("key"));
     }
 

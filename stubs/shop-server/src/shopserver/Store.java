@@ -1,9 +1,11 @@
-// In-memory data of the stand-in shop server (see ShopServer), seeded from data.json.
+// In-memory data of the stand-in shop server (see ShopServer), seeded from data.json and the
+// areas' data-*.json files (their top-level sections added to it).
 // Tests may read and change it through the public methods; every method locks the store,
 // and the server runs each request while holding the same lock.
 package shopserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -11,6 +13,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -37,10 +40,13 @@ public final class Store {
 
     /** Back to the seed data: reloads data.json, drops sessions and logged errors. */
     public synchronized void reset() {
-        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            data = new Gson().fromJson(in, JsonObject.class);
+        data = read(file);
+        try (DirectoryStream<Path> areas = Files.newDirectoryStream(file.getParent(), "data-*.json")) {
+            for (Path area : areas) {
+                read(area).entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+            }
         } catch (IOException e) {
-            throw new UncheckedIOException("cannot read " + file, e);
+            throw new UncheckedIOException(e);
         }
         sessions.clear();
         logs.clear();
@@ -103,9 +109,24 @@ public final class Store {
         return apk.clone();
     }
 
-    private JsonObject find(String list, String field, String value) {
+    private static JsonObject read(Path path) {
+        try (Reader in = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, JsonObject.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException("cannot read " + path, e);
+        }
+    }
+
+    /** A top-level list of the data (goods, orders, ...), made empty when absent; handlers change it in place. */
+    public synchronized JsonArray list(String name) {
+        if (!data.has(name)) data.add(name, new JsonArray());
+        return data.getAsJsonArray(name);
+    }
+
+    /** The first object of a top-level list whose field has the value, or null. */
+    public synchronized JsonObject find(String list, String field, String value) {
         if (value == null) return null;
-        for (JsonElement e : data.getAsJsonArray(list)) {
+        for (JsonElement e : list(list)) {
             JsonObject o = e.getAsJsonObject();
             if (o.has(field) && value.equals(o.get(field).getAsString())) return o;
         }
