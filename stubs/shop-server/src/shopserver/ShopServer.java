@@ -91,6 +91,7 @@ public final class ShopServer {
         mp("login/index", this::login);
         mp("member_index/index", this::memberIndex);
         path("/download/myyj.apk", r -> new Reply(200, "application/vnd.android.package-archive", store.apk()));
+        AccountApi.register(this);
 
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
