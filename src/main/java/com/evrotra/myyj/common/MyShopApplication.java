@@ -2,10 +2,15 @@ package com.evrotra.myyj.common;
 
 import android.app.Application;
 
+import com.evrotra.myyj.http.RemoteDataHandler;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.json.JSONObject;
+
 import java.io.File;
+import java.util.HashMap;
 
 /**
  * The application: keeps the member's login across starts (in the "config" cache, where the
@@ -50,5 +55,54 @@ public class MyShopApplication extends Application {
 
 	public void setUserName(String userName) {
 		CacheTools.setAppCache(this, "username", userName);
+	}
+
+	/** Loads the logged-in member's info and keeps the name the server knows them by. */
+	public void loadingUserInfo(String key, String userId) {
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("key", key);
+		RemoteDataHandler.asyncLoginPostDataString("https://www.shop.example/mp_api/index.php?act=member_index", params,
+				this, data -> {
+					if (data.getCode() != 200) {
+						LogTools.printErrorLog("会员信息加载失败：" + data.getMsg());
+						return;
+					}
+					try {
+						JSONObject info = new JSONObject(data.getJson()).getJSONObject("member_info");
+						setUserName(info.optString("user_name", getUserName()));
+					} catch (Exception e) {
+						LogTools.printErrorLog("会员信息解析失败：" + data.getJson(), e);
+					}
+				});
+	}
+
+	private final ChatSocket mSocket = new ChatSocket();
+
+	public ChatSocket getmSocket() {
+		return mSocket;
+	}
+
+	/** Tells the chat connection which member is now logged in. */
+	public void UpDateUser() {
+		mSocket.setUser(getMemberID(), getUserName());
+	}
+
+	/**
+	 * Plain stand-in for the chat (IM) socket that the app connects after a login: the app holds no
+	 * IM library and no chat server exists, so it only keeps its state and logs; it sends nothing.
+	 */
+	public static class ChatSocket {
+		private boolean connected;
+		private String memberId;
+
+		public void connect() {
+			connected = true;
+			LogTools.printErrorLog("聊天连接：已连接（无聊天服务）");
+		}
+
+		void setUser(String memberId, String userName) {
+			this.memberId = memberId;
+			LogTools.printErrorLog("聊天用户：" + memberId + " " + userName + (connected ? "" : "（未连接）"));
+		}
 	}
 }
