@@ -90,6 +90,7 @@ public final class ShopServer {
         mp("log/record", this::logRecord);
         mp("login/index", this::login);
         mp("member_index/index", this::memberIndex);
+        AreaApi.register(this);
         path("/download/myyj.apk", r -> new Reply(200, "application/vnd.android.package-archive", store.apk()));
 
         char[] pass = "changeit".toCharArray();

@@ -79,7 +79,7 @@ import com.evrotra.myyj.common.ShopUtil;
 import com.evrotra.myyj.common.SystemHelper;
 import com.evrotra.myyj.custom.MyGridView;
 import com.evrotra.myyj.custom.MyListView;
-import com.evrotra.myyj.custom.MyScrollView;
+import com.evrotra.myyj.common.MyScrollView;
 import com.evrotra.myyj.custom.NCAddressDialog;
 import com.evrotra.myyj.custom.NCGoodsSpecPopupWindow;
 import com.evrotra.myyj.custom.NCStoreVoucherPopupWindow;

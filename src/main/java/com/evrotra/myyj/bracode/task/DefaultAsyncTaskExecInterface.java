@@ -1,0 +1,13 @@
+package com.evrotra.myyj.bracode.task;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs each task on the shared thread pool, so tasks run in parallel.
+ */
+public final class DefaultAsyncTaskExecInterface implements AsyncTaskExecInterface {
+  @Override
+  public <T> void execute(AsyncTask<T, ?, ?> task, T... args) {
+    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
+  }
+}
