@@ -143,6 +143,7 @@ public class ControlOverInvoicesActivity extends AppCompatActivity {
                 .post()
                 .url("https://www.shop.example/mp_api/index.php?act=member_invoice&op=invoice_list")
                 .addParams("key", myApplication.getLoginKey())
+                .addParams("curpage", String.valueOf(start))
                 .tag(this)
                 .build()
                 .execute(new StringCallback() {
@@ -152,9 +153,15 @@ public class ControlOverInvoicesActivity extends AppCompatActivity {
 
                         LogUtils.e("发票管理列表","=="+response);
                         final Gson gson=new Gson();
-                        // Each reply replaces beana, and a new adapter is built from it. The list
-                        // shows only the latest reply and is never appended to.
-                        beana = gson.fromJson(response, InvoicesBean.class);
+                        // A further page (mode 1) joins the rows shown; page 1 replaces beana, and a
+                        // new adapter is built from it.
+                        InvoicesBean bean = gson.fromJson(response, InvoicesBean.class);
+                        if (d == 1 && bean.getCode() == 200 && bean.getDatas().getInvoice_list() != null) {
+                            beana.getDatas().getInvoice_list().addAll(bean.getDatas().getInvoice_list());
+                            adapter.notifyDataSetChanged();
+                            return;
+                        }
+                        beana = bean;
                         if(beana.getCode()==200){
 
                             adapter = new ControlOverInvoicesXrListAdapter(ControlOverInvoicesActivity.this, beana.getDatas().getInvoice_list());
