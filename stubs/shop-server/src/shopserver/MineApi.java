@@ -5,7 +5,6 @@
 // Seed data-mine.json: bank_cards, receipt_accounts, withdrawals, redpackets, invoices.
 package shopserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
