@@ -691,19 +691,19 @@ public class AssessActivity extends BaseActivity implements
 							iv_shaitu1.setClickable(false);
 						} else if (flag == 2) {
 							iv_shaitu2.setImageBitmap(pickedImage);
-							iv_shaitu1.setClickable(false);
+							iv_shaitu2.setClickable(false);
 
 						} else if (flag == 3) {
 							iv_shaitu3.setImageBitmap(pickedImage);
-							iv_shaitu1.setClickable(false);
+							iv_shaitu3.setClickable(false);
 
 						} else if (flag == 4) {
 							iv_shaitu4.setImageBitmap(pickedImage);
-							iv_shaitu1.setClickable(false);
+							iv_shaitu4.setClickable(false);
 
 						} else if (flag == 5) {
 							iv_shaitu5.setImageBitmap(pickedImage);
-							iv_shaitu1.setClickable(false);
+							iv_shaitu5.setClickable(false);
 						}
 
 					} catch (FileNotFoundException e) {
@@ -743,19 +743,19 @@ public class AssessActivity extends BaseActivity implements
 						iv_shaitu1.setClickable(false);
 					} else if (flag == 2) {
 						iv_shaitu2.setImageBitmap(zoomedBtp);
-						iv_shaitu1.setClickable(false);
+						iv_shaitu2.setClickable(false);
 
 					} else if (flag == 3) {
 						iv_shaitu3.setImageBitmap(zoomedBtp);
-						iv_shaitu1.setClickable(false);
+						iv_shaitu3.setClickable(false);
 
 					} else if (flag == 4) {
 						iv_shaitu4.setImageBitmap(zoomedBtp);
-						iv_shaitu1.setClickable(false);
+						iv_shaitu4.setClickable(false);
 
 					} else if (flag == 5) {
 						iv_shaitu5.setImageBitmap(zoomedBtp);
-						iv_shaitu1.setClickable(false);
+						iv_shaitu5.setClickable(false);
 					}
 
 				} catch (FileNotFoundException e) {
