@@ -12,9 +12,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.evrotra.myyj.ui.mine.ShoppingCartActivity;
+
 /**
- * 主界面: the bottom tabs home, my store and mine. Broadcast "9" shows the home tab and "7" the
- * mine tab, reloaded.
+ * 主界面: the bottom tabs home, my store and mine. Broadcast "9" shows the home tab, "7" the
+ * mine tab, reloaded, and "3" opens the cart.
  */
 public class MainFragmentManager extends AppCompatActivity {
 	private static final int[] TAB_IDS = { R.id.tab_home, R.id.tab_store, R.id.tab_mine };
@@ -34,6 +36,8 @@ public class MainFragmentManager extends AppCompatActivity {
 				}
 				tabGroup.clearCheck();
 				tabGroup.check(R.id.tab_mine);
+			} else if ("3".equals(intent.getAction())) {
+				startActivity(new Intent(MainFragmentManager.this, ShoppingCartActivity.class));
 			}
 		}
 	};
@@ -54,6 +58,7 @@ public class MainFragmentManager extends AppCompatActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("9");
 		filter.addAction("7");
+		filter.addAction("3");
 		registerReceiver(receiver, filter);
 	}
 

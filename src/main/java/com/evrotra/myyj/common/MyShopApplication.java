@@ -76,6 +76,33 @@ public class MyShopApplication extends Application {
 				});
 	}
 
+	/** The delivery area picked on a goods detail (id, name) and its service station text; "" until picked. */
+	private String areaId = "", areaName = "", serviceInfo = "";
+
+	public String getAreaId() {
+		return areaId;
+	}
+
+	public void setAreaId(String areaId) {
+		this.areaId = areaId;
+	}
+
+	public String getAreaName() {
+		return areaName;
+	}
+
+	public void setAreaName(String areaName) {
+		this.areaName = areaName;
+	}
+
+	public String getServiceInfo() {
+		return serviceInfo;
+	}
+
+	public void setServiceInfo(String serviceInfo) {
+		this.serviceInfo = serviceInfo;
+	}
+
 	private final ChatSocket mSocket = new ChatSocket();
 
 	public ChatSocket getmSocket() {

@@ -7,11 +7,16 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.evrotra.myyj.bean.GpsInfo;
 import com.evrotra.myyj.bean.Login;
+import com.evrotra.myyj.http.RemoteDataHandler;
+import com.evrotra.myyj.ui.common.CommonWebActivity;
 import com.evrotra.myyj.ui.mine.LoginActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
  * Helpers the screens share: the login check and the login itself, API errors, messages, images,
@@ -70,5 +75,49 @@ public class ShopHelper {
 	/** Opens the dialler with the number. */
 	public static void call(Activity activity, String phone) {
 		activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+	}
+
+	/** Puts the goods in the member's cart; on success the screens refresh the count (broadcast "GOODS_COUNT"). */
+	public static void addCart(final Context context, MyShopApplication myApplication, String goodsId, int num) {
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("goods_id", goodsId);
+		params.put("quantity", num);
+		RemoteDataHandler.asyncLoginPostDataString("https://www.shop.example/mp_api/index.php?act=member_cart&op=cart_add",
+				params, myApplication, data -> {
+					if (data.getCode() == 200) {
+						showMessage(context, "加入购物车成功");
+						context.sendBroadcast(new Intent("GOODS_COUNT"));
+					} else {
+						showApiError(context, data.getJson());
+					}
+				});
+	}
+
+	/** The last position the app kept (longitude, latitude); 0, 0 when none is known. */
+	public static GpsInfo getGpsInfo(Context context) {
+		return new GpsInfo(toDouble(CacheTools.getCacheLongitude(context)), toDouble(CacheTools.getCacheLatitude(context)));
+	}
+
+	private static double toDouble(String value) {
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** Opens the chat with a seller (the chat web page), after the login check. */
+	public static void showIm(Context context, MyShopApplication myApplication, String memberId, String memberName) {
+		if (!isLogin(context, myApplication.getLoginKey())) {
+			return;
+		}
+		Intent intent = new Intent(context, CommonWebActivity.class);
+		intent.putExtra("url", "https://www.shop.example/m//tmpl/member/chat_info.html?t_id=" + memberId + "&key="
+				+ myApplication.getLoginKey());
+		intent.putExtra("title", memberName);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 }

@@ -251,15 +251,15 @@ public class NCGoodsSpecPopupWindow {
 					mPopupWindow.dismiss();
 					return;
 				}
-				if (goods_state.equals(0) || goods_state.equals("0")
-						|| goods_state == "0") {
+				if (goods_state != null && (goods_state.equals(0) || goods_state.equals("0")
+						|| goods_state == "0")) {
 					Toast.makeText(myApplication, "商品已下架", Toast.LENGTH_LONG)
 							.show();
 					mPopupWindow.dismiss();
 					return;
 				}
-				if (goods_state.equals(10) || goods_state.equals("10")
-						|| goods_state == "10") {
+				if (goods_state != null && (goods_state.equals(10) || goods_state.equals("10")
+						|| goods_state == "10")) {
 					Toast.makeText(myApplication, "商品违规禁售", Toast.LENGTH_LONG)
 							.show();
 					mPopupWindow.dismiss();
@@ -594,6 +594,7 @@ public class NCGoodsSpecPopupWindow {
 							String goodsSpecKey = goodsNameKey.next().toString();
 							if (goodsSpecKey.equals(SpecID)) {
 								specValuesID.setActivated(true);
+								hashMap.put(specID, Integer.parseInt(SpecID));
 							}
 						}
 					}

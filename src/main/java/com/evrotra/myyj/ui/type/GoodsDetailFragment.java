@@ -838,6 +838,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                goodsWapUrl = " https://www.shop.example/m/tmpl/product_detail.html?goods_id=" + goodsId + " ";
                 menuDialog.dismiss();
                 switch (position) {
                     case ITEM_QQ:
@@ -960,7 +961,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
     private void quanchangzhekou() {
         Date date = new Date();
         long time = date.getTime() / (long) 1000; //现在时间
-        if (start_time == null && end_time == null || start_time.equals("null") && end_time.equals("null")) {
+        if (start_time == null && end_time == null || start_time.equals("null") && end_time.equals("null") || start_time.isEmpty() && end_time.isEmpty()) {
             textZheKouYouHuixq.setVisibility(View.GONE);
         } else {
             Long start = Long.parseLong(start_time);//开始时间
@@ -991,7 +992,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                 } catch (JSONException e) {
                 }
 
-                if (person.getStart_time() == null && person.getEnd_time() == null || person.getStart_time().equals("null") && person.getEnd_time().equals("null")) {
+                if (person.getStart_time() == null && person.getEnd_time() == null || person.getStart_time().equals("null") && person.getEnd_time().equals("null") || person.getStart_time().isEmpty() && person.getEnd_time().isEmpty()) {
                     textRamYouHuixq.setVisibility(View.GONE);
                 }//满足条件则要显示图片和文字
                 else {
@@ -1245,7 +1246,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (json == null) {
+                } else {
                     Toast.makeText(getActivity(), "商品不存在", Toast.LENGTH_SHORT).show();
                     ShopHelper.showApiError(getActivity(), json);
                 }
@@ -1834,9 +1835,9 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // 规格弹出框尚未创建时先构造
-        if (pwSpec == null) {
-            pwSpec = new NCGoodsSpecPopupWindow(getActivity(), incOnNumModify, incOnStringModify, t_id,t_name);
+        // 商品详情加载完成前还没有规格弹出框
+        if (pwSpec == null && (view.getId() == R.id.addCartID || view.getId() == R.id.buyStepID)) {
+            return;
         }
         switch (view.getId()) {
             case R.id.addCartID:

@@ -1,0 +1,27 @@
+package com.evrotra.myyj.bean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 满即送: the store's "spend X, get Y" promotion; its rules stay JSON text.
+ */
+public class ManSongInFo {
+    private String mansong_name, rules;
+
+    public static ManSongInFo newInstanceList(String str) {
+        ManSongInFo info = new ManSongInFo();
+        try {
+            JSONObject json = new JSONObject(str);
+            info.mansong_name = json.optString("mansong_name");
+            info.rules = json.optString("rules", "[]");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            info.rules = "[]";
+        }
+        return info;
+    }
+
+    public String getMansong_name() { return mansong_name; }
+    public String getRules() { return rules; }
+}

@@ -1,0 +1,184 @@
+package com.evrotra.myyj.ui.type;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evrotra.myyj.AppHost;
+import com.evrotra.myyj.MainFragmentManager;
+import com.evrotra.myyj.R;
+import com.evrotra.myyj.common.MyShopApplication;
+import com.evrotra.myyj.ui.mine.ShoppingCartActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import shopserver.Store;
+
+/** Goods detail, its spec window, the cart and the favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsTest {
+    private final MyShopApplication app = (MyShopApplication) RuntimeEnvironment.getApplication();
+    private final Store store = AppHost.server().store();
+
+    @After
+    public void resetServer() {
+        store.reset();
+    }
+
+    static void logIn(String memberId) {
+        MyShopApplication app = (MyShopApplication) RuntimeEnvironment.getApplication();
+        app.setLoginKey(AppHost.server().store().newSession(memberId));
+        app.setMemberID(memberId);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The detail screen of the goods, once its answer is shown. */
+    static GoodsDetailsActivity openDetail(String goodsId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("goods_id", goodsId);
+        GoodsDetailsActivity detail = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();
+        AppHost.runUntil(() -> text(detail.getWindow().getDecorView(), R.id.tvEvaluateCount).length() > 0);
+        return detail;
+    }
+
+    static View page(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The spec window on screen. */
+    static View popup() {
+        PopupWindow window = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        return window.getContentView();
+    }
+
+    @Test
+    public void theGoodsIsShownWithItsStorePromotionsAndEvaluations() {
+        View page = page(openDetail("101"));
+        List<String> texts = AppHost.visibleTexts(page);
+        assertEquals("西湖龙井 明前特级 250g", text(page, R.id.goodsNameID));
+        assertEquals("￥168.00", text(page, R.id.goodsPriceID));
+        assertEquals("250g,罐装 x1", text(page, R.id.specNameID));
+        assertEquals("有货", text(page, R.id.tvHairIfStoreCn));
+        assertTrue(texts.containsAll(List.of("满300元，立减30元", "有机大米 5kg x1", "99", "199", "西湖茶庄", "4.2", "低",
+                "好评率 50%", "(2人评价)", "香气很足", "茶艺体验课 电子兑换券")));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.llStoreVoucher).getVisibility());
+
+        // An own-shop goods on a time-limited discount: list price struck through, no store card.
+        page = page(openDetail("201"));
+        assertEquals("￥49.90", text(page, R.id.goodsPriceID));
+        assertEquals("￥59.90", text(page, R.id.tvGoodsMarketPrice));
+        assertEquals("限时折扣", text(page, R.id.tvGoodsType));
+        assertEquals(View.GONE, page.findViewById(R.id.llStoreInfo).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.llPromotion).getVisibility());
+
+        // A goods that does not exist says so.
+        Intent intent = new Intent(app, GoodsDetailsActivity.class).putExtra("goods_id", "999");
+        Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup();
+        AppHost.runUntil(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSpecTapSwitchesTheGoodsAndTheCountFollowsItsStock() {
+        View page = page(openDetail("101"));
+        tap(page, R.id.specNameID);
+        View spec = popup();
+        assertEquals("库存:5件", text(spec, R.id.tvGoodsStrong));
+        TextView half = (TextView) AppHost.visibleTexts(spec).stream().filter("500g"::equals).findFirst()
+                .map(t -> findText(spec, t)).get();
+        half.performClick();
+        AppHost.runUntil(() -> text(page, R.id.goodsNameID).endsWith("500g"));
+        assertEquals("￥299.00", text(page, R.id.goodsPriceID));
+        assertEquals("库存:50件", text(spec, R.id.tvGoodsStrong));
+        ((EditText) spec.findViewById(R.id.tvAppCommonCount)).setText("60");
+        assertEquals("50", text(spec, R.id.tvAppCommonCount));
+        assertEquals("最多购买50件", ShadowToast.getTextOfLatestToast());
+        assertEquals("500g,罐装 x50", text(page, R.id.specNameID));
+    }
+
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addingToTheCartShowsTheCountAndTheCartHoldsIt() {
+        logIn("1");
+        GoodsDetailsActivity detail = openDetail("101");
+        View page = page(detail);
+        tap(page, R.id.addCartID);
+        AppHost.runUntil(() -> "1".equals(text(page, R.id.shopping_count)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.shopping_count).getVisibility());
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, store.list("carts").size());
+
+        // The spec window's cart button goes through the main screen, which opens the cart.
+        tap(popup(), R.id.showCartLayoutID);
+        MainFragmentManager main = AppHost.launchStarted(MainFragmentManager.class);
+        main.sendBroadcast(new Intent("3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShoppingCartActivity cart = AppHost.launchStarted(ShoppingCartActivity.class);
+        ListView list = cart.findViewById(R.id.lvCart);
+        AppHost.runUntil(() -> list.getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("西湖龙井 明前特级 250g", text(row, R.id.tvCartGoodsName));
+        tap(row, R.id.btnCartAdd);
+        AppHost.runUntil(() -> text(page(cart), R.id.tvCartTotal).equals("合计：￥336.00"));
+        tap(list.getAdapter().getView(0, null, list), R.id.btnCartDel);
+        AppHost.runUntil(() -> list.getCount() == 0);
+        assertEquals(0, store.list("carts").size());
+    }
+
+    @Test
+    public void aFavouriteIsKeptAndTakenBack() {
+        logIn("1");
+        View page = page(openDetail("101"));
+        assertFalse(page.findViewById(R.id.btnGoodsFav).isSelected());
+        tap(page, R.id.btnGoodsFav);
+        AppHost.runUntil(() -> page.findViewById(R.id.btnGoodsFav).isSelected());
+        JsonObject fav = store.find("favorites", "fav_id", "101");
+        assertEquals("1", fav.get("member_id").getAsString());
+        assertTrue(page(openDetail("101")).findViewById(R.id.btnGoodsFav).isSelected());
+
+        tap(page, R.id.btnGoodsFav);
+        AppHost.runUntil(() -> !page.findViewById(R.id.btnGoodsFav).isSelected());
+        assertEquals(0, store.list("favorites").size());
+    }
+}
