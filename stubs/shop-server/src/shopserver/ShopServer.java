@@ -95,6 +95,7 @@ public final class ShopServer {
         AccountApi.register(this);
         MineApi.register(this);
         OrderApi.register(this);
+        GoodsApi.register(this);
 
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
