@@ -93,6 +93,7 @@ public final class ShopServer {
         AreaApi.register(this);
         path("/download/myyj.apk", r -> new Reply(200, "application/vnd.android.package-archive", store.apk()));
         AccountApi.register(this);
+        MerchantApi.register(this);
 
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
