@@ -57,15 +57,6 @@ final class OrderApi {
             d.addProperty("file_url", HOST + up.get("url").getAsString());
             return ok(d);
         });
-        // The refund and join-in pictures: the bare {"pic_name","pic_url"} with the path on the shop host.
-        s.mp("store_joinin/ajax_upload_image", r -> {
-            JsonObject up = s.member(r) == null ? null : upload(s, r, "image", "joinin");
-            if (up == null) return s.member(r) == null ? needLogin() : err("请选择图片");
-            JsonObject d = new JsonObject();
-            d.add("pic_name", up.get("file_name"));
-            d.add("pic_url", up.get("url"));
-            return ShopServer.json(200, d);
-        });
     }
 
     interface OrderRoute { ShopServer.Reply handle(JsonObject member, JsonObject order) throws Exception; }

@@ -96,6 +96,7 @@ public final class ShopServer {
         MineApi.register(this);
         OrderApi.register(this);
         GoodsApi.register(this);
+        MerchantApi.register(this);
 
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
