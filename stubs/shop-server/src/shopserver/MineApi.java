@@ -1,7 +1,8 @@
 // Stand-in shop server (see ShopServer): the member's wallet and account calls. /api/mall (code 1):
 // bindCard, sonRegister (receiving account), withdrawFind, withdraw, withdrawlist; mp_api: red packets
-// (member_redpacket), invoices (member_invoice) and the promotion card (connect/my_qrcode, whose
-// picture is a QR code of the member's invitation link, drawn here with ZXing).
+// (member_redpacket), invoices (member_invoice), the promotion card (connect/my_qrcode, whose
+// picture is a QR code of the member's invitation link, drawn here with ZXing) and the mine tab's
+// payment code (member/show_storeQr: a QR code of the member's payment link).
 // Seed data-mine.json: bank_cards, receipt_accounts, withdrawals, redpackets, invoices.
 package shopserver;
 
@@ -32,6 +33,7 @@ import static shopserver.ShopServer.okList;
 final class MineApi {
     private static final String[] WITHDRAW_TEXT = {"审核中", "提现成功", "提现失败"};
     private static final String QR_PATH = "/data/upload/shop/member_qrcode.png";
+    private static final String PAY_QR_PATH = "/data/upload/shop/store_qrcode.png";
 
     private MineApi() {
     }
@@ -50,7 +52,15 @@ final class MineApi {
         s.mp("member_invoice/invoice_del", r -> invoiceDel(s, store, r));
         s.mp("member_invoice/invoice_add", r -> invoiceAdd(s, store, r));
         s.mp("connect/my_qrcode", r -> myQrcode(store, r));
-        s.path(QR_PATH, r -> qrImage(store, r));
+        s.path(QR_PATH, r -> qrImage(store, r, "https://www.shop.example/m/tmpl/member/register.html?extend=", "mobile"));
+        s.mp("member/show_storeQr", r -> {
+            JsonObject m = s.member(r);
+            if (m == null) return needLogin();
+            JsonObject d = new JsonObject();
+            d.addProperty("qr_url", "https://www.shop.example" + PAY_QR_PATH + "?member_id=" + m.get("member_id").getAsString());
+            return ok(d);
+        });
+        s.path(PAY_QR_PATH, r -> qrImage(store, r, "https://www.shop.example/m/myyj/pay.html?member_id=", "member_id"));
     }
 
     /** Keeps the member's account of the kind (one per member; a new one replaces it); every field is required. */
@@ -197,11 +207,14 @@ final class MineApi {
         return ok(new JsonPrimitive("https://www.shop.example" + QR_PATH + "?member_id=" + r.get("id")));
     }
 
-    /** The member's invitation link (registration with the member as inviter) as a QR code PNG. */
-    private static ShopServer.Reply qrImage(Store store, ShopServer.Request r) throws Exception {
+    /**
+     * A QR code PNG of the member's link: the link plus the member's field (the invitation link:
+     * registration with the member's mobile as inviter; the payment link: paying the member).
+     */
+    private static ShopServer.Reply qrImage(Store store, ShopServer.Request r, String linkStart, String field) throws Exception {
         JsonObject m = store.member(r.get("member_id"));
         if (m == null) return new ShopServer.Reply(404, "text/plain", new byte[0]);
-        String link = "https://www.shop.example/m/tmpl/member/register.html?extend=" + m.get("mobile").getAsString();
+        String link = linkStart + m.get(field).getAsString();
         BitMatrix qr = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage image = new BufferedImage(qr.getWidth(), qr.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < qr.getWidth(); x++) {

@@ -382,7 +382,7 @@ public class NewMineFragment extends Fragment {
 				if (ShopHelper.isLogin(getActivity(), myApplication.getLoginKey())) {
 					Intent intent = new Intent(getActivity(), OrderListActivity.class);
 					// state_type tells OrderListActivity which list to open; these entries pass
-					// "state_new", "state_send" and "state_noeval".
+					// "state_new", "state_pay", "state_send" and "state_noeval".
 					intent.putExtra("state_type", "state_new");
 					startActivity(intent);
 				}
@@ -395,7 +395,7 @@ public class NewMineFragment extends Fragment {
 			public void onClick(View v) {
 				if (ShopHelper.isLogin(getActivity(), myApplication.getLoginKey())) {
 					Intent intent = new Intent(getActivity(), OrderListActivity.class);
-					intent.putExtra("state_type", "state_send");
+					intent.putExtra("state_type", "state_pay");
 					startActivity(intent);
 				}
 			}
