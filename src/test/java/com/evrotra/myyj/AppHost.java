@@ -83,6 +83,27 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the screen with the extras its starter gives it, and lets its first requests answer. */
+    public static <T extends Activity> T open(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** Taps the button that sends the screen's form and moves on: the next screen, opened as the system would. */
+    public static <T extends Activity> T tapToNext(Activity screen, int button, Class<T> type) {
+        screen.findViewById(button).performClick();
+        runUntil(() -> nextStarted() != null);
+        assertTrue("closes after sending", screen.isFinishing());
+        T next = launchStarted(type);
+        settle();
+        return next;
+    }
+
     /** The activity that the app started last, launched as the system would. */
     public static <T extends Activity> T launchStarted(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

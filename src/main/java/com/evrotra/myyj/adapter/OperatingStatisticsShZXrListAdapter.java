@@ -79,8 +79,8 @@ public class OperatingStatisticsShZXrListAdapter extends RecyclerView.Adapter<Op
             holder.tv_operatingStatisticsShZ_numberOfProductsSold.setText(dataBean.getXs_sum() + "");
         }
         //获得佣金
-        String s_yj_money = dataBean.getS_yj_money();
-        if (!TextUtils.isEmpty(s_yj_money)) {
+        String t_yj_money = dataBean.getT_yj_money();
+        if (!TextUtils.isEmpty(t_yj_money)) {
             holder.tv_operatingStatisticsShZ_obtainingCommission.setText(dataBean.getT_yj_money() + "");
         }
 

@@ -282,12 +282,12 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
             groupPopupWindow = null;
             }
         });
-         // Any touch on the popup's own view calls closePopupWindow. The touch is not consumed, so
+         // Any touch on the popup's own view dismisses this list. The touch is not consumed, so
          // it still reaches the list items.
          popView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-              closePopupWindow();
+              if (groupPopupWindow != null) groupPopupWindow.dismiss();
                 return false;
             }
         });

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,24 +46,6 @@ public class MerchantSettlementTest {
     private void logIn(String memberId) {
         app.setLoginKey(store.newSession(memberId));
         app.setMemberID(memberId);
-    }
-
-    /** The screen as the mine tab (or the screen before) starts it, with its first answer in. */
-    private static <T extends Activity> T start(Class<T> type, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        AppHost.settle();
-        return screen;
-    }
-
-    private static <T extends Activity> T next(Activity screen, int button, Class<T> type) {
-        tap(screen, button);
-        AppHost.runUntil(() -> AppHost.nextStarted() != null);
-        assertTrue(screen.isFinishing());
-        T shown = AppHost.launchStarted(type);
-        AppHost.settle();
-        return shown;
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -114,13 +94,13 @@ public class MerchantSettlementTest {
     @Test
     public void theStepsSentInTurnPutTheApplicationUnderReview() {
         logIn("1");
-        MerchantSettlementActivity company = start(MerchantSettlementActivity.class, "flagNew", "2");
+        MerchantSettlementActivity company = AppHost.open(MerchantSettlementActivity.class, "flagNew", "2");
         assertEquals("请选择地区", text(company, R.id.tv_merchantSettlement_address));
         fillCompany(company);
         tap(company, R.id.ll_merchantSettlement_uploadBusinessLicense);
         AppHost.takePhoto(company);
         AppHost.runUntil(() -> !company.picUrl1.isEmpty());
-        MerchantSettlementFinancialInfoActivity bank = next(company, R.id.tv_merchantSettlement_next, MerchantSettlementFinancialInfoActivity.class);
+        MerchantSettlementFinancialInfoActivity bank = AppHost.tapToNext(company, R.id.tv_merchantSettlement_next, MerchantSettlementFinancialInfoActivity.class);
         assertEquals("公司信息已保存", ShadowToast.getTextOfLatestToast());
         JsonObject saved = application("1");
         assertEquals("浙江 杭州市 西湖区", saved.get("company_address").getAsString());
@@ -134,7 +114,7 @@ public class MerchantSettlementTest {
         type(bank, R.id.et_merchantSettlement_nameBranchDepositBank, "工商银行文一路支行");
         tap(bank, R.id.ll_merchantSettlement_financialInfo_bankAccountNumber);
         AppHost.pickArea("浙江", "杭州市", "西湖区");
-        MerchantSettlementStoreInfoActivity shop = next(bank, R.id.tv_merchantSettlement_financialInfo_next, MerchantSettlementStoreInfoActivity.class);
+        MerchantSettlementStoreInfoActivity shop = AppHost.tapToNext(bank, R.id.tv_merchantSettlement_financialInfo_next, MerchantSettlementStoreInfoActivity.class);
         assertEquals("工商银行文一路支行", application("1").get("bank_name").getAsString());
 
         type(shop, R.id.et_merchantSettlement_storeInfo_merchantAccount, "xiaodian");
@@ -151,7 +131,7 @@ public class MerchantSettlementTest {
         assertEquals("白酒|葡萄酒", text(shop, R.id.tv_merchantSettlement_businessCategory));
         tap(shop, R.id.ll_merchantSettlement_storeInfo_address);
         AppHost.pickArea("浙江", "杭州市", "西湖区");
-        MerchantSettlementStoreOpeningActivity result = next(shop, R.id.tv_merchantSettlement_storeInfo_next, MerchantSettlementStoreOpeningActivity.class);
+        MerchantSettlementStoreOpeningActivity result = AppHost.tapToNext(shop, R.id.tv_merchantSettlement_storeInfo_next, MerchantSettlementStoreOpeningActivity.class);
         assertEquals("店铺信息已提交，请等待审核", ShadowToast.getTextOfLatestToast());
 
         saved = application("1");
@@ -166,7 +146,7 @@ public class MerchantSettlementTest {
     @Test
     public void stepOneRefusesAMissingLicencePhoto() {
         logIn("1");
-        MerchantSettlementActivity company = start(MerchantSettlementActivity.class, "flagNew", "2");
+        MerchantSettlementActivity company = AppHost.open(MerchantSettlementActivity.class, "flagNew", "2");
         fillCompany(company);
         tap(company, R.id.tv_merchantSettlement_next);
         assertEquals("营业执照不能为空", ShadowToast.getTextOfLatestToast());
@@ -178,7 +158,7 @@ public class MerchantSettlementTest {
     public void thePaymentVoucherOfAPassedApplicationGoesForReview() {
         logIn("2");
         application("2").addProperty("joinin_state", "20"); // the reviewer passed it
-        MerchantSettlementContractSigningActivity contract = start(MerchantSettlementContractSigningActivity.class);
+        MerchantSettlementContractSigningActivity contract = AppHost.open(MerchantSettlementContractSigningActivity.class);
         assertEquals("", text(contract, R.id.et_merchantSettlement_storeInfo_payingMoneyCertifExp));
         tap(contract, R.id.tv_merchantSettlement_contractSigning_next);
         AppHost.runUntil(() -> "付款凭证不能为空".equals(ShadowToast.getTextOfLatestToast()));
@@ -191,7 +171,7 @@ public class MerchantSettlementTest {
         AppHost.runUntil(() -> !contract.certificate_pic.isEmpty());
         assertEquals(View.VISIBLE, contract.findViewById(R.id.iv_merchantSettlement_certificate_pic_add).getVisibility());
         type(contract, R.id.et_merchantSettlement_storeInfo_payingMoneyCertifExp, "已转账 2000 元");
-        MerchantSettlementStoreOpeningActivity result = next(contract, R.id.tv_merchantSettlement_contractSigning_next, MerchantSettlementStoreOpeningActivity.class);
+        MerchantSettlementStoreOpeningActivity result = AppHost.tapToNext(contract, R.id.tv_merchantSettlement_contractSigning_next, MerchantSettlementStoreOpeningActivity.class);
         assertEquals("付款凭证已提交，请等待审核", ShadowToast.getTextOfLatestToast());
 
         JsonObject saved = application("2");
@@ -205,30 +185,30 @@ public class MerchantSettlementTest {
     @Test
     public void aFailedApplicationIsReappliedPrefilledAndAnOpenedStoreShowsItsAccount() {
         logIn("2"); // failed by the reviewer (seed)
-        MerchantSettlementStoreOpeningActivity result = start(MerchantSettlementStoreOpeningActivity.class);
+        MerchantSettlementStoreOpeningActivity result = AppHost.open(MerchantSettlementStoreOpeningActivity.class);
         assertEquals(View.VISIBLE, result.findViewById(R.id.ll_merchantSettlement_storeInfo_auditFailed).getVisibility());
         assertEquals("营业执照照片不清晰，请重新上传", text(result, R.id.tv_merchantSettlement_storeInfo_auditFailed_message));
 
-        MerchantSettlementActivity company = next(result, R.id.tv_merchantSettlement_storeInfo_auditFailed_btn, MerchantSettlementActivity.class);
+        MerchantSettlementActivity company = AppHost.tapToNext(result, R.id.tv_merchantSettlement_storeInfo_auditFailed_btn, MerchantSettlementActivity.class);
         assertEquals("杭州西湖果业有限公司", text(company, R.id.et_merchantSettlement_companyName));
         assertEquals("浙江 杭州市 西湖区", text(company, R.id.tv_merchantSettlement_address));
         assertEquals("/data/upload/shop/store_joinin/2_licence.jpg", company.picUrl1);
         tap(company, R.id.ll_merchantSettlement_uploadBusinessLicense);
         AppHost.takePhoto(company);
         AppHost.runUntil(() -> !company.picUrl1.startsWith("/data/upload/shop/store_joinin/2_licence"));
-        MerchantSettlementFinancialInfoActivity bank = next(company, R.id.tv_merchantSettlement_next, MerchantSettlementFinancialInfoActivity.class);
+        MerchantSettlementFinancialInfoActivity bank = AppHost.tapToNext(company, R.id.tv_merchantSettlement_next, MerchantSettlementFinancialInfoActivity.class);
         assertEquals("6222020200000000001", text(bank, R.id.tv_merchantSettlement_financialInfo_bankAccountNumber));
-        MerchantSettlementStoreInfoActivity shop = next(bank, R.id.tv_merchantSettlement_financialInfo_next, MerchantSettlementStoreInfoActivity.class);
+        MerchantSettlementStoreInfoActivity shop = AppHost.tapToNext(bank, R.id.tv_merchantSettlement_financialInfo_next, MerchantSettlementStoreInfoActivity.class);
         assertEquals("白金店铺", text(shop, R.id.et_merchantSettlement_storeIndo_sgId));
         assertEquals("新鲜水果|米面粮油", text(shop, R.id.tv_merchantSettlement_businessCategory));
-        next(shop, R.id.tv_merchantSettlement_storeInfo_next, MerchantSettlementStoreOpeningActivity.class);
+        AppHost.tapToNext(shop, R.id.tv_merchantSettlement_storeInfo_next, MerchantSettlementStoreOpeningActivity.class);
         JsonObject saved = application("2");
         assertEquals("10", saved.get("joinin_state").getAsString());
         assertEquals("3", saved.get("joinin_year").getAsString());
         assertEquals("[1,4]", saved.get("store_class_ids").toString());
 
         saved.addProperty("joinin_state", "40"); // the reviewer opened the store
-        result = start(MerchantSettlementStoreOpeningActivity.class);
+        result = AppHost.open(MerchantSettlementStoreOpeningActivity.class);
         assertEquals(View.VISIBLE, result.findViewById(R.id.ll_merchantSettlement_storeInfo_auditSucceeded).getVisibility());
         assertEquals("店铺账号：xihuguoye", text(result, R.id.tv_merchantSettlement_storeInfo_auditSucceeded_StoreName));
         String url = "https://www.shop.example/shop/index.php?act=seller_login&op=show_login";
