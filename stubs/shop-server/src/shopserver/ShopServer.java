@@ -97,6 +97,7 @@ public final class ShopServer {
         OrderApi.register(this);
         GoodsApi.register(this);
         MerchantApi.register(this);
+        TeamApi.register(this);
 
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
