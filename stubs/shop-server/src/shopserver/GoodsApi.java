@@ -137,7 +137,7 @@ final class GoodsApi {
             cart.addProperty("goods_num", quantity);
             JsonObject d = new JsonObject();
             d.addProperty("quantity", quantity);
-            d.add("goods_price", g.get("goods_price"));
+            d.addProperty("goods_price", money(price(g)));
             d.addProperty("total_price", money(price(g).multiply(BigDecimal.valueOf(quantity))));
             return ok(d);
         }));
@@ -170,7 +170,8 @@ final class GoodsApi {
             JsonObject g = virtualGoods(st, r);
             if (g == null || r.integer("quantity", 0) < 1) return err("该商品不能购买");
             JsonObject goods = new JsonObject();
-            for (String f : new String[] {"goods_id", "goods_name", "goods_price"}) goods.add(f, g.get(f));
+            for (String f : new String[] {"goods_id", "goods_name"}) goods.add(f, g.get(f));
+            goods.addProperty("goods_price", money(price(g)));
             goods.addProperty("goods_num", r.integer("quantity", 0));
             goods.addProperty("goods_total", money(price(g).multiply(BigDecimal.valueOf(r.integer("quantity", 0)))));
             goods.add("store_name", st.find("stores", "store_id", str(g, "store_id")).get("store_name"));
@@ -577,7 +578,8 @@ final class GoodsApi {
 
     private static JsonObject goodsLine(Store st, JsonObject g, int num) {
         JsonObject o = new JsonObject();
-        for (String f : new String[] {"goods_id", "goods_name", "goods_price"}) o.add(f, g.get(f));
+        for (String f : new String[] {"goods_id", "goods_name"}) o.add(f, g.get(f));
+        o.addProperty("goods_price", money(price(g)));
         o.addProperty("goods_num", num);
         o.addProperty("goods_image_url", firstImage(g));
         StringBuilder spec = new StringBuilder();
@@ -702,8 +704,9 @@ final class GoodsApi {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** What the goods sells for: its promotion price while it has one. */
     private static BigDecimal price(JsonObject g) {
-        return new BigDecimal(str(g, "goods_price"));
+        return new BigDecimal(str(g, str(g, "promotion_price").isEmpty() ? "goods_price" : "promotion_price"));
     }
 
     private static String money(BigDecimal v) {

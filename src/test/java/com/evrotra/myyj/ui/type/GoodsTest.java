@@ -79,6 +79,21 @@ public class GoodsTest {
         return window.getContentView();
     }
 
+    /** WeChat, as the WeChat SDK finds it on a phone (its signature and SDK level). */
+    static void installWeChat() throws Exception {
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.tencent.mm";
+        info.signatures = new android.content.pm.Signature[] { new android.content.pm.Signature((String) signature.get(null)) };
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = "com.tencent.mm";
+        info.applicationInfo.metaData = new android.os.Bundle();
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     @Test
     public void theGoodsIsShownWithItsStorePromotionsAndEvaluations() {
         View page = page(openDetail("101"));
@@ -121,6 +136,26 @@ public class GoodsTest {
         assertEquals("50", text(spec, R.id.tvAppCommonCount));
         assertEquals("最多购买50件", ShadowToast.getTextOfLatestToast());
         assertEquals("500g,罐装 x50", text(page, R.id.specNameID));
+    }
+
+    /** Picks province, city and district in the address dialog on screen. */
+    static void pickArea(String... names) {
+        android.app.Dialog dialog = AppHost.latestDialog();
+        ListView list = dialog.findViewById(R.id.address_dialog_list);
+        for (String name : names) {
+            AppHost.runUntil(() -> findText(list, name) != null || indexOf(list, name) >= 0);
+            list.performItemClick(null, indexOf(list, name), 0);
+        }
+        AppHost.runUntil(() -> !dialog.isShowing());
+    }
+
+    private static int indexOf(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(list.getItemAtPosition(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     static TextView findText(View root, String text) {
