@@ -216,4 +216,69 @@ public class GoodsTest {
         AppHost.runUntil(() -> !page.findViewById(R.id.btnGoodsFav).isSelected());
         assertEquals(0, store.list("favorites").size());
     }
+
+    @Test
+    public void freightAndServiceStationFollowTheChosenArea() {
+        View page = page(openDetail("101"));
+        tap(page, R.id.btnHairAreaName);
+        pickArea("浙江", "杭州市", "西湖区");
+        AppHost.runUntil(() -> text(page, R.id.btnHairAreaName).equals("浙江 杭州市 西湖区"));
+        assertEquals("浙江 杭州市 西湖区", app.getAreaName());
+        tap(page, R.id.tvShowService);
+        AppHost.runUntil(() -> text(page, R.id.btnSeverStation).startsWith("杭州市西湖区文三路90号服务站"));
+        tap(page, R.id.tvHairContent);
+        assertTrue(AppHost.visibleTexts(AppHost.latestDialog().getWindow().getDecorView())
+                .containsAll(List.of("门店自提：免运费", "送货上门：免运费")));
+        AppHost.latestDialog().dismiss();
+
+        tap(page, R.id.btnHairAreaName);
+        pickArea("北京", "北京市", "朝阳区");
+        AppHost.runUntil(() -> text(page, R.id.btnHairAreaName).equals("北京 北京市 朝阳区"));
+        tap(page, R.id.tvHairContent);
+        List<String> texts = AppHost.visibleTexts(AppHost.latestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("送货上门：运费￥8.00"));
+        assertFalse(texts.contains("门店自提：免运费"));
+    }
+
+    @Test
+    public void theStorePageShowsTheStoreAndItsGoods() {
+        View page = page(openDetail("101"));
+        tap(page, R.id.tvStoreName);
+        Activity storePage = AppHost.launchStarted(com.evrotra.myyj.ui.store.StoreInFoActivity.class);
+        AppHost.runUntil(() -> text(page(storePage), R.id.tvStoreInfoName).equals("西湖茶庄")
+                && findText(page(storePage), "茶艺体验课 电子兑换券") != null);
+        assertTrue(text(page(storePage), R.id.tvStoreInfoDesc).contains("共3件商品"));
+        View row = (View) findText(page(storePage), "茶艺体验课 电子兑换券").getParent().getParent().getParent();
+        tap(row, R.id.btnStoreName);
+        AppHost.runUntil(() -> text(row, R.id.tvStoreDescPoint).equals("4.7"));
+        AppHost.latestDialog().dismiss();
+
+        tap(row, R.id.llGoodsItem);
+        GoodsDetailsActivity detail = AppHost.launchStarted(GoodsDetailsActivity.class);
+        AppHost.runUntil(() -> text(page(detail), R.id.goodsNameID).equals("茶艺体验课 电子兑换券"));
+        assertEquals(View.GONE, page(detail).findViewById(R.id.textZheKouYouHuixq).getVisibility());
+    }
+
+    @Test
+    public void theGoodsIsSharedToWeChatAndItsLinkCopied() throws Exception {
+        installWeChat();
+        logIn("1");
+        View page = page(openDetail("101"));
+        tap(page, R.id.tv_goodDetails_share);
+        tap(AppHost.latestDialog().getWindow().getDecorView(), R.id.ll_posterGeneratePoster_wechatFriends);
+        AppHost.runUntil(() -> AppHost.nextStarted() != null);
+        Intent weChat = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", weChat.getComponent().getPackageName());
+        assertTrue(weChat.getStringExtra("_wxwebpageobject_webpageUrl").startsWith(
+                "https://www.shop.example/m/tmpl/product_detail.html?goods_id=101&code=" + app.getLoginKey() + "_"));
+
+        // After a spec switch the copied link is the new goods'.
+        tap(page, R.id.specNameID);
+        findText(popup(), "500g").performClick();
+        AppHost.runUntil(() -> text(page, R.id.goodsNameID).endsWith("500g"));
+        tap(page, R.id.btnGoodsShare);
+        GoodsDetailFragment.menuGrid.performItemClick(null, 7, 7);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(" https://www.shop.example/m/tmpl/product_detail.html?goods_id=102 ", clipboard.getText().toString());
+    }
 }
