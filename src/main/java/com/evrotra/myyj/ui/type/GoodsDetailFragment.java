@@ -992,7 +992,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                 } catch (JSONException e) {
                 }
 
-                if (person.getStart_time() == null && person.getEnd_time() == null || person.getStart_time().equals("null") && person.getEnd_time().equals("null") || person.getStart_time().isEmpty() && person.getEnd_time().isEmpty()) {
+                if (person.getStart_time() == null && person.getEnd_time() == null || person.getStart_time().equals("null") && person.getEnd_time().equals("null")) {
                     textRamYouHuixq.setVisibility(View.GONE);
                 }//满足条件则要显示图片和文字
                 else {

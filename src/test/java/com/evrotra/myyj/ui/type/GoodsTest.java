@@ -7,9 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +28,7 @@ import com.evrotra.myyj.MainFragmentManager;
 import com.evrotra.myyj.R;
 import com.evrotra.myyj.common.MyShopApplication;
 import com.evrotra.myyj.ui.mine.ShoppingCartActivity;
+import com.evrotra.myyj.ui.store.StoreInFoActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -30,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import shopserver.Store;
@@ -81,14 +91,14 @@ public class GoodsTest {
 
     /** WeChat, as the WeChat SDK finds it on a phone (its signature and SDK level). */
     static void installWeChat() throws Exception {
-        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        PackageInfo info = new PackageInfo();
         info.packageName = "com.tencent.mm";
-        info.signatures = new android.content.pm.Signature[] { new android.content.pm.Signature((String) signature.get(null)) };
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.signatures = new Signature[] { new Signature((String) signature.get(null)) };
+        info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = "com.tencent.mm";
-        info.applicationInfo.metaData = new android.os.Bundle();
+        info.applicationInfo.metaData = new Bundle();
         info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
         info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
@@ -96,7 +106,8 @@ public class GoodsTest {
 
     @Test
     public void theGoodsIsShownWithItsStorePromotionsAndEvaluations() {
-        View page = page(openDetail("101"));
+        GoodsDetailsActivity detail = openDetail("101");
+        View page = page(detail);
         List<String> texts = AppHost.visibleTexts(page);
         assertEquals("西湖龙井 明前特级 250g", text(page, R.id.goodsNameID));
         assertEquals("￥168.00", text(page, R.id.goodsPriceID));
@@ -104,7 +115,10 @@ public class GoodsTest {
         assertEquals("有货", text(page, R.id.tvHairIfStoreCn));
         assertTrue(texts.containsAll(List.of("满300元，立减30元", "有机大米 5kg x1", "99", "199", "西湖茶庄", "4.2", "低",
                 "好评率 50%", "(2人评价)", "香气很足", "茶艺体验课 电子兑换券")));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.llStoreVoucher).getVisibility());
+        tap(page, R.id.llStoreVoucher);
+        assertEquals("￥10  满100元可用  有效期至2030-12-31", ((TextView) ((ViewGroup) popup().findViewById(R.id.llVoucherList)).getChildAt(0)).getText().toString());
+        tap(page, R.id.rlEvaluate);
+        AppHost.runUntil(() -> ((ListView) detail.findViewById(R.id.lvGoodsEvaluate)).getCount() == 2);
 
         // An own-shop goods on a time-limited discount: list price struck through, no store card.
         page = page(openDetail("201"));
@@ -126,9 +140,7 @@ public class GoodsTest {
         tap(page, R.id.specNameID);
         View spec = popup();
         assertEquals("库存:5件", text(spec, R.id.tvGoodsStrong));
-        TextView half = (TextView) AppHost.visibleTexts(spec).stream().filter("500g"::equals).findFirst()
-                .map(t -> findText(spec, t)).get();
-        half.performClick();
+        findText(spec, "500g").performClick();
         AppHost.runUntil(() -> text(page, R.id.goodsNameID).endsWith("500g"));
         assertEquals("￥299.00", text(page, R.id.goodsPriceID));
         assertEquals("库存:50件", text(spec, R.id.tvGoodsStrong));
@@ -140,7 +152,7 @@ public class GoodsTest {
 
     /** Picks province, city and district in the address dialog on screen. */
     static void pickArea(String... names) {
-        android.app.Dialog dialog = AppHost.latestDialog();
+        Dialog dialog = AppHost.latestDialog();
         ListView list = dialog.findViewById(R.id.address_dialog_list);
         for (String name : names) {
             AppHost.runUntil(() -> findText(list, name) != null || indexOf(list, name) >= 0);
@@ -162,9 +174,9 @@ public class GoodsTest {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((android.view.ViewGroup) root).getChildAt(i), text);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -244,18 +256,18 @@ public class GoodsTest {
     public void theStorePageShowsTheStoreAndItsGoods() {
         View page = page(openDetail("101"));
         tap(page, R.id.tvStoreName);
-        Activity storePage = AppHost.launchStarted(com.evrotra.myyj.ui.store.StoreInFoActivity.class);
+        Activity storePage = AppHost.launchStarted(StoreInFoActivity.class);
         AppHost.runUntil(() -> text(page(storePage), R.id.tvStoreInfoName).equals("西湖茶庄")
-                && findText(page(storePage), "茶艺体验课 电子兑换券") != null);
+                && findText(page(storePage), "西湖龙井 明前特级 500g") != null);
         assertTrue(text(page(storePage), R.id.tvStoreInfoDesc).contains("共3件商品"));
-        View row = (View) findText(page(storePage), "茶艺体验课 电子兑换券").getParent().getParent().getParent();
+        View row = (View) findText(page(storePage), "西湖龙井 明前特级 500g").getParent().getParent().getParent();
         tap(row, R.id.btnStoreName);
         AppHost.runUntil(() -> text(row, R.id.tvStoreDescPoint).equals("4.7"));
         AppHost.latestDialog().dismiss();
 
         tap(row, R.id.llGoodsItem);
         GoodsDetailsActivity detail = AppHost.launchStarted(GoodsDetailsActivity.class);
-        AppHost.runUntil(() -> text(page(detail), R.id.goodsNameID).equals("茶艺体验课 电子兑换券"));
+        AppHost.runUntil(() -> text(page(detail), R.id.goodsNameID).equals("西湖龙井 明前特级 500g"));
         assertEquals(View.GONE, page(detail).findViewById(R.id.textZheKouYouHuixq).getVisibility());
     }
 
@@ -278,7 +290,7 @@ public class GoodsTest {
         AppHost.runUntil(() -> text(page, R.id.goodsNameID).endsWith("500g"));
         tap(page, R.id.btnGoodsShare);
         GoodsDetailFragment.menuGrid.performItemClick(null, 7, 7);
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(" https://www.shop.example/m/tmpl/product_detail.html?goods_id=102 ", clipboard.getText().toString());
     }
 }
