@@ -102,6 +102,11 @@ final class AccountApi {
         if (order == null || !member.get("member_id").getAsString().equals(order.get("buyer_id").getAsString())) {
             return err("支付单不存在");
         }
+        return ok(wxPrepay(store, paySn));
+    }
+
+    /** A signed WeChat prepay order (the app's PayReq fields) for the payment with this number. */
+    static JsonObject wxPrepay(Store store, String paySn) throws Exception {
         JsonObject merchant = store.list("wxpay_merchants").get(0).getAsJsonObject();
         Map<String, String> req = new TreeMap<>();
         req.put("appid", merchant.get("appid").getAsString());
@@ -116,7 +121,7 @@ final class AccountApi {
         JsonObject d = new JsonObject();
         req.forEach(d::addProperty);
         d.addProperty("sign", String.format("%032X", new BigInteger(1, md5(text.toString()))));
-        return ok(d);
+        return d;
     }
 
     private static byte[] md5(String text) throws Exception {

@@ -94,6 +94,7 @@ public final class ShopServer {
         path("/download/myyj.apk", r -> new Reply(200, "application/vnd.android.package-archive", store.apk()));
         AccountApi.register(this);
         MineApi.register(this);
+        HomeApi.register(this);
 
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");

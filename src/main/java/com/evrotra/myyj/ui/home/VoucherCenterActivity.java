@@ -161,7 +161,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
                             });
                         }
                     } else {
-                        Toast.makeText(VoucherCenterActivity.this, "" + jsonObj.getString(""), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(VoucherCenterActivity.this, "" + jsonObj.getJSONObject("datas").getString("error"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -355,7 +355,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
                             Mylv_voucherCenter.setAdapter(adapter);
                         }
                     } else {
-                        Toast.makeText(VoucherCenterActivity.this, "" + jsonObj.getString(""), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(VoucherCenterActivity.this, "" + jsonObj.getJSONObject("datas").getString("error"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
