@@ -94,6 +94,10 @@ public final class ShopServer {
         path("/download/myyj.apk", r -> new Reply(200, "application/vnd.android.package-archive", store.apk()));
         AccountApi.register(this);
         MineApi.register(this);
+        OrderApi.register(this);
+        GoodsApi.register(this);
+        MerchantApi.register(this);
+        TeamApi.register(this);
         HomeApi.register(this);
 
         char[] pass = "changeit".toCharArray();
