@@ -98,6 +98,7 @@ public final class ShopServer {
         GoodsApi.register(this);
         MerchantApi.register(this);
         TeamApi.register(this);
+        HomeApi.register(this);
 
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
