@@ -312,7 +312,10 @@ public final class ShopServer {
     }
 
     private static Request parse(HttpExchange ex) throws IOException {
-        Request r = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath());
+        // A path that starts with "//" (https://host//mp_api/...) is read by URI as an authority; keep it a path.
+        java.net.URI uri = ex.getRequestURI();
+        String path = uri.getRawAuthority() == null ? uri.getPath() : "//" + uri.getRawAuthority() + uri.getPath();
+        Request r = new Request(ex.getRequestMethod(), path);
         parseForm(ex.getRequestURI().getRawQuery(), r.params);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");

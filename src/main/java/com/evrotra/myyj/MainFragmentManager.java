@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.evrotra.myyj.ui.home.HomeFragment;
 import com.evrotra.myyj.ui.mine.ShoppingCartActivity;
 
 /**
@@ -79,6 +80,9 @@ public class MainFragmentManager extends AppCompatActivity {
 
 	/** The fragment of each tab. */
 	private Fragment newTab(int index) {
+		if (index == 0) {
+			return new HomeFragment();
+		}
 		return new Fragment();
 	}
 

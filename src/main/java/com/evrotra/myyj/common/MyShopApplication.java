@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -101,6 +102,34 @@ public class MyShopApplication extends Application {
 
 	public void setServiceInfo(String serviceInfo) {
 		this.serviceInfo = serviceInfo;
+	}
+
+	/** The search hot word (shown name, searched value) and key list, as the home tab last loaded them. */
+	private String searchHotName = "", searchHotValue = "";
+	private ArrayList<String> searchKeyList = new ArrayList<>();
+
+	public String getSearchHotName() {
+		return searchHotName;
+	}
+
+	public void setSearchHotName(String searchHotName) {
+		this.searchHotName = searchHotName;
+	}
+
+	public String getSearchHotValue() {
+		return searchHotValue;
+	}
+
+	public void setSearchHotValue(String searchHotValue) {
+		this.searchHotValue = searchHotValue;
+	}
+
+	public ArrayList<String> getSearchKeyList() {
+		return searchKeyList;
+	}
+
+	public void setSearchKeyList(ArrayList<String> searchKeyList) {
+		this.searchKeyList = searchKeyList;
 	}
 
 	private final ChatSocket mSocket = new ChatSocket();

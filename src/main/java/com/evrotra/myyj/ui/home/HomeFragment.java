@@ -1393,16 +1393,16 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 							iten.putExtra("data", "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=" + data + "&type=html");
 
 							iten.putExtra("item", itemad);
-							iten.putExtra("data", "https://www.shop.example/m//special.html?special_id=71");
+							iten.putExtra("url", "https://www.shop.example/m//special.html?special_id=" + data);
 							startActivity(iten);
 						} else if (type.equals("goods")) {
 							Intent intent = new Intent(getActivity(), GoodsDetailsActivity.class);
 							intent.putExtra("goods_id", data);
 							startActivity(intent);
 						} else if (type.equals("url")) {
-							Intent intent = new Intent(getActivity(), SubjectWebActivity.class);
+							Intent intent = new Intent(getActivity(), CommonWebActivity.class);
 
-							intent.putExtra("data", data);
+							intent.putExtra("url", data);
 							startActivity(intent);
 						}
 					}

@@ -645,7 +645,6 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
                 Intent intent2 = new Intent(this, MainFragmentManager.class);
                 myShopApplication2.sendBroadcast(new Intent("3"));
                 startActivity(intent2);
-                myShopApplication2.sendBroadcast(new Intent("3"));
                 break;
             case R.id.xiaoxi: // 消息
                 startActivity(new Intent(this, IMFriendsListActivity.class));
