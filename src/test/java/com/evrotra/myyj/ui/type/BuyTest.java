@@ -113,8 +113,8 @@ public class BuyTest {
     }
 
     private void addToCart(String goodsId, int num) {
-        ShopHelper.addCart(RuntimeEnvironment.getApplication(), (MyShopApplication) RuntimeEnvironment.getApplication(), goodsId, num);
         int before = store.list("carts").size();
+        ShopHelper.addCart(RuntimeEnvironment.getApplication(), (MyShopApplication) RuntimeEnvironment.getApplication(), goodsId, num);
         AppHost.runUntil(() -> store.list("carts").size() > before);
     }
 
