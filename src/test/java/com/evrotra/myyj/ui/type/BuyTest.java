@@ -25,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,15 @@ import shopserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
     private final Store store = AppHost.server().store();
+
+    /** Starts from no orders, so the ones placed here are the store's only orders. */
+    @Before
+    public void noOrders() {
+        JsonArray orders = store.list("orders");
+        while (orders.size() > 0) {
+            orders.remove(0);
+        }
+    }
 
     @After
     public void resetServer() {
