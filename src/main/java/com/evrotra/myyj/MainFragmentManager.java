@@ -12,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.evrotra.myyj.ui.common.MeStoreFragment;
+import com.evrotra.myyj.ui.home.HomeFragment;
 import com.evrotra.myyj.ui.mine.NewMineFragment;
 import com.evrotra.myyj.ui.mine.ShoppingCartActivity;
 
@@ -80,7 +82,11 @@ public class MainFragmentManager extends AppCompatActivity {
 
 	/** The fragment of each tab. */
 	private Fragment newTab(int index) {
-		if (index == 2) {
+		if (index == 0) {
+			return new HomeFragment();
+		} else if (index == 1) {
+			return new MeStoreFragment();
+		} else if (index == 2) {
 			return new NewMineFragment();
 		}
 		return new Fragment();

@@ -27,6 +27,7 @@ import com.evrotra.myyj.ui.home.MerchantSettlementActivity;
 import com.evrotra.myyj.ui.home.MerchantSettlementContractSigningActivity;
 import com.evrotra.myyj.ui.home.MerchantSettlementStoreOpeningActivity;
 import com.evrotra.myyj.ui.home.MyExtendCardActivity;
+import com.evrotra.myyj.ui.home.SubjectWebActivity;
 import com.evrotra.myyj.ui.type.AddressListActivity;
 import com.google.gson.JsonObject;
 
@@ -87,6 +88,8 @@ public class MineTabTest {
     public void theTabsShowTheMemberOnceLoggedIn() {
         ActivityController<MainFragmentManager> controller = Robolectric.buildActivity(MainFragmentManager.class).setup();
         MainFragmentManager main = controller.get();
+        tap(main, R.id.tab_store);
+        assertEquals("请登录", text(main, R.id.tvMemberName));
         tap(main, R.id.tab_mine);
         assertFalse(main.findViewById(R.id.mine_top_data_panel).isShown());
 
@@ -107,12 +110,15 @@ public class MineTabTest {
 
         // Pulling the page down loads it again.
         store.member("1").addProperty("love", "9");
-        View page = main.findViewById(R.id.pull_refresh_scrollview);
+        View page = main.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.pull_refresh_scrollview);
         long now = SystemClock.uptimeMillis();
         for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
             page.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 10, touch[1], 0));
         }
         AppHost.runUntil(() -> text(main, R.id.tv_newMine_love).equals("9"));
+
+        // The login's broadcast reached the my-store tab too.
+        assertEquals("test的店铺", text(main, R.id.tvMemberName));
     }
 
     @Test
@@ -161,6 +167,13 @@ public class MineTabTest {
         tap(main, R.id.ll_my_mini);
         tap(main, R.id.ll_my_sqsh);
         assertNull(AppHost.nextStarted());
+
+        // The my-store tab's entries.
+        tap(main, R.id.tab_store);
+        opens(main, R.id.llOrderNew, SubjectWebActivity.class, "url", "https://www.shop.example/m/special.html?special_id=117");
+        opens(main, R.id.llOrderNotakes, CommonWebActivity.class, "title", "批发订单");
+        opens(main, R.id.llPredeposit, CommonWebActivity.class, "title", "我的店铺");
+        opens(main, R.id.llRechargeCard, CommonWebActivity.class, "title", "商品去向");
 
         // The account management page's own entries.
         AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
