@@ -154,7 +154,8 @@ public class WiithdrawalRecordActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Each tab shows only its own indicator view, sets its status filter and restarts from page 1.
+     * Each tab shows only its own indicator view, sets its status filter and loads page 1 once (a
+     * refresh as well loaded it twice, and the earlier tab's late answer could replace the list).
      */
     @Override
     public void onClick(View v) {
@@ -166,7 +167,6 @@ public class WiithdrawalRecordActivity extends BaseActivity implements View.OnCl
 
             status = "";
             page = 1;
-            rlv.refresh();
             loadPage();
         } else if (v.getId() == R.id.rl_wait) {
             viewAll.setVisibility(View.GONE);
@@ -176,7 +176,6 @@ public class WiithdrawalRecordActivity extends BaseActivity implements View.OnCl
 
             status = "0";
             page = 1;
-            rlv.refresh();
             loadPage();
         } else if (v.getId() == R.id.rl_success) {
             viewAll.setVisibility(View.GONE);
@@ -186,7 +185,6 @@ public class WiithdrawalRecordActivity extends BaseActivity implements View.OnCl
 
             status = "1";
             page = 1;
-            rlv.refresh();
             loadPage();
         } else if (v.getId() == R.id.rl_fail) {
             viewAll.setVisibility(View.GONE);
@@ -196,7 +194,6 @@ public class WiithdrawalRecordActivity extends BaseActivity implements View.OnCl
 
             status = "2";
             page = 1;
-            rlv.refresh();
             loadPage();
         }
     }

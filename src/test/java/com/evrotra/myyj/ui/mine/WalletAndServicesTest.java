@@ -201,6 +201,7 @@ public class WalletAndServicesTest {
         ControlOverInvoicesActivity invoices = open(ControlOverInvoicesActivity.class);
         XRecyclerView list = invoices.findViewById(R.id.XRecyclerView_controlOverInvoices);
         AppHost.runUntil(() -> invoices.adapter != null && invoices.adapter.getItemCount() == 10);
+        AppHost.settle(); // the screen loads page 1 twice on opening: both answers are in
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         AppHost.runUntil(() -> list.getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
