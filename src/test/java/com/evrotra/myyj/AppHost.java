@@ -228,7 +228,7 @@ public final class AppHost {
      * FileProvider keeps its roots in a static cache from their first use, while each test gets new
      * app folders: forget them before and after use, as a new process would.
      */
-    private static void forgetFileProviderRoots() {
+    public static void forgetFileProviderRoots() {
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);

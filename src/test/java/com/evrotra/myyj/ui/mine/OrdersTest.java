@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.evrotra.myyj.AppHost;
 import com.evrotra.myyj.R;
@@ -47,7 +46,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -60,23 +58,16 @@ public class OrdersTest {
     private final Store store = AppHost.server().store();
 
     @Before
-    public void logIn() throws Exception {
-        forgetFileProviderRoots();
+    public void logIn() {
+        AppHost.forgetFileProviderRoots();
         app.setLoginKey(store.newSession("1"));
         app.setMemberID("1");
     }
 
     @After
-    public void resetServer() throws Exception {
+    public void resetServer() {
         store.reset();
-        forgetFileProviderRoots();
-    }
-
-    /** FileProvider keeps the folders it resolved in a static cache, while each test has its own. */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppHost.forgetFileProviderRoots();
     }
 
     /** The order list the mine tab opens (state_type as its entry passes it, null for 全部订单). */
