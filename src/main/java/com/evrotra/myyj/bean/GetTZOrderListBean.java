@@ -25,51 +25,8 @@ public class GetTZOrderListBean {
             return list;
         }
 
-        public static class ListBean {
-            /** Unix seconds. */
-            private String payment_time;
-            private String order_amount;
-            private String t_yj_money;
-            private String love;
-            private List<GoodsBean> goods;
-
-            public String getPayment_time() {
-                return payment_time;
-            }
-
-            public String getOrder_amount() {
-                return order_amount;
-            }
-
-            public String getT_yj_money() {
-                return t_yj_money;
-            }
-
-            public String getLove() {
-                return love;
-            }
-
-            public List<GoodsBean> getGoods() {
-                return goods;
-            }
-
-            public static class GoodsBean {
-                private String goods_name;
-                private String goods_num;
-                private String goods_pay_price;
-
-                public String getGoods_name() {
-                    return goods_name;
-                }
-
-                public String getGoods_num() {
-                    return goods_num;
-                }
-
-                public String getGoods_pay_price() {
-                    return goods_pay_price;
-                }
-            }
+        /** An order row: the same fields as the 团长 statistics' rows. */
+        public static class ListBean extends MemberExtendGeTBean.DatasBean.ListBean {
         }
     }
 }
