@@ -89,7 +89,10 @@ final class GoodsApi {
             if (store == null) return err("店铺不存在");
             JsonObject info = publicStore(store);
             int count = 0;
-            for (JsonElement e : st.list("goods")) if (str(e.getAsJsonObject(), "store_id").equals(str(store, "store_id"))) count++;
+            for (JsonElement e : st.list("goods")) {
+                JsonObject g = e.getAsJsonObject();
+                if ("1".equals(str(g, "goods_state")) && str(g, "store_id").equals(str(store, "store_id"))) count++;
+            }
             info.addProperty("goods_count", count);
             info.add("store_desccredit", store.getAsJsonObject("store_credit").getAsJsonObject("store_desccredit").get("credit"));
             JsonObject d = new JsonObject();
@@ -241,7 +244,8 @@ final class GoodsApi {
         JsonArray commend = new JsonArray();
         for (JsonElement e : st.list("goods")) {
             JsonObject o = e.getAsJsonObject();
-            if (str(o, "store_id").equals(str(g, "store_id")) && !str(o, "goods_commonid").equals(str(g, "goods_commonid"))
+            if ("1".equals(str(o, "goods_state")) && str(o, "store_id").equals(str(g, "store_id"))
+                    && !str(o, "goods_commonid").equals(str(g, "goods_commonid"))
                     && commend.size() < 6) {
                 JsonObject c = new JsonObject();
                 for (String f : new String[] {"goods_id", "goods_name", "goods_price"}) c.add(f, o.get(f));

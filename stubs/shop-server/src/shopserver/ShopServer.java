@@ -14,8 +14,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -170,6 +175,18 @@ public final class ShopServer {
         return ok(d);
     }
 
+    /** A picture that the data names and no upload holds: a small solid square, its colour from its path. */
+    private static Reply placeholder(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 256f, 0.5f, 0.85f));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new Reply(200, "image/png", png.toByteArray());
+    }
+
     // ---- helpers for handlers
 
     /** The member whose session key is the request's "key" parameter, or null. */
@@ -305,6 +322,7 @@ public final class ShopServer {
             Route route = paths.get(r.path);
             if (route != null) return route.handle(r);
         }
+        if (r.path.startsWith("/data/upload/")) return placeholder(r.path);
         JsonObject o = new JsonObject();
         o.addProperty("code", 0);
         o.addProperty("msg", "unknown path");

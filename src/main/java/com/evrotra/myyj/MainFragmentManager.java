@@ -35,7 +35,7 @@ public class MainFragmentManager extends AppCompatActivity {
 			} else if ("7".equals(intent.getAction())) {
 				Fragment mine = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[2]);
 				if (mine != null) {
-					getSupportFragmentManager().beginTransaction().remove(mine).commitNow();
+					getSupportFragmentManager().beginTransaction().remove(mine).commitNowAllowingStateLoss();
 				}
 				tabGroup.clearCheck();
 				tabGroup.check(R.id.tab_mine);
@@ -77,7 +77,7 @@ public class MainFragmentManager extends AppCompatActivity {
 				transaction.hide(fragment);
 			}
 		}
-		transaction.commitNow();
+		transaction.commitNowAllowingStateLoss();
 	}
 
 	/** The fragment of each tab. */

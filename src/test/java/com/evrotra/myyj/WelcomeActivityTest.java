@@ -20,6 +20,7 @@ import com.evrotra.myyj.common.UpdateManagerTools;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -63,6 +64,19 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void broadcastsSwitchTheTabWhileAnotherScreenCoversTheMainScreen() {
+        ActivityController<MainFragmentManager> main = Robolectric.buildActivity(MainFragmentManager.class).setup();
+        RadioGroup tabs = main.get().findViewById(R.id.main_tabs);
+        main.pause().stop();
+        main.get().sendBroadcast(new Intent("7"));
+        AppHost.runUntil(() -> tabs.getCheckedRadioButtonId() == R.id.tab_mine);
+        main.get().sendBroadcast(new Intent("9"));
+        AppHost.runUntil(() -> tabs.getCheckedRadioButtonId() == R.id.tab_home);
+        assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("mine").isHidden());
+        assertFalse(main.get().getSupportFragmentManager().findFragmentByTag("home").isHidden());
+    }
+
+    @Test
     public void decliningTwiceClosesTheAppAndAsksAgainNextTime() {
         AppHost.server();
         ActivityController<WelcomeActivity> welcome = AppHost.launch();
@@ -101,6 +115,29 @@ public class WelcomeActivityTest {
         AppHost.runUntil(() -> AppHost.nextStarted() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        AppHost.runUntil(() -> AppHost.nextStarted() != null);
+        AppHost.launchStarted(MainFragmentManager.class);
+    }
+
+    @Test
+    public void aVersionDownloadedBeforeAsksForTheInstallPermissionOnceAtALaterStart() throws Exception {
+        AppHost.server().store().setApp("version", "1.2");
+        RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).edit()
+                .putBoolean("isFirstRun", false).commit();
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download/myyj_1.2.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        ActivityController<WelcomeActivity> welcome = AppHost.launch();
+        AppHost.runUntil(() -> shadowOf(welcome.get()).getLastRequestedPermission() != null);
+        assertEquals(UpdateManagerTools.INSTALL_PACKAGES_REQUESTCODE,
+                shadowOf(welcome.get()).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's permission screen
+
+        // Refused: the start goes on to the main screen.
+        welcome.get().onRequestPermissionsResult(UpdateManagerTools.INSTALL_PACKAGES_REQUESTCODE,
+                new String[] { "android.permission.REQUEST_INSTALL_PACKAGES" },
+                new int[] { PackageManager.PERMISSION_DENIED });
         AppHost.runUntil(() -> AppHost.nextStarted() != null);
         AppHost.launchStarted(MainFragmentManager.class);
     }

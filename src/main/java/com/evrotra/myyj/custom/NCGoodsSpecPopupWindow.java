@@ -80,6 +80,7 @@ public class NCGoodsSpecPopupWindow {
 	private TextView shopping_count, showCartLayoutID, imID; // 购物车的数量
 	private ShopUtil shopUtil;
 	private boolean isInput = true;
+	private TextWatcher countWatcher; // 数量监听器, one at a time
 	public static Integer goodsStoragea;
 	private static int canBuyMaxNum;
 	private MyShopApplication myApplication; // 定义全局对象
@@ -390,7 +391,8 @@ public class NCGoodsSpecPopupWindow {
 		tvGoodsStorng.setText("库存:" + goodsStorage + "件");
 
 		// 设置监听器
-		TextWatcher textWatcher = new TextWatcher() {
+		tvAppCommonCount.removeTextChangedListener(countWatcher);
+		countWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -434,7 +436,7 @@ public class NCGoodsSpecPopupWindow {
 			public void afterTextChanged(Editable s) {
 			}
 		};
-		tvAppCommonCount.addTextChangedListener(textWatcher);
+		tvAppCommonCount.addTextChangedListener(countWatcher);
 
 		btnAppCommonAdd.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

@@ -217,9 +217,9 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
     private MyListView lvEvaluateList;
     private MyGridView gvContract, gridViewCommend;
     private MyScrollView svMain;
-    public static GridView menuGrid;
-    public static AlertDialog menuDialog;
-    public static View menuView;
+    public GridView menuGrid;
+    public AlertDialog menuDialog;
+    public View menuView;
     private String[] menu_name_array = new String[]{"QQ", "QQ空间", "微信", "微信朋友圈","新浪","Copy","短信","复制链接"};
     private final int ITEM_QQ = 0,ITEM_QQSpace =1,ITEM_WEIXIN=2,ITEM_FRIEND=3,ITEM_SINA=4,ITEM_COPY=5,ITEM_DUANXIN=6,ITEM_FUZHI=7;
     private int[] menu_image_array = new int[]{R.mipmap.ssdk_oks_classic_qq, R.mipmap.ssdk_oks_classic_qzone,

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -148,6 +150,20 @@ public class GoodsTest {
         assertEquals("50", text(spec, R.id.tvAppCommonCount));
         assertEquals("最多购买50件", ShadowToast.getTextOfLatestToast());
         assertEquals("500g,罐装 x50", text(page, R.id.specNameID));
+    }
+
+    @Test
+    public void aCountTypedAfterTwoSpecSwitchesIsClampedToTheNewStock() {
+        View page = page(openDetail("101"));
+        tap(page, R.id.specNameID);
+        View spec = popup();
+        findText(spec, "500g").performClick();
+        AppHost.runUntil(() -> text(page, R.id.goodsNameID).endsWith("500g"));
+        findText(spec, "250g").performClick();
+        AppHost.runUntil(() -> text(page, R.id.goodsNameID).endsWith("250g"));
+        ((EditText) spec.findViewById(R.id.tvAppCommonCount)).setText("9");
+        assertEquals("5", text(spec, R.id.tvAppCommonCount));
+        assertEquals("最多购买5件", ShadowToast.getTextOfLatestToast());
     }
 
     /** Picks province, city and district in the address dialog on screen. */
@@ -288,9 +304,23 @@ public class GoodsTest {
         tap(page, R.id.specNameID);
         findText(popup(), "500g").performClick();
         AppHost.runUntil(() -> text(page, R.id.goodsNameID).endsWith("500g"));
+        assertEquals(" https://www.shop.example/m/tmpl/product_detail.html?goods_id=102 ", copyLink(page));
+    }
+
+    /** 分享 → 复制链接 on the detail page; the link copied. */
+    private String copyLink(View page) {
         tap(page, R.id.btnGoodsShare);
-        GoodsDetailFragment.menuGrid.performItemClick(null, 7, 7);
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(" https://www.shop.example/m/tmpl/product_detail.html?goods_id=102 ", clipboard.getText().toString());
+        ((GridView) AppHost.latestDialog().findViewById(R.id.gridview)).performItemClick(null, 7, 7);
+        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+    }
+
+    @Test
+    public void aGiftOpenedAndClosedLeavesTheShareMenuToItsGoods() {
+        View page = page(openDetail("101"));
+        ((ListView) page.findViewById(R.id.lvGift)).performItemClick(null, 0, 0);
+        ActivityController<GoodsDetailsActivity> gift = Robolectric.buildActivity(GoodsDetailsActivity.class, AppHost.nextStarted()).setup();
+        AppHost.runUntil(() -> text(page(gift.get()), R.id.goodsNameID).equals("有机大米 5kg"));
+        gift.pause().stop().destroy();
+        assertEquals(" https://www.shop.example/m/tmpl/product_detail.html?goods_id=101 ", copyLink(page));
     }
 }
