@@ -76,7 +76,7 @@ public class RefimentalCommanderTZListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		GetGroupLinkBean.DatasBean dataBean = list.get(position);
-		holder.tv_chiefOfTheStaff_item_QzName.setText("社长：" + dataBean.getT_name());
+		holder.tv_chiefOfTheStaff_item_QzName.setText(roleName() + dataBean.getT_name());
 		holder.tv_chiefOfTheStaff_item_QzPhone.setText(dataBean.getPhone());
 
 		// Both branches set colours, because a recycled row may still carry the highlight of
@@ -99,6 +99,11 @@ public class RefimentalCommanderTZListViewAdapter extends BaseAdapter {
 		});
 
 		return view;
+	}
+
+	/** The role written before each contact's name. */
+	protected String roleName() {
+		return "社长：";
 	}
 
 	/**
