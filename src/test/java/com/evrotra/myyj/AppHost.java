@@ -18,11 +18,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.evrotra.myyj.common.MyShopApplication;
+import com.google.gson.JsonArray;
 import com.squareup.okhttp.Dispatcher;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -60,6 +63,47 @@ public final class AppHost {
 
     public static ShopServer server() {
         return ShopServer.start();
+    }
+
+    /** Logs the member in, as a log-in would leave the app. */
+    public static void logIn(String memberId) {
+        MyShopApplication app = (MyShopApplication) RuntimeEnvironment.getApplication();
+        app.setLoginKey(server().store().newSession(memberId));
+        app.setMemberID(memberId);
+    }
+
+    /** Starts from no orders, so the ones a test places are the store's only orders. */
+    public static void removeAllOrders() {
+        JsonArray orders = server().store().list("orders");
+        while (orders.size() > 0) {
+            orders.remove(0);
+        }
+    }
+
+    /** Taps the view and runs what the tap posted. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(View root, int id) {
+        tap(root.findViewById(id));
+    }
+
+    public static void tap(Activity screen, int id) {
+        tap(screen.findViewById(id));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Runs the main looper (time included) until the condition holds, while the network answers. */

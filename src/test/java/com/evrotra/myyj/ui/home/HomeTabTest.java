@@ -1,11 +1,12 @@
 package com.evrotra.myyj.ui.home;
 
+import static com.evrotra.myyj.AppHost.tap;
+import static com.evrotra.myyj.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -75,9 +76,8 @@ public class HomeTabTest {
     private final Store store = AppHost.server().store();
 
     @Before
-    public void logIn() {
-        app.setLoginKey(store.newSession("1"));
-        app.setMemberID("1");
+    public void logInMember1() {
+        AppHost.logIn("1");
     }
 
     @After
@@ -93,19 +93,6 @@ public class HomeTabTest {
         LinearLayout sections = home.findViewById(R.id.homeViewID);
         AppHost.runUntil(() -> sections.getChildCount() == 7);
         return home;
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static void touch(View view, int action, float y) {

@@ -1,17 +1,19 @@
 package com.evrotra.myyj.ui.home;
 
+import static com.evrotra.myyj.AppHost.logIn;
+import static com.evrotra.myyj.AppHost.tap;
+import static com.evrotra.myyj.AppHost.text;
+import static com.evrotra.myyj.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,24 +43,6 @@ public class MerchantSettlementTest {
     @After
     public void resetServer() {
         store.reset();
-    }
-
-    private void logIn(String memberId) {
-        app.setLoginKey(store.newSession(memberId));
-        app.setMemberID(memberId);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the named row of the bottom sheet on screen. */

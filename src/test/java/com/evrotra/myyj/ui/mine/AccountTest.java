@@ -1,5 +1,7 @@
 package com.evrotra.myyj.ui.mine;
 
+import static com.evrotra.myyj.AppHost.tap;
+import static com.evrotra.myyj.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrotra.myyj.AppHost;
@@ -46,15 +46,6 @@ public class AccountTest {
     @After
     public void resetServer() {
         store.reset();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean toldScreens() {
@@ -151,8 +142,7 @@ public class AccountTest {
 
     @Test
     public void settingsShowTheVersionAndLogOut() {
-        app.setLoginKey(store.newSession("1"));
-        app.setMemberID("1");
+        AppHost.logIn("1");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings, R.id.ll_setting_about);
         AboutActivity about = AppHost.launchStarted(AboutActivity.class);

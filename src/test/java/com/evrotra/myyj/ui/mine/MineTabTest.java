@@ -1,5 +1,7 @@
 package com.evrotra.myyj.ui.mine;
 
+import static com.evrotra.myyj.AppHost.tap;
+import static com.evrotra.myyj.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,13 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evrotra.myyj.AppHost;
 import com.evrotra.myyj.MainFragmentManager;
@@ -52,19 +52,9 @@ public class MineTabTest {
         store.reset();
     }
 
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The main screen of a logged-in member 1 on the mine tab, its member info loaded. */
     private MainFragmentManager mineTab() {
-        app.setLoginKey(store.newSession("1"));
-        app.setMemberID("1");
+        AppHost.logIn("1");
         MainFragmentManager main = Robolectric.buildActivity(MainFragmentManager.class).setup().get();
         tap(main, R.id.tab_mine);
         AppHost.runUntil(() -> text(main, R.id.tv_MemberName).equals("test"));

@@ -60,8 +60,7 @@ public class OrdersTest {
     @Before
     public void logIn() {
         AppHost.forgetFileProviderRoots();
-        app.setLoginKey(store.newSession("1"));
-        app.setMemberID("1");
+        AppHost.logIn("1");
     }
 
     @After

@@ -1,19 +1,18 @@
 package com.evrotra.myyj.ui.mine;
 
+import static com.evrotra.myyj.AppHost.tap;
+import static com.evrotra.myyj.AppHost.text;
+import static com.evrotra.myyj.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,25 +51,11 @@ public class TeamRolesTest {
         if (store.member(memberId) == null) {
             store.list("members").add(json("{\"member_id\":\"" + memberId + "\",\"member_name\":\"m" + memberId + "\"}"));
         }
-        app.setLoginKey(store.newSession(memberId));
-        app.setMemberID(memberId);
+        AppHost.logIn(memberId);
     }
 
     private static JsonObject json(String text) {
         return new Gson().fromJson(text, JsonObject.class);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private JsonObject application(String memberId) {

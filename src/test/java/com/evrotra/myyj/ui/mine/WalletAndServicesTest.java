@@ -1,5 +1,8 @@
 package com.evrotra.myyj.ui.mine;
 
+import static com.evrotra.myyj.AppHost.tap;
+import static com.evrotra.myyj.AppHost.text;
+import static com.evrotra.myyj.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,9 +49,8 @@ public class WalletAndServicesTest {
     private final Store store = AppHost.server().store();
 
     @Before
-    public void logIn() {
-        app.setLoginKey(store.newSession("1"));
-        app.setMemberID("1");
+    public void logInMember1() {
+        AppHost.logIn("1");
     }
 
     @After
@@ -57,21 +58,8 @@ public class WalletAndServicesTest {
         store.reset();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void waitForToast(String text) {
         AppHost.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T open(Class<T> type) {

@@ -1,11 +1,11 @@
 package com.evrotra.myyj.ui.type;
 
-import static com.evrotra.myyj.ui.type.GoodsTest.logIn;
+import static com.evrotra.myyj.AppHost.logIn;
+import static com.evrotra.myyj.AppHost.tap;
+import static com.evrotra.myyj.AppHost.text;
 import static com.evrotra.myyj.ui.type.GoodsTest.openDetail;
 import static com.evrotra.myyj.ui.type.GoodsTest.page;
 import static com.evrotra.myyj.ui.type.GoodsTest.popup;
-import static com.evrotra.myyj.ui.type.GoodsTest.tap;
-import static com.evrotra.myyj.ui.type.GoodsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,13 +40,9 @@ import shopserver.Store;
 public class BuyTest {
     private final Store store = AppHost.server().store();
 
-    /** Starts from no orders, so the ones placed here are the store's only orders. */
     @Before
     public void noOrders() {
-        JsonArray orders = store.list("orders");
-        while (orders.size() > 0) {
-            orders.remove(0);
-        }
+        AppHost.removeAllOrders();
     }
 
     @After
@@ -101,7 +97,7 @@ public class BuyTest {
         ((EditText) addresses.findViewById(R.id.etAddPhone)).setText("13800000002");
         ((EditText) addresses.findViewById(R.id.etAddAddress)).setText("朝阳门外大街1号");
         tap(page(addresses), R.id.tvAddArea);
-        GoodsTest.pickArea("北京", "北京市", "朝阳区");
+        AppHost.pickArea("北京", "北京市", "朝阳区");
         tap(page(addresses), R.id.btnAddAddress);
         AppHost.runUntil(() -> list.getCount() == 2);
         list.performItemClick(null, 1, 1);

@@ -1,5 +1,8 @@
 package com.evrotra.myyj.ui.type;
 
+import static com.evrotra.myyj.AppHost.logIn;
+import static com.evrotra.myyj.AppHost.tap;
+import static com.evrotra.myyj.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -55,21 +57,6 @@ public class GoodsTest {
     @After
     public void resetServer() {
         store.reset();
-    }
-
-    static void logIn(String memberId) {
-        MyShopApplication app = (MyShopApplication) RuntimeEnvironment.getApplication();
-        app.setLoginKey(AppHost.server().store().newSession(memberId));
-        app.setMemberID(memberId);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void tap(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The detail screen of the goods, once its answer is shown. */
@@ -166,26 +153,6 @@ public class GoodsTest {
         assertEquals("最多购买5件", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Picks province, city and district in the address dialog on screen. */
-    static void pickArea(String... names) {
-        Dialog dialog = AppHost.latestDialog();
-        ListView list = dialog.findViewById(R.id.address_dialog_list);
-        for (String name : names) {
-            AppHost.runUntil(() -> findText(list, name) != null || indexOf(list, name) >= 0);
-            list.performItemClick(null, indexOf(list, name), 0);
-        }
-        AppHost.runUntil(() -> !dialog.isShowing());
-    }
-
-    private static int indexOf(ListView list, String name) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (name.equals(list.getItemAtPosition(i))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     static TextView findText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
@@ -249,7 +216,7 @@ public class GoodsTest {
     public void freightAndServiceStationFollowTheChosenArea() {
         View page = page(openDetail("101"));
         tap(page, R.id.btnHairAreaName);
-        pickArea("浙江", "杭州市", "西湖区");
+        AppHost.pickArea("浙江", "杭州市", "西湖区");
         AppHost.runUntil(() -> text(page, R.id.btnHairAreaName).equals("浙江 杭州市 西湖区"));
         assertEquals("浙江 杭州市 西湖区", app.getAreaName());
         tap(page, R.id.tvShowService);
@@ -260,7 +227,7 @@ public class GoodsTest {
         AppHost.latestDialog().dismiss();
 
         tap(page, R.id.btnHairAreaName);
-        pickArea("北京", "北京市", "朝阳区");
+        AppHost.pickArea("北京", "北京市", "朝阳区");
         AppHost.runUntil(() -> text(page, R.id.btnHairAreaName).equals("北京 北京市 朝阳区"));
         tap(page, R.id.tvHairContent);
         List<String> texts = AppHost.visibleTexts(AppHost.latestDialog().getWindow().getDecorView());

@@ -1,11 +1,11 @@
 package com.evrotra.myyj.ui.type;
 
+import static com.evrotra.myyj.AppHost.logIn;
+import static com.evrotra.myyj.AppHost.tap;
+import static com.evrotra.myyj.AppHost.text;
 import static com.evrotra.myyj.ui.type.GoodsTest.findText;
-import static com.evrotra.myyj.ui.type.GoodsTest.logIn;
 import static com.evrotra.myyj.ui.type.GoodsTest.openDetail;
 import static com.evrotra.myyj.ui.type.GoodsTest.page;
-import static com.evrotra.myyj.ui.type.GoodsTest.tap;
-import static com.evrotra.myyj.ui.type.GoodsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +22,6 @@ import com.evrotra.myyj.bean.GpsInfo;
 import com.evrotra.myyj.ui.home.AddressListStoreActivity;
 import com.evrotra.myyj.ui.home.ChainAllLookActivity;
 import com.evrotra.myyj.ui.home.ChainMapActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -41,13 +40,9 @@ import shopserver.Store;
 public class PickupTest {
     private final Store store = AppHost.server().store();
 
-    /** Starts from no orders, so the ones placed here are the store's only orders. */
     @Before
     public void noOrders() {
-        JsonArray orders = store.list("orders");
-        while (orders.size() > 0) {
-            orders.remove(0);
-        }
+        AppHost.removeAllOrders();
     }
 
     @After
@@ -92,7 +87,7 @@ public class PickupTest {
         assertTrue(navigation.getDataString(), navigation.getDataString().startsWith("baidumap://map/direction?destination=latlng:39.914,116.411|"));
 
         tap(page(chains), R.id.tv_chainAllLook_allAddress);
-        GoodsTest.pickArea("浙江", "杭州市", "西湖区");
+        AppHost.pickArea("浙江", "杭州市", "西湖区");
         AppHost.runUntil(() -> text(page(chains), R.id.tv_chainAllLook_ChainAllNumber).equals("全部门店共2家")
                 && findText(page(chains), "西湖茶庄 西湖店") != null);
         tap((View) findText(page(chains), "西湖茶庄 西湖店").getParent().getParent(), R.id.ll_goodsDetail_item_buy_storeSelfPickup);
