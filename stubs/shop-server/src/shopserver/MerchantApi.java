@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import static shopserver.ShopServer.err;
@@ -22,7 +21,6 @@ import static shopserver.ShopServer.needLogin;
 import static shopserver.ShopServer.ok;
 
 final class MerchantApi {
-    static final String UPLOAD_DIR = "/data/upload/shop/store_joinin/";
     private static final List<String> TEXT_FIELDS = Arrays.asList("company_name", "company_address",
             "company_address_detail", "company_phone", "contacts_name", "contacts_phone", "contacts_email",
             "business_licence_number", "business_licence_number_elc", "organization_code",
@@ -226,12 +224,8 @@ final class MerchantApi {
         return saved("付款凭证已提交，请等待审核");
     }
 
-    /**
-     * Multipart field "image": kept in the store's "uploads" list and served at its pic_url; replies
-     * {pic_name, pic_url} (no envelope).
-     */
+    /** Multipart field "image": kept as an upload (ShopServer.keepUpload); replies {pic_name, pic_url} (no envelope). */
     private static ShopServer.Reply upload(ShopServer s, JsonObject member, ShopServer.Request r) {
-        Store store = s.store();
         ShopServer.Upload image = r.files.get("image");
         if (image == null || image.bytes.length == 0) return err("请选择图片");
         String type = image.contentType == null ? "" : image.contentType;
@@ -239,19 +233,10 @@ final class MerchantApi {
         if (!type.startsWith("image/") && !name.matches(".*\\.(jpe?g|png|gif|webp)$")) return err("只能上传图片");
         String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg";
         String picName = member.get("member_id").getAsString() + "_" + System.currentTimeMillis() + "_" + (++uploads) + ext;
+        JsonObject kept = s.keepUpload("shop/store_joinin", picName, type.startsWith("image/") ? type : "image/jpeg", image.bytes);
         JsonObject u = new JsonObject();
         u.addProperty("pic_name", picName);
-        u.addProperty("pic_url", UPLOAD_DIR + picName);
-        JsonObject kept = u.deepCopy();
-        kept.add("member_id", member.get("member_id"));
-        kept.addProperty("content_type", type.startsWith("image/") ? type : "image/jpeg");
-        kept.addProperty("data", Base64.getEncoder().encodeToString(image.bytes));
-        store.list("uploads").add(kept);
-        s.path(UPLOAD_DIR + picName, get -> {
-            JsonObject file = store.find("uploads", "pic_url", get.path);
-            return file == null ? ShopServer.json(404, new JsonObject()) : new ShopServer.Reply(200,
-                    file.get("content_type").getAsString(), Base64.getDecoder().decode(file.get("data").getAsString()));
-        });
+        u.add("pic_url", kept.get("url"));
         return ShopServer.json(200, u);
     }
 }

@@ -1,7 +1,7 @@
 // The order calls of the stand-in shop server (see ShopServer): the member's order list and order
 // details, the pickup QR code, refund/return requests, evaluations (first and follow-up) and picture
 // uploads. Seed data-orders.json: orders (the shared order record), evaluate_goods, evaluate_store,
-// refunds, uploads. Uploaded files and QR codes are kept in the store and served at the URL returned.
+// refunds, uploads. Uploaded files and QR codes are kept in the store (ShopServer.keepUpload) and served at the URL returned.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -18,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -143,7 +142,7 @@ final class OrderApi {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        JsonObject up = keep(s, "qrcode", "th_" + s(o, "order_id") + ".png", "image/png", png.toByteArray());
+        JsonObject up = s.keepUpload("qrcode", "th_" + s(o, "order_id") + ".png", "image/png", png.toByteArray());
         return ok(new JsonPrimitive(HOST + up.get("url").getAsString()));
     }
 
@@ -330,32 +329,7 @@ final class OrderApi {
         ShopServer.Upload file = r.files.get(field);
         if (file == null || file.bytes.length == 0) return null;
         String ext = file.filename.contains(".") ? file.filename.substring(file.filename.lastIndexOf('.')) : ".jpg";
-        return keep(s, folder, UUID.randomUUID().toString().replace("-", "") + ext, file.contentType, file.bytes);
-    }
-
-    private static JsonObject keep(ShopServer s, String folder, String name, String type, byte[] bytes) {
-        String url = "/data/upload/" + folder + "/" + name;
-        JsonArray uploads = s.store().list("uploads");
-        for (int i = uploads.size() - 1; i >= 0; i--) {
-            if (s(uploads.get(i).getAsJsonObject(), "url").equals(url)) uploads.remove(i);
-        }
-        JsonObject up = new JsonObject();
-        up.addProperty("file_name", name);
-        up.addProperty("url", url);
-        up.addProperty("content_type", type == null ? "application/octet-stream" : type);
-        up.addProperty("size", bytes.length);
-        up.addProperty("data", Base64.getEncoder().encodeToString(bytes));
-        uploads.add(up);
-        serve(s, url);
-        return up;
-    }
-
-    private static void serve(ShopServer s, String url) {
-        s.path(url, r -> {
-            JsonObject up = s.store().find("uploads", "url", url);
-            if (up == null) return ShopServer.json(404, new JsonObject());
-            return new ShopServer.Reply(200, s(up, "content_type"), Base64.getDecoder().decode(s(up, "data")));
-        });
+        return s.keepUpload(folder, UUID.randomUUID().toString().replace("-", "") + ext, file.contentType, file.bytes);
     }
 
     // ---- helpers

@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -173,6 +174,23 @@ public final class ShopServer {
         JsonObject d = new JsonObject();
         d.add("member_info", info);
         return ok(d);
+    }
+
+    /** Keeps the file as the upload at /data/upload/folder/name (replacing one kept there before), served at its url. */
+    JsonObject keepUpload(String folder, String name, String type, byte[] bytes) {
+        String url = "/data/upload/" + folder + "/" + name;
+        JsonArray uploads = store.list("uploads");
+        for (int i = uploads.size() - 1; i >= 0; i--) {
+            if (url.equals(uploads.get(i).getAsJsonObject().get("url").getAsString())) uploads.remove(i);
+        }
+        JsonObject up = new JsonObject();
+        up.addProperty("file_name", name);
+        up.addProperty("url", url);
+        up.addProperty("content_type", type == null ? "application/octet-stream" : type);
+        up.addProperty("size", bytes.length);
+        up.addProperty("data", Base64.getEncoder().encodeToString(bytes));
+        uploads.add(up);
+        return up;
     }
 
     /** A picture that the data names and no upload holds: a small solid square, its colour from its path. */
@@ -321,6 +339,10 @@ public final class ShopServer {
             }
             Route route = paths.get(r.path);
             if (route != null) return route.handle(r);
+            JsonObject up = store.find("uploads", "url", r.path);
+            if (up != null) {
+                return new Reply(200, up.get("content_type").getAsString(), Base64.getDecoder().decode(up.get("data").getAsString()));
+            }
         }
         if (r.path.startsWith("/data/upload/")) return placeholder(r.path);
         JsonObject o = new JsonObject();

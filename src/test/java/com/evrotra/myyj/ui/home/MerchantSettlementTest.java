@@ -89,7 +89,7 @@ public class MerchantSettlementTest {
         JsonObject saved = application("1");
         assertEquals("浙江 杭州市 西湖区", saved.get("company_address").getAsString());
         assertEquals(company.picUrl1, saved.get("business_licence_number_elc").getAsString());
-        JsonObject upload = store.find("uploads", "pic_url", company.picUrl1);
+        JsonObject upload = store.find("uploads", "url", company.picUrl1);
         assertEquals((byte) 0xFF, Base64.getDecoder().decode(upload.get("data").getAsString())[0]); // the JPEG arrived
         assertEquals("", saved.get("joinin_state").getAsString());
 
