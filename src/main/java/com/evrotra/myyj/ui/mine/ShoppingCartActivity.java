@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.evrotra.myyj.BaseActivity;
 import com.evrotra.myyj.R;
 import com.evrotra.myyj.adapter.ShoppingCartListViewAdapter;
+import com.evrotra.myyj.common.CommonTools;
 import com.evrotra.myyj.common.MyShopApplication;
 import com.evrotra.myyj.common.ShopHelper;
 import com.evrotra.myyj.http.RemoteDataHandler;
@@ -42,12 +43,14 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartLi
         adapter = new ShoppingCartListViewAdapter(this, this);
         lvCart.setAdapter(adapter);
         findViewById(R.id.btnCartSettle).setOnClickListener(v -> settle());
+        // Asked once: backing out of the log-in leaves the cart empty instead of asking again.
+        ShopHelper.isLogin(this, myApplication.getLoginKey());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (ShopHelper.isLogin(this, myApplication.getLoginKey())) {
+        if (!CommonTools.isNullOrBlank(myApplication.getLoginKey())) {
             loadCart();
         }
     }

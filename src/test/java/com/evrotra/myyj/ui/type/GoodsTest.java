@@ -5,6 +5,7 @@ import static com.evrotra.myyj.AppHost.tap;
 import static com.evrotra.myyj.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.evrotra.myyj.AppHost;
 import com.evrotra.myyj.MainFragmentManager;
 import com.evrotra.myyj.R;
 import com.evrotra.myyj.common.MyShopApplication;
+import com.evrotra.myyj.ui.mine.LoginActivity;
 import com.evrotra.myyj.ui.mine.ShoppingCartActivity;
 import com.evrotra.myyj.ui.store.StoreInFoActivity;
 import com.google.gson.JsonObject;
@@ -194,6 +196,14 @@ public class GoodsTest {
         tap(list.getAdapter().getView(0, null, list), R.id.btnCartDel);
         AppHost.runUntil(() -> list.getCount() == 0);
         assertEquals(0, store.list("carts").size());
+    }
+
+    @Test
+    public void aLoggedOutCartAsksForTheLogInOnce() {
+        ActivityController<ShoppingCartActivity> cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        cart.pause().resume(); // back from the log-in screen, not logged in
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
