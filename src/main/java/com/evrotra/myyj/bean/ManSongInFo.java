@@ -7,13 +7,12 @@ import org.json.JSONObject;
  * 满即送: the store's "spend X, get Y" promotion; its rules stay JSON text.
  */
 public class ManSongInFo {
-    private String mansong_name, rules;
+    private String rules;
 
     public static ManSongInFo newInstanceList(String str) {
         ManSongInFo info = new ManSongInFo();
         try {
             JSONObject json = new JSONObject(str);
-            info.mansong_name = json.optString("mansong_name");
             info.rules = json.optString("rules", "[]");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -22,6 +21,5 @@ public class ManSongInFo {
         return info;
     }
 
-    public String getMansong_name() { return mansong_name; }
     public String getRules() { return rules; }
 }

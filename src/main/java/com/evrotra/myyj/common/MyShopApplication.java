@@ -149,7 +149,6 @@ public class MyShopApplication extends Application {
 	 */
 	public static class ChatSocket {
 		private boolean connected;
-		private String memberId;
 
 		public void connect() {
 			connected = true;
@@ -157,7 +156,6 @@ public class MyShopApplication extends Application {
 		}
 
 		void setUser(String memberId, String userName) {
-			this.memberId = memberId;
 			LogTools.printErrorLog("聊天用户：" + memberId + " " + userName + (connected ? "" : "（未连接）"));
 		}
 	}

@@ -52,7 +52,6 @@ public class IMFriendsListActivity extends BaseActivity {
 
     private void loadFriends(final ListView listView) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("key", myApplication.getLoginKey());
         RemoteDataHandler.asyncLoginPostDataString("https://www.shop.example/mp_api/index.php?act=member_chat&op=get_user_list",
                 params, myApplication, new RemoteDataHandler.Callback() {
                     @Override

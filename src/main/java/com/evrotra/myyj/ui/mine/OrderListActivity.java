@@ -67,7 +67,6 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
         String url = "https://www.shop.example/mp_api/index.php?act=member_order&op=order_list&page=10&curpage=" + curpage
                 + (state_type == null ? "" : "&state_type=" + state_type);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("key", myApplication.getLoginKey());
         final int page = curpage;
         RemoteDataHandler.asyncLoginPostDataString(url, params, myApplication, new RemoteDataHandler.Callback() {
             @Override

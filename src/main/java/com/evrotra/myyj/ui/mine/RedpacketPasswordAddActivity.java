@@ -49,7 +49,6 @@ public class RedpacketPasswordAddActivity extends BaseActivity {
     /** The red packet of the typed card password becomes the member's; the list then shows it. */
     private void addRedpacket() {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("key", myApplication.getLoginKey());
         params.put("pwd_code", editRedpacketPassword.getText().toString().trim());
         RemoteDataHandler.asyncLoginPostDataString("https://www.shop.example/mp_api/index.php?act=member_redpacket&op=rp_pwex",
                 params, myApplication, new RemoteDataHandler.Callback() {

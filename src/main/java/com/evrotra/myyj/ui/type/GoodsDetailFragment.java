@@ -834,7 +834,6 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         menuGrid = (GridView) menuView.findViewById(R.id.gridview);
         //主要是适配器
         menuGrid.setAdapter(getMenuAdapter(menu_name_array, menu_image_array));
-        goodsWapUrl = " https://www.shop.example/m/tmpl/product_detail.html?goods_id=" + goodsId + " ";
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

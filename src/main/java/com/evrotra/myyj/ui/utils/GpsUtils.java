@@ -6,12 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.evrotra.myyj.common.MapNaviUtils;
+
 /**
  * Opens route navigation to a place in an installed map app; a toast says when the app is missing.
  */
 public class GpsUtils {
     private static final String GAODE_PACKAGE = "com.autonavi.minimap";
-    private static final String BAIDU_PACKAGE = "com.baidu.BaiduMap";
 
     /** 高德地图: route from here to (lat, lng) named address. */
     public static void gotoGaodeMap(Activity activity, double lat, double lng, String address) {
@@ -22,9 +23,11 @@ public class GpsUtils {
 
     /** 百度地图: route from here to (lat, lng) named address; the coordinates are Baidu's (bd09ll). */
     public static void gotoBaiduMap(Activity activity, double lat, double lng, String address) {
-        Uri uri = Uri.parse("baidumap://map/direction?destination=latlng:" + lat + "," + lng
-                + "|name:" + Uri.encode(address) + "&coord_type=bd09ll&mode=driving&src=" + activity.getPackageName());
-        open(activity, uri, BAIDU_PACKAGE, "您还未安装百度地图！");
+        try {
+            MapNaviUtils.openBaiDuNavi(activity, 0, 0, null, lat, lng, address);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "您还未安装百度地图！", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private static void open(Activity activity, Uri uri, String mapPackage, String notInstalled) {
