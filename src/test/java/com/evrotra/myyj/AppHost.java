@@ -25,8 +25,10 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.evrotra.myyj.common.MyShopApplication;
+import com.evrotra.myyj.http.RemoteDataHandler;
 import com.google.gson.JsonArray;
 import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
@@ -48,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -120,11 +123,23 @@ public final class AppHost {
         }
     }
 
-    /** Runs the looper until the app's okhttputils calls have all answered and their callbacks have run. */
+    /** Runs the looper until the app's calls (okhttputils and RemoteDataHandler) have all answered and their callbacks have run. */
     public static void settle() {
         Dispatcher calls = OkHttpUtils.getOkHttpClient().getDispatcher();
-        runUntil(() -> calls.getRunningCallCount() == 0 && calls.getQueuedCallCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Dispatcher remote;
+        try {
+            Field client = RemoteDataHandler.class.getDeclaredField("client");
+            client.setAccessible(true);
+            remote = ((OkHttpClient) client.get(null)).getDispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        IntSupplier pending = () -> calls.getRunningCallCount() + calls.getQueuedCallCount()
+                + remote.getRunningCallCount() + remote.getQueuedCallCount();
+        do { // an answer's callback may make the next call
+            runUntil(() -> pending.getAsInt() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (pending.getAsInt() > 0);
     }
 
     /** Starts the screen with the extras its starter gives it, and lets its first requests answer. */

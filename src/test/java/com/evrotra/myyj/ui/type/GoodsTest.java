@@ -297,6 +297,7 @@ public class GoodsTest {
         ((ListView) page.findViewById(R.id.lvGift)).performItemClick(null, 0, 0);
         ActivityController<GoodsDetailsActivity> gift = Robolectric.buildActivity(GoodsDetailsActivity.class, AppHost.nextStarted()).setup();
         AppHost.runUntil(() -> text(page(gift.get()), R.id.goodsNameID).equals("有机大米 5kg"));
+        AppHost.settle(); // its later answers arrive before it is closed
         gift.pause().stop().destroy();
         assertEquals(" https://www.shop.example/m/tmpl/product_detail.html?goods_id=101 ", copyLink(page));
     }
