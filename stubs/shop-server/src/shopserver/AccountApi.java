@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import static shopserver.ShopServer.err;
-import static shopserver.ShopServer.needLogin;
 import static shopserver.ShopServer.ok;
 
 final class AccountApi {
@@ -31,7 +30,7 @@ final class AccountApi {
         s.mp("login/ntj_register", r -> register(store, r));
         s.mp("connect/ntj_find_password", r -> findPassword(store, r));
         s.mp("test/open_ex", r -> ok(store.find("account_switches", "name", "open_ex").get("value")));
-        s.mp("member_payment/wx_app_pay", r -> wxAppPay(s, store, r));
+        s.mp("member_payment/wx_app_pay", r -> s.withMember(r, m -> wxAppPay(store, m, r)));
     }
 
     /** type 1: a code to register a new phone; type 3: a code to reset a member's password. */
@@ -62,10 +61,9 @@ final class AccountApi {
         if (memberByPhone(store, phone) != null) return err("该手机号已注册");
         JsonObject invitedBy = inviter.isEmpty() ? null : memberByPhone(store, inviter);
         if (!inviter.isEmpty() && invitedBy == null) return err("邀请人不存在");
-        int id = 0;
-        for (JsonElement m : store.list("members")) id = Math.max(id, m.getAsJsonObject().get("member_id").getAsInt());
+        String id = String.valueOf(store.nextId("members", "member_id"));
         JsonObject m = new JsonObject();
-        m.addProperty("member_id", String.valueOf(id + 1));
+        m.addProperty("member_id", id);
         m.addProperty("member_name", phone);
         m.addProperty("password", password);
         m.addProperty("mobile", phone);
@@ -78,8 +76,8 @@ final class AccountApi {
         store.list("members").add(m);
         JsonObject d = new JsonObject();
         d.addProperty("username", phone);
-        d.addProperty("userid", String.valueOf(id + 1));
-        d.addProperty("key", store.newSession(String.valueOf(id + 1)));
+        d.addProperty("userid", id);
+        d.addProperty("key", store.newSession(id));
         return ok(d);
     }
 
@@ -94,9 +92,7 @@ final class AccountApi {
     }
 
     /** The WeChat app-pay request for the member's unpaid payment serial, signed as WeChat checks it. */
-    private static ShopServer.Reply wxAppPay(ShopServer s, Store store, ShopServer.Request r) throws Exception {
-        JsonObject member = s.member(r);
-        if (member == null) return needLogin();
+    private static ShopServer.Reply wxAppPay(Store store, JsonObject member, ShopServer.Request r) throws Exception {
         String paySn = r.get("pay_sn", "");
         JsonObject order = store.find("orders", "pay_sn", paySn);
         if (order == null || !member.get("member_id").getAsString().equals(order.get("buyer_id").getAsString())) {

@@ -22,9 +22,10 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import static shopserver.ShopServer.err;
-import static shopserver.ShopServer.needLogin;
+import static shopserver.ShopServer.money;
 import static shopserver.ShopServer.ok;
 import static shopserver.ShopServer.okList;
+import static shopserver.ShopServer.str;
 
 final class GoodsApi {
     private static final SecureRandom random = new SecureRandom();
@@ -50,7 +51,7 @@ final class GoodsApi {
             String body = "<html><body>" + (g == null ? "商品不存在" : g.get("mobile_body").getAsString()) + "</body></html>";
             return new ShopServer.Reply(200, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
         });
-        s.mp("goods/goods_evaluate", r -> okList("goods_eval_list", evaluations(st, r.get("goods_id")), r));
+        s.mp("goods/goods_evaluate", r -> okList("goods_eval_list", st.findAll("goods_evaluates", "geval_goodsid", r.get("goods_id")), r));
         s.mp("goods/calc", r -> {
             JsonObject g = st.find("goods", "goods_id", r.get("goods_id"));
             if (g == null) return err("商品不存在");
@@ -106,7 +107,7 @@ final class GoodsApi {
             d.add("store_credit", store.get("store_credit"));
             return ok(d);
         });
-        s.mp("member_favorites/favorites_add", r -> member(s, r, m -> {
+        s.mp("member_favorites/favorites_add", r -> s.withMember(r, m -> {
             if (st.find("goods", "goods_id", r.get("goods_id")) == null) return err("商品不存在");
             if (favorite(st, m, r.get("goods_id")) != null) return err("您已经收藏了该商品");
             JsonObject f = new JsonObject();
@@ -117,20 +118,20 @@ final class GoodsApi {
             st.list("favorites").add(f);
             return ok(new JsonPrimitive("1"));
         }));
-        s.mp("member_favorites/favorites_del", r -> member(s, r, m -> {
+        s.mp("member_favorites/favorites_del", r -> s.withMember(r, m -> {
             JsonObject f = favorite(st, m, r.get("fav_id"));
             if (f == null) return err("收藏删除失败");
             st.list("favorites").remove(f);
             return ok(new JsonPrimitive("1"));
         }));
-        s.mp("member_cart/cart_add", r -> member(s, r, m -> cartAdd(st, m, r)));
-        s.mp("member_cart/cart_list", r -> member(s, r, m -> cartList(st, m)));
-        s.mp("member_cart/cart_count", r -> member(s, r, m -> {
+        s.mp("member_cart/cart_add", r -> s.withMember(r, m -> cartAdd(st, m, r)));
+        s.mp("member_cart/cart_list", r -> s.withMember(r, m -> cartList(st, m)));
+        s.mp("member_cart/cart_count", r -> s.withMember(r, m -> {
             JsonObject d = new JsonObject();
-            d.addProperty("cart_count", mine(st, "carts", m).size());
+            d.addProperty("cart_count", st.findAll("carts", "member_id", str(m, "member_id")).size());
             return ok(d);
         }));
-        s.mp("member_cart/cart_edit_quantity", r -> member(s, r, m -> {
+        s.mp("member_cart/cart_edit_quantity", r -> s.withMember(r, m -> {
             JsonObject cart = own(st, "carts", "cart_id", r.get("cart_id"), m);
             if (cart == null) return err("购物车中没有该商品");
             JsonObject g = st.find("goods", "goods_id", str(cart, "goods_id"));
@@ -144,32 +145,32 @@ final class GoodsApi {
             d.addProperty("total_price", money(price(g).multiply(BigDecimal.valueOf(quantity))));
             return ok(d);
         }));
-        s.mp("member_cart/cart_del", r -> member(s, r, m -> {
+        s.mp("member_cart/cart_del", r -> s.withMember(r, m -> {
             JsonObject cart = own(st, "carts", "cart_id", r.get("cart_id"), m);
             if (cart == null) return err("购物车中没有该商品");
             st.list("carts").remove(cart);
             return ok(new JsonPrimitive("1"));
         }));
-        s.mp("member_address/address_list", r -> member(s, r, m -> {
+        s.mp("member_address/address_list", r -> s.withMember(r, m -> {
             JsonObject d = new JsonObject();
             JsonArray list = new JsonArray();
-            mine(st, "addresses", m).forEach(list::add);
+            st.findAll("addresses", "member_id", str(m, "member_id")).forEach(list::add);
             d.add("address_list", list);
             return ok(d);
         }));
-        s.mp("member_address/address_add", r -> member(s, r, m -> addressAdd(st, m, r)));
-        s.mp("member_address/address_del", r -> member(s, r, m -> {
+        s.mp("member_address/address_add", r -> s.withMember(r, m -> addressAdd(st, m, r)));
+        s.mp("member_address/address_del", r -> s.withMember(r, m -> {
             JsonObject a = own(st, "addresses", "address_id", r.get("address_id"), m);
             if (a == null) return err("地址不存在");
             st.list("addresses").remove(a);
             return ok(new JsonPrimitive("1"));
         }));
-        s.mp("member_buy/buy_step1", r -> member(s, r, m -> {
+        s.mp("member_buy/buy_step1", r -> s.withMember(r, m -> {
             Checkout c = checkout(st, m, r);
             return c.error != null ? err(c.error) : ok(c.step1());
         }));
-        s.mp("member_buy/buy_step2", r -> member(s, r, m -> buyStep2(st, m, r)));
-        s.mp("member_vr_buy/buy_step1", r -> member(s, r, m -> {
+        s.mp("member_buy/buy_step2", r -> s.withMember(r, m -> buyStep2(st, m, r)));
+        s.mp("member_vr_buy/buy_step1", r -> s.withMember(r, m -> {
             JsonObject g = virtualGoods(st, r);
             if (g == null || r.integer("quantity", 0) < 1) return err("该商品不能购买");
             JsonObject goods = new JsonObject();
@@ -185,7 +186,7 @@ final class GoodsApi {
             d.add("member_info", member);
             return ok(d);
         }));
-        s.mp("member_vr_buy/buy_step2", r -> member(s, r, m -> vrBuyStep2(st, m, r)));
+        s.mp("member_vr_buy/buy_step2", r -> s.withMember(r, m -> vrBuyStep2(st, m, r)));
         s.mp("index/chainList", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("code", 200);
@@ -194,18 +195,11 @@ final class GoodsApi {
             o.add("datas", list);
             return ShopServer.json(200, o);
         });
-        s.mp("member_buy/load_chain", r -> member(s, r, m -> {
+        s.mp("member_buy/load_chain", r -> s.withMember(r, m -> {
             JsonArray list = new JsonArray();
             chains(st, r.get("store_id"), r.get("area_id", ""), r.get("market_lng"), r.get("market_lat")).forEach(list::add);
             return ok(list);
         }));
-    }
-
-    interface MemberRoute { ShopServer.Reply handle(JsonObject member) throws Exception; }
-
-    private static ShopServer.Reply member(ShopServer s, ShopServer.Request r, MemberRoute route) throws Exception {
-        JsonObject m = s.member(r);
-        return m == null ? needLogin() : route.handle(m);
     }
 
     // ---- goods
@@ -214,7 +208,8 @@ final class GoodsApi {
         JsonObject g = st.find("goods", "goods_id", r.get("goods_id"));
         if (g == null) return err("商品不存在");
         JsonObject store = st.find("stores", "store_id", str(g, "store_id"));
-        JsonObject first = family(st, g).get(0);
+        List<JsonObject> family = st.findAll("goods", "goods_commonid", str(g, "goods_commonid"));
+        JsonObject first = family.get(0);
         JsonObject info = new JsonObject();
         for (String f : new String[] {"goods_id", "goods_name", "goods_jingle", "goods_price", "promotion_price", "promotion_type",
                 "goods_storage", "goods_salenum", "goods_state", "upper_limit", "is_appoint", "is_fcode", "is_presell",
@@ -224,7 +219,7 @@ final class GoodsApi {
         for (String f : new String[] {"spec_name", "spec_value"}) info.add(f, first.has(f) ? first.get(f) : new JsonPrimitive("null"));
         info.add("goods_spec", g.has("goods_spec") ? g.get("goods_spec") : new JsonPrimitive("null"));
         JsonObject specList = new JsonObject();
-        for (JsonObject sibling : family(st, g)) {
+        for (JsonObject sibling : family) {
             if (!sibling.has("goods_spec")) continue;
             TreeSet<Integer> ids = new TreeSet<>();
             sibling.getAsJsonObject("goods_spec").keySet().forEach(k -> ids.add(Integer.parseInt(k)));
@@ -233,7 +228,7 @@ final class GoodsApi {
             specList.add(key.toString(), sibling.get("goods_id"));
         }
         JsonObject m = s.member(r);
-        List<JsonObject> evals = evaluations(st, str(g, "goods_id"));
+        List<JsonObject> evals = st.findAll("goods_evaluates", "geval_goodsid", str(g, "goods_id"));
         int good = 0;
         for (JsonObject e : evals) if (e.get("geval_scores").getAsInt() >= 4) good++;
         JsonObject evalInfo = new JsonObject();
@@ -267,15 +262,6 @@ final class GoodsApi {
         d.add("goods_commend_list", commend);
         d.add("spec_list", specList);
         return ok(d);
-    }
-
-    /** The goods of one goods_commonid (the specs of one goods), seed order. */
-    private static List<JsonObject> family(Store st, JsonObject g) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : st.list("goods")) {
-            if (str(e.getAsJsonObject(), "goods_commonid").equals(str(g, "goods_commonid"))) list.add(e.getAsJsonObject());
-        }
-        return list;
     }
 
     private static JsonObject publicStore(JsonObject store) {
@@ -313,14 +299,6 @@ final class GoodsApi {
         o.addProperty("goods_random", "0");
         o.addProperty("randomtime", "false");
         return o;
-    }
-
-    private static List<JsonObject> evaluations(Store st, String goodsId) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : st.list("goods_evaluates")) {
-            if (str(e.getAsJsonObject(), "geval_goodsid").equals(goodsId)) list.add(e.getAsJsonObject());
-        }
-        return list;
     }
 
     // ---- freight, areas, chains
@@ -406,28 +384,13 @@ final class GoodsApi {
     // ---- member lists
 
     private static JsonObject favorite(Store st, JsonObject m, String goodsId) {
-        for (JsonObject f : mine(st, "favorites", m)) if (str(f, "fav_id").equals(goodsId)) return f;
+        for (JsonObject f : st.findAll("favorites", "member_id", str(m, "member_id"))) if (str(f, "fav_id").equals(goodsId)) return f;
         return null;
-    }
-
-    /** The member's entries of a list (by member_id). */
-    private static List<JsonObject> mine(Store st, String list, JsonObject m) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : st.list(list)) {
-            if (str(e.getAsJsonObject(), "member_id").equals(str(m, "member_id"))) out.add(e.getAsJsonObject());
-        }
-        return out;
     }
 
     private static JsonObject own(Store st, String list, String field, String value, JsonObject m) {
         JsonObject o = st.find(list, field, value);
         return o != null && str(o, "member_id").equals(str(m, "member_id")) ? o : null;
-    }
-
-    private static int nextId(Store st, String list, String field) {
-        int id = 0;
-        for (JsonElement e : st.list(list)) id = Math.max(id, e.getAsJsonObject().get(field).getAsInt());
-        return id + 1;
     }
 
     private static ShopServer.Reply cartAdd(Store st, JsonObject m, ShopServer.Request r) {
@@ -437,12 +400,12 @@ final class GoodsApi {
         if ("1".equals(str(g, "is_virtual"))) return err("虚拟商品不能加入购物车");
         if (quantity < 1) return err("购买数量不能小于1");
         JsonObject cart = null;
-        for (JsonObject c : mine(st, "carts", m)) if (str(c, "goods_id").equals(str(g, "goods_id"))) cart = c;
+        for (JsonObject c : st.findAll("carts", "member_id", str(m, "member_id"))) if (str(c, "goods_id").equals(str(g, "goods_id"))) cart = c;
         int total = quantity + (cart == null ? 0 : cart.get("goods_num").getAsInt());
         if (total > g.get("goods_storage").getAsInt()) return err("库存不足");
         if (cart == null) {
             cart = new JsonObject();
-            cart.addProperty("cart_id", String.valueOf(nextId(st, "carts", "cart_id")));
+            cart.addProperty("cart_id", String.valueOf(st.nextId("carts", "cart_id")));
             cart.add("member_id", m.get("member_id"));
             cart.add("store_id", g.get("store_id"));
             cart.add("goods_id", g.get("goods_id"));
@@ -455,7 +418,7 @@ final class GoodsApi {
     private static ShopServer.Reply cartList(Store st, JsonObject m) {
         JsonArray list = new JsonArray();
         BigDecimal sum = BigDecimal.ZERO;
-        for (JsonObject c : mine(st, "carts", m)) {
+        for (JsonObject c : st.findAll("carts", "member_id", str(m, "member_id"))) {
             JsonObject g = st.find("goods", "goods_id", str(c, "goods_id"));
             JsonObject item = goodsLine(st, g, c.get("goods_num").getAsInt());
             item.add("cart_id", c.get("cart_id"));
@@ -477,8 +440,9 @@ final class GoodsApi {
         if (name.isEmpty() || address.isEmpty()) return err("请填写收货人和详细地址");
         if (!phone.matches("1\\d{10}")) return err("请输入正确的手机号码");
         if (province(st, r.get("area_id", "")) == null) return err("请选择地区");
+        List<JsonObject> addresses = st.findAll("addresses", "member_id", str(m, "member_id"));
         JsonObject a = new JsonObject();
-        a.addProperty("address_id", String.valueOf(nextId(st, "addresses", "address_id")));
+        a.addProperty("address_id", String.valueOf(st.nextId("addresses", "address_id")));
         a.add("member_id", m.get("member_id"));
         a.addProperty("true_name", name);
         a.addProperty("mob_phone", phone);
@@ -486,8 +450,8 @@ final class GoodsApi {
         a.addProperty("area_id", r.get("area_id"));
         a.addProperty("area_info", r.get("area_info", ""));
         a.addProperty("address", address);
-        a.addProperty("is_default", mine(st, "addresses", m).isEmpty() || "1".equals(r.get("is_default")) ? "1" : "0");
-        if ("1".equals(str(a, "is_default"))) mine(st, "addresses", m).forEach(o -> o.addProperty("is_default", "0"));
+        a.addProperty("is_default", addresses.isEmpty() || "1".equals(r.get("is_default")) ? "1" : "0");
+        if ("1".equals(str(a, "is_default"))) addresses.forEach(o -> o.addProperty("is_default", "0"));
         st.list("addresses").add(a);
         JsonObject d = new JsonObject();
         d.add("address_id", a.get("address_id"));
@@ -553,7 +517,7 @@ final class GoodsApi {
             BigDecimal total = new BigDecimal(str(sc, "store_goods_total")).add(price(g).multiply(BigDecimal.valueOf(num)));
             sc.addProperty("store_goods_total", money(total));
         }
-        List<JsonObject> addresses = mine(st, "addresses", m);
+        List<JsonObject> addresses = st.findAll("addresses", "member_id", str(m, "member_id"));
         for (JsonObject a : addresses) {
             if (r.get("address_id", "").isEmpty() ? "1".equals(str(a, "is_default")) : str(a, "address_id").equals(r.get("address_id"))) c.address = a;
         }
@@ -677,7 +641,7 @@ final class GoodsApi {
             g.addProperty("goods_salenum", g.get("goods_salenum").getAsInt() + line.get("goods_num").getAsInt());
         }
         JsonObject order = new JsonObject();
-        order.addProperty("order_id", String.valueOf(nextId(st, "orders", "order_id")));
+        order.addProperty("order_id", String.valueOf(st.nextId("orders", "order_id")));
         order.addProperty("order_sn", paySn.substring(2) + n);
         order.addProperty("pay_sn", paySn);
         order.add("buyer_id", m.get("member_id"));
@@ -703,18 +667,9 @@ final class GoodsApi {
 
     // ---- small helpers
 
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
     /** What the goods sells for: its promotion price while it has one. */
     private static BigDecimal price(JsonObject g) {
         return new BigDecimal(str(g, str(g, "promotion_price").isEmpty() ? "goods_price" : "promotion_price"));
-    }
-
-    private static String money(BigDecimal v) {
-        return v.setScale(2, RoundingMode.HALF_UP).toString();
     }
 
     private static double number(String v) {

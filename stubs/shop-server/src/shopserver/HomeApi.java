@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,9 +21,10 @@ import java.util.List;
 import java.util.Map;
 
 import static shopserver.ShopServer.err;
-import static shopserver.ShopServer.needLogin;
+import static shopserver.ShopServer.money;
 import static shopserver.ShopServer.ok;
 import static shopserver.ShopServer.okList;
+import static shopserver.ShopServer.str;
 
 final class HomeApi {
     private HomeApi() {
@@ -65,18 +65,16 @@ final class HomeApi {
             d.add("list", goodsItems(st, special.getAsJsonArray("goods_ids")));
             return ok(d);
         });
-        s.mp("redpacket/getredpacketsave", r -> claimRedpacket(s, st, r));
+        s.mp("redpacket/getredpacketsave", r -> s.withMember(r, m -> claimRedpacket(st, m, r)));
         s.mp("log/sys_config", r -> ok(st.list("sys_rules")));
-        s.mp("member_chat/get_user_list", r -> {
-            JsonObject m = s.member(r);
-            if (m == null) return needLogin();
+        s.mp("member_chat/get_user_list", r -> s.withMember(r, m -> {
             JsonObject d = new JsonObject();
             d.add("list", contacts(st, m.get("member_id").getAsString()));
             return ok(d);
-        });
-        s.mp("member_bank/rec_money_list", r -> s.member(r) == null ? needLogin() : ok(st.list("recharge_amounts")));
-        s.mp("member_payment/recharge_add", r -> rechargeAdd(s, st, r));
-        s.mp("member_bank/my_asset_list", r -> assetList(s, st, r));
+        }));
+        s.mp("member_bank/rec_money_list", r -> s.withMember(r, m -> ok(st.list("recharge_amounts"))));
+        s.mp("member_payment/recharge_add", r -> s.withMember(r, m -> rechargeAdd(st, m, r)));
+        s.mp("member_bank/my_asset_list", r -> s.withMember(r, m -> assetList(st, m, r)));
     }
 
     /** The home sections in order; a goods block's goods_ids become its item list. */
@@ -112,6 +110,7 @@ final class HomeApi {
         String gcId = r.get("gc_id", "0"), keyword = r.get("keyword", "").trim(), specId = r.get("spec_id", "");
         JsonObject gc = gcId.isEmpty() || gcId.equals("0") ? null : st.find("goods_classes", "gc_id", gcId);
         JsonObject special = specId.isEmpty() || specId.equals("null") ? null : st.find("specials", "special_id", specId);
+        boolean goodOnly = r.integer("is_good", 0) == 1;
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : st.list("goods")) {
             JsonObject g = e.getAsJsonObject();
@@ -121,7 +120,7 @@ final class HomeApi {
                     || gc != null && !gc.getAsJsonArray("goods_ids").contains(id)
                     || !keyword.isEmpty() && !str(g, "goods_name").contains(keyword)
                     || special != null && !special.getAsJsonArray("goods_ids").contains(id)
-                    || r.integer("is_good", 0) == 1 && !st.list("good_goods").contains(id)) {
+                    || goodOnly && !st.list("good_goods").contains(id)) {
                 continue;
             }
             list.add(item(st, g));
@@ -149,9 +148,7 @@ final class HomeApi {
     }
 
     /** tid: the red packet template; each member gets one of it, while any are left. */
-    private static ShopServer.Reply claimRedpacket(ShopServer s, Store st, ShopServer.Request r) {
-        JsonObject m = s.member(r);
-        if (m == null) return needLogin();
+    private static ShopServer.Reply claimRedpacket(Store st, JsonObject m, ShopServer.Request r) {
         JsonObject t = st.find("redpacket_templates", "tid", r.get("tid"));
         JsonObject d = new JsonObject();
         d.addProperty("state", "false");
@@ -159,10 +156,9 @@ final class HomeApi {
             d.addProperty("msg", "红包不存在");
             return ok(d);
         }
-        int given = 0, id = 0;
+        int given = 0;
         for (JsonElement e : st.list("redpackets")) {
             JsonObject p = e.getAsJsonObject();
-            id = Math.max(id, p.get("rpacket_id").getAsInt());
             if (t.get("tid").getAsString().equals(str(p, "rpacket_t_id"))) {
                 given++;
                 if (p.get("member_id").equals(m.get("member_id"))) {
@@ -176,7 +172,7 @@ final class HomeApi {
             return ok(d);
         }
         JsonObject p = new JsonObject();
-        p.addProperty("rpacket_id", String.valueOf(id + 1));
+        p.addProperty("rpacket_id", String.valueOf(st.nextId("redpackets", "rpacket_id")));
         p.add("rpacket_t_id", t.get("tid"));
         p.add("member_id", m.get("member_id"));
         p.addProperty("rpacket_pwd", "");
@@ -215,9 +211,7 @@ final class HomeApi {
     }
 
     /** pdr_amount (one of the recharge amounts) by type wxpay (a WeChat prepay order) or alipay (an order string). */
-    private static ShopServer.Reply rechargeAdd(ShopServer s, Store st, ShopServer.Request r) throws Exception {
-        JsonObject m = s.member(r);
-        if (m == null) return needLogin();
+    private static ShopServer.Reply rechargeAdd(Store st, JsonObject m, ShopServer.Request r) throws Exception {
         String type = r.get("type", "");
         BigDecimal amount;
         try {
@@ -231,22 +225,20 @@ final class HomeApi {
         if (!type.equals("wxpay") && !type.equals("alipay")) return err("不支持的支付方式");
         String sn = "R" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + m.get("member_id").getAsString()
                 + st.list("recharges").size();
-        String money = amount.setScale(2, RoundingMode.UNNECESSARY).toPlainString();
+        String total = money(amount);
         JsonObject pdr = new JsonObject();
         pdr.addProperty("pdr_sn", sn);
         pdr.add("member_id", m.get("member_id"));
-        pdr.addProperty("pdr_amount", money);
+        pdr.addProperty("pdr_amount", total);
         pdr.addProperty("pdr_payment_code", type);
         pdr.addProperty("pdr_payment_state", "0");
         st.list("recharges").add(pdr);
         if (type.equals("wxpay")) return ok(AccountApi.wxPrepay(st, sn));
-        return ok(new JsonPrimitive("out_trade_no=" + sn + "&total_amount=" + money + "&subject=预存款充值"));
+        return ok(new JsonPrimitive("out_trade_no=" + sn + "&total_amount=" + total + "&subject=预存款充值"));
     }
 
     /** The member's balance records of one type (lg_type), newest first, pageSize a page from pageNow 1. */
-    private static ShopServer.Reply assetList(ShopServer s, Store st, ShopServer.Request r) {
-        JsonObject m = s.member(r);
-        if (m == null) return needLogin();
+    private static ShopServer.Reply assetList(Store st, JsonObject m, ShopServer.Request r) {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : st.list("asset_records")) {
             JsonObject lg = e.getAsJsonObject();
@@ -260,10 +252,5 @@ final class HomeApi {
         JsonObject d = new JsonObject();
         d.add("data", ShopServer.page(all, r.integer("pageNow", 1), r.integer("pageSize", 10)).items);
         return ok(d);
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

@@ -17,8 +17,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static shopserver.ShopServer.err;
-import static shopserver.ShopServer.needLogin;
 import static shopserver.ShopServer.ok;
+import static shopserver.ShopServer.str;
 
 final class MerchantApi {
     private static final List<String> TEXT_FIELDS = Arrays.asList("company_name", "company_address",
@@ -34,32 +34,18 @@ final class MerchantApi {
 
     static void register(ShopServer s) {
         Store store = s.store();
-        s.mp("store_joinin/check_joinin_state", r -> withMember(s, r, m -> state(store, m)));
-        s.mp("store_joinin/step2", r -> withMember(s, r, m -> step2(store, m, r)));
-        s.mp("store_joinin/step3", r -> withMember(s, r, m -> step3(store, m, r)));
-        s.mp("store_joinin/store_class_other", r -> withMember(s, r, m -> classes(store)));
-        s.mp("store_joinin/step4", r -> withMember(s, r, m -> step4(store, m, r)));
-        s.mp("store_joinin/pay_save", r -> withMember(s, r, m -> paySave(store, m, r)));
-        s.mp("store_joinin/ajax_upload_image", r -> withMember(s, r, m -> upload(s, m, r)));
-    }
-
-    interface MemberCall {
-        ShopServer.Reply handle(JsonObject member) throws Exception;
-    }
-
-    static ShopServer.Reply withMember(ShopServer s, ShopServer.Request r, MemberCall call) throws Exception {
-        JsonObject m = s.member(r);
-        return m == null ? needLogin() : call.handle(m);
+        s.mp("store_joinin/check_joinin_state", r -> s.withMember(r, m -> state(store, m)));
+        s.mp("store_joinin/step2", r -> s.withMember(r, m -> step2(store, m, r)));
+        s.mp("store_joinin/step3", r -> s.withMember(r, m -> step3(store, m, r)));
+        s.mp("store_joinin/store_class_other", r -> s.withMember(r, m -> classes(store)));
+        s.mp("store_joinin/step4", r -> s.withMember(r, m -> step4(store, m, r)));
+        s.mp("store_joinin/pay_save", r -> s.withMember(r, m -> paySave(store, m, r)));
+        s.mp("store_joinin/ajax_upload_image", r -> s.withMember(r, m -> upload(s, m, r)));
     }
 
     /** The member's application, or null before step 1 is sent. */
     private static JsonObject record(Store store, JsonObject member) {
         return store.find("store_joinin", "member_id", member.get("member_id").getAsString());
-    }
-
-    private static String text(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || !v.isJsonPrimitive() ? "" : v.getAsString();
     }
 
     /** joinin_state, join_message (the texts of the state; [] while nothing is sent) and joinin_detail. */
@@ -75,7 +61,7 @@ final class MerchantApi {
         } else {
             detail = rec.deepCopy();
         }
-        String state = text(detail, "joinin_state");
+        String state = str(detail, "joinin_state");
         JsonElement message = new JsonArray();
         if (!state.isEmpty()) {
             JsonObject m = new JsonObject();
@@ -87,7 +73,7 @@ final class MerchantApi {
                     m.addProperty("msg", "恭喜，店铺已开通，请用商家账号登录商家中心");
                     m.addProperty("url", store.find("joinin_config", "name", "seller_center_url").get("value").getAsString());
                     break;
-                default: m.addProperty("joinin_message", text(detail, "joinin_message")); break;
+                default: m.addProperty("joinin_message", str(detail, "joinin_message")); break;
             }
             message = m;
         }
@@ -110,7 +96,7 @@ final class MerchantApi {
             rec.addProperty("store_class_names", false);
             store.list("store_joinin").add(rec);
         }
-        String state = text(rec, "joinin_state");
+        String state = str(rec, "joinin_state");
         return state.isEmpty() || state.equals("30") ? rec : null;
     }
 
@@ -158,7 +144,7 @@ final class MerchantApi {
                 "bank_name", "开户银行支行名称", "bank_address", "开户银行所在地");
         if (refused != null) return refused;
         JsonObject rec = record(store, member);
-        if (rec == null || text(rec, "company_name").isEmpty()) return err("请先填写公司信息");
+        if (rec == null || str(rec, "company_name").isEmpty()) return err("请先填写公司信息");
         if (editable(store, member) == null) return err("入驻申请正在审核或店铺已开通，不能修改");
         copy(r, rec, "bank_account_name", "bank_account_name", "bank_account_number", "bank_account_number",
                 "bank_name", "bank_name", "bank_address", "bank_address");
@@ -180,7 +166,7 @@ final class MerchantApi {
                 "joinin_year", "开店时长", "s_add", "售卖区域", "sc_id", "店铺分类");
         if (refused != null) return refused;
         JsonObject rec = record(store, member);
-        if (rec == null || text(rec, "bank_account_name").isEmpty()) return err("请先填写公司和财务信息");
+        if (rec == null || str(rec, "bank_account_name").isEmpty()) return err("请先填写公司和财务信息");
         if (editable(store, member) == null) return err("入驻申请正在审核或店铺已开通，不能修改");
         JsonObject grade = store.find("joinin_grades", "sg_id", r.get("sg_id").trim());
         JsonObject storeClass = store.find("joinin_classes", "sc_id", r.get("sc_id").trim());
@@ -213,7 +199,7 @@ final class MerchantApi {
     /** The payment voucher and certificate of a passed application (state 20, or 31 after a refusal) -> 11. */
     private static ShopServer.Reply paySave(Store store, JsonObject member, ShopServer.Request r) {
         JsonObject rec = record(store, member);
-        String state = rec == null ? "" : text(rec, "joinin_state");
+        String state = rec == null ? "" : str(rec, "joinin_state");
         if (!state.equals("20") && !state.equals("31")) return err("当前状态不能提交付款凭证");
         ShopServer.Reply refused = missing(r, "paying_money_certificate", "付款凭证", "certificate_pic", "资质证书");
         if (refused != null) return refused;

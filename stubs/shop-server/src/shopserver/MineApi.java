@@ -1,23 +1,16 @@
 // Stand-in shop server (see ShopServer): the member's wallet and account calls. /api/mall (code 1):
 // bindCard, sonRegister (receiving account), withdrawFind, withdraw, withdrawlist; mp_api: red packets
 // (member_redpacket), invoices (member_invoice), the promotion card (connect/my_qrcode, whose
-// picture is a QR code of the member's invitation link, drawn here with ZXing) and the mine tab's
-// payment code (member/show_storeQr: a QR code of the member's payment link).
+// picture is a QR code of the member's invitation link, drawn with ZXing by ShopServer.qr) and the
+// mine tab's payment code (member/show_storeQr: a QR code of the member's payment link).
 // Seed data-mine.json: bank_cards, receipt_accounts, withdrawals, redpackets, invoices.
 package shopserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,6 +19,7 @@ import java.util.List;
 import static shopserver.ShopServer.err;
 import static shopserver.ShopServer.mallError;
 import static shopserver.ShopServer.mallOk;
+import static shopserver.ShopServer.money;
 import static shopserver.ShopServer.needLogin;
 import static shopserver.ShopServer.ok;
 import static shopserver.ShopServer.okList;
@@ -40,33 +34,31 @@ final class MineApi {
 
     static void register(ShopServer s) {
         Store store = s.store();
-        s.path("/api/mall/bindCard", r -> save(s, r, "bank_cards", "phone", "card_name", "cert_id", "card_no", "bank_name"));
-        s.path("/api/mall/sonRegister", r -> save(s, r, "receipt_accounts", "phone", "user_name", "cert_id", "cert_type", "user_type"));
-        s.path("/api/mall/withdrawFind", r -> withdrawFind(s, store, r));
-        s.path("/api/mall/withdraw", r -> withdraw(s, store, r));
-        s.path("/api/mall/withdrawlist", r -> withdrawList(s, store, r));
-        s.mp("member_redpacket/redpacket_list", r -> redpacketList(s, store, r));
-        s.mp("member_redpacket/rp_pwex", r -> redpacketByPassword(s, store, r));
-        s.mp("member_invoice/invoice_list", r -> s.member(r) == null ? needLogin()
-                : okList("invoice_list", mine(store, "invoices", s.member(r)), r));
-        s.mp("member_invoice/invoice_del", r -> invoiceDel(s, store, r));
-        s.mp("member_invoice/invoice_add", r -> invoiceAdd(s, store, r));
+        s.path("/api/mall/bindCard", r -> s.withMember(r, mallError("请登录"),
+                m -> save(store, m, r, "bank_cards", "phone", "card_name", "cert_id", "card_no", "bank_name")));
+        s.path("/api/mall/sonRegister", r -> s.withMember(r, mallError("请登录"),
+                m -> save(store, m, r, "receipt_accounts", "phone", "user_name", "cert_id", "cert_type", "user_type")));
+        s.path("/api/mall/withdrawFind", r -> s.withMember(r, mallError("请登录"), m -> withdrawFind(store, m)));
+        s.path("/api/mall/withdraw", r -> s.withMember(r, mallError("请登录"), m -> withdraw(store, m, r)));
+        s.path("/api/mall/withdrawlist", r -> s.withMember(r, mallError("请登录"), m -> withdrawList(store, m, r)));
+        s.mp("member_redpacket/redpacket_list", r -> s.withMember(r, m -> redpacketList(store, m, r)));
+        s.mp("member_redpacket/rp_pwex", r -> s.withMember(r, m -> redpacketByPassword(store, m, r)));
+        s.mp("member_invoice/invoice_list", r -> s.withMember(r,
+                m -> okList("invoice_list", store.findAll("invoices", "member_id", m.get("member_id").getAsString()), r)));
+        s.mp("member_invoice/invoice_del", r -> s.withMember(r, m -> invoiceDel(store, m, r)));
+        s.mp("member_invoice/invoice_add", r -> s.withMember(r, m -> invoiceAdd(store, m, r)));
         s.mp("connect/my_qrcode", r -> myQrcode(store, r));
         s.path(QR_PATH, r -> qrImage(store, r, "https://www.shop.example/m/tmpl/member/register.html?extend=", "mobile"));
-        s.mp("member/show_storeQr", r -> {
-            JsonObject m = s.member(r);
-            if (m == null) return needLogin();
+        s.mp("member/show_storeQr", r -> s.withMember(r, m -> {
             JsonObject d = new JsonObject();
             d.addProperty("qr_url", "https://www.shop.example" + PAY_QR_PATH + "?member_id=" + m.get("member_id").getAsString());
             return ok(d);
-        });
+        }));
         s.path(PAY_QR_PATH, r -> qrImage(store, r, "https://www.shop.example/m/myyj/pay.html?member_id=", "member_id"));
     }
 
     /** Keeps the member's account of the kind (one per member; a new one replaces it); every field is required. */
-    private static ShopServer.Reply save(ShopServer s, ShopServer.Request r, String list, String... fields) {
-        JsonObject m = s.member(r);
-        if (m == null) return mallError("请登录");
+    private static ShopServer.Reply save(Store store, JsonObject m, ShopServer.Request r, String list, String... fields) {
         JsonObject account = new JsonObject();
         account.add("member_id", m.get("member_id"));
         for (String f : fields) {
@@ -74,17 +66,15 @@ final class MineApi {
             if (v.isEmpty()) return mallError("请填写完整信息：" + f);
             account.addProperty(f, v);
         }
-        JsonObject old = s.store().find(list, "member_id", m.get("member_id").getAsString());
-        if (old != null) s.store().list(list).remove(old);
-        s.store().list(list).add(account);
+        JsonObject old = store.find(list, "member_id", m.get("member_id").getAsString());
+        if (old != null) store.list(list).remove(old);
+        store.list(list).add(account);
         return mallOk(account, "绑定成功");
     }
 
-    private static ShopServer.Reply withdrawFind(ShopServer s, Store store, ShopServer.Request r) {
-        JsonObject m = s.member(r);
-        if (m == null) return mallError("请登录");
+    private static ShopServer.Reply withdrawFind(Store store, JsonObject m) {
         BigDecimal frozen = BigDecimal.ZERO, done = BigDecimal.ZERO;
-        for (JsonObject w : mine(store, "withdrawals", m)) {
+        for (JsonObject w : store.findAll("withdrawals", "member_id", m.get("member_id").getAsString())) {
             int status = w.get("status").getAsInt();
             if (status == 0) frozen = frozen.add(new BigDecimal(w.get("amount").getAsString()));
             if (status == 1) done = done.add(new BigDecimal(w.get("amount").getAsString()));
@@ -97,9 +87,7 @@ final class MineApi {
     }
 
     /** Moves the amount from the balance into a pending withdrawal to the member's bank card. */
-    private static ShopServer.Reply withdraw(ShopServer s, Store store, ShopServer.Request r) {
-        JsonObject m = s.member(r);
-        if (m == null) return mallError("请登录");
+    private static ShopServer.Reply withdraw(Store store, JsonObject m, ShopServer.Request r) {
         JsonObject card = store.find("bank_cards", "member_id", m.get("member_id").getAsString());
         if (card == null) return mallError("请先绑定银行卡");
         BigDecimal amount, balance = new BigDecimal(m.get("available_predeposit").getAsString());
@@ -125,12 +113,10 @@ final class MineApi {
     }
 
     /** The member's withdrawals, newest first, of one status ("" all), 10 a page (page from 1). */
-    private static ShopServer.Reply withdrawList(ShopServer s, Store store, ShopServer.Request r) {
-        JsonObject m = s.member(r);
-        if (m == null) return mallError("请登录");
+    private static ShopServer.Reply withdrawList(Store store, JsonObject m, ShopServer.Request r) {
         String status = r.get("status", "").trim();
         List<JsonObject> all = new ArrayList<>();
-        for (JsonObject w : mine(store, "withdrawals", m)) {
+        for (JsonObject w : store.findAll("withdrawals", "member_id", m.get("member_id").getAsString())) {
             if (status.isEmpty() || status.equals(w.get("status").getAsString())) {
                 JsonObject row = w.deepCopy();
                 row.remove("member_id");
@@ -141,12 +127,10 @@ final class MineApi {
     }
 
     /** rp_state unused / used / expired: the member's red packets in state 1 / 2 / 3 (all when absent). */
-    private static ShopServer.Reply redpacketList(ShopServer s, Store store, ShopServer.Request r) {
-        JsonObject m = s.member(r);
-        if (m == null) return needLogin();
+    private static ShopServer.Reply redpacketList(Store store, JsonObject m, ShopServer.Request r) {
         String state = String.valueOf(List.of("unused", "used", "expired").indexOf(r.get("rp_state", "")) + 1);
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject p : mine(store, "redpackets", m)) {
+        for (JsonObject p : store.findAll("redpackets", "member_id", m.get("member_id").getAsString())) {
             if (state.equals("0") || state.equals(p.get("rpacket_state").getAsString())) {
                 JsonObject row = p.deepCopy();
                 row.remove("rpacket_pwd");
@@ -157,9 +141,7 @@ final class MineApi {
     }
 
     /** Gives the member the red packet whose card password (pwd_code) this is, if nobody has it yet. */
-    private static ShopServer.Reply redpacketByPassword(ShopServer s, Store store, ShopServer.Request r) {
-        JsonObject m = s.member(r);
-        if (m == null) return needLogin();
+    private static ShopServer.Reply redpacketByPassword(Store store, JsonObject m, ShopServer.Request r) {
         String pwd = r.get("pwd_code", "").trim();
         if (pwd.isEmpty()) return err("请输入红包卡密");
         JsonObject p = store.find("redpackets", "rpacket_pwd", pwd);
@@ -170,26 +152,20 @@ final class MineApi {
         return ok(new JsonPrimitive("1"));
     }
 
-    private static ShopServer.Reply invoiceDel(ShopServer s, Store store, ShopServer.Request r) {
-        JsonObject m = s.member(r);
-        if (m == null) return needLogin();
+    private static ShopServer.Reply invoiceDel(Store store, JsonObject m, ShopServer.Request r) {
         JsonObject inv = store.find("invoices", "inv_id", r.get("inv_id", ""));
         if (inv == null || !inv.get("member_id").equals(m.get("member_id"))) return err("发票信息不存在");
         store.list("invoices").remove(inv);
         return ok(new JsonPrimitive("1"));
     }
 
-    private static ShopServer.Reply invoiceAdd(ShopServer s, Store store, ShopServer.Request r) {
-        JsonObject m = s.member(r);
-        if (m == null) return needLogin();
+    private static ShopServer.Reply invoiceAdd(Store store, JsonObject m, ShopServer.Request r) {
         String select = r.get("inv_title_select", ""), title = r.get("inv_title", "").trim();
         String content = r.get("inv_content", "").trim();
         if (!select.equals("person") && !select.equals("company")) return err("请选择发票类型");
         if (title.isEmpty() || content.isEmpty()) return err("请填写发票抬头和内容");
-        int id = 0;
-        for (JsonElement e : store.list("invoices")) id = Math.max(id, e.getAsJsonObject().get("inv_id").getAsInt());
         JsonObject inv = new JsonObject();
-        inv.addProperty("inv_id", String.valueOf(id + 1));
+        inv.addProperty("inv_id", String.valueOf(store.nextId("invoices", "inv_id")));
         inv.add("member_id", m.get("member_id"));
         inv.addProperty("inv_title_select", select);
         inv.addProperty("inv_title", title);
@@ -215,26 +191,6 @@ final class MineApi {
         JsonObject m = store.member(r.get("member_id"));
         if (m == null) return new ShopServer.Reply(404, "text/plain", new byte[0]);
         String link = linkStart + m.get(field).getAsString();
-        BitMatrix qr = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage image = new BufferedImage(qr.getWidth(), qr.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < qr.getWidth(); x++) {
-            for (int y = 0; y < qr.getHeight(); y++) image.setRGB(x, y, qr.get(x, y) ? 0x000000 : 0xFFFFFF);
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return new ShopServer.Reply(200, "image/png", png.toByteArray());
-    }
-
-    /** The objects of a top-level list that belong to the member (field member_id). */
-    private static List<JsonObject> mine(Store store, String list, JsonObject member) {
-        List<JsonObject> own = new ArrayList<>();
-        for (JsonElement e : store.list(list)) {
-            if (e.getAsJsonObject().get("member_id").equals(member.get("member_id"))) own.add(e.getAsJsonObject());
-        }
-        return own;
-    }
-
-    private static String money(BigDecimal v) {
-        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return new ShopServer.Reply(200, "image/png", ShopServer.png(ShopServer.qr(link, BufferedImage.TYPE_INT_RGB)));
     }
 }

@@ -8,13 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,6 +24,7 @@ import static shopserver.ShopServer.err;
 import static shopserver.ShopServer.needLogin;
 import static shopserver.ShopServer.ok;
 import static shopserver.ShopServer.okList;
+import static shopserver.ShopServer.str;
 
 final class OrderApi {
     private static final String HOST = "https://www.shop.example";
@@ -48,14 +44,14 @@ final class OrderApi {
         s.mp("member_evaluate/again", r -> withOrder(s, r, r.get("order_id"), (m, o) -> againForm(s.store(), o)));
         s.mp("member_evaluate/save_again", r -> withOrder(s, r, r.get("order_id"), (m, o) -> againSave(s.store(), o, r)));
         // The evaluation pictures: {"code":200,"datas":{"file_name","file_url"}}.
-        s.mp("sns_album/file_upload", r -> {
-            JsonObject up = s.member(r) == null ? null : upload(s, r, "file", "album");
-            if (up == null) return s.member(r) == null ? needLogin() : err("请选择图片");
+        s.mp("sns_album/file_upload", r -> s.withMember(r, m -> {
+            JsonObject up = upload(s, r, "file", "album");
+            if (up == null) return err("请选择图片");
             JsonObject d = new JsonObject();
             d.add("file_name", up.get("file_name"));
             d.addProperty("file_url", HOST + up.get("url").getAsString());
             return ok(d);
-        });
+        }));
     }
 
     interface OrderRoute { ShopServer.Reply handle(JsonObject member, JsonObject order) throws Exception; }
@@ -81,13 +77,13 @@ final class OrderApi {
         for (JsonElement e : store.list("orders")) {
             JsonObject o = e.getAsJsonObject();
             if (!o.get("buyer_id").getAsString().equals(id(m))) continue;
-            String state = s(o, "order_state");
+            String state = str(o, "order_state");
             boolean in = type == null
                     || ("state_new".equals(type) && state.equals("10"))
                     || ("state_pay".equals(type) && state.equals("20"))
                     || ("state_send".equals(type) && state.equals("30"))
-                    || ("state_noeval".equals(type) && state.equals("40") && s(o, "evaluation_state").equals("0"))
-                    || (type.isEmpty() && refund(store, s(o, "order_id")) != null);
+                    || ("state_noeval".equals(type) && state.equals("40") && str(o, "evaluation_state").equals("0"))
+                    || (type.isEmpty() && refund(store, str(o, "order_id")) != null);
             if (in) mine.add(listed(store, o));
         }
         mine.sort((a, b) -> Long.compare(b.get("add_time").getAsLong(), a.get("add_time").getAsLong()));
@@ -96,16 +92,16 @@ final class OrderApi {
 
     private static JsonObject listed(Store store, JsonObject o) {
         JsonObject l = o.deepCopy();
-        String state = s(o, "order_state");
+        String state = str(o, "order_state");
         l.addProperty("state_desc", stateDesc(state));
-        l.addProperty("if_evaluation", state.equals("40") && s(o, "evaluation_state").equals("0"));
-        l.addProperty("if_evaluation_again", state.equals("40") && s(o, "evaluation_state").equals("1")
-                && s(o, "evaluation_again_state").equals("0"));
-        JsonObject shop = store.find("stores", "store_id", s(o, "store_id"));
-        l.addProperty("is_own_shop", shop != null && shop.has("is_own_shop") ? s(shop, "is_own_shop") : "0");
-        JsonObject refund = refund(store, s(o, "order_id"));
+        l.addProperty("if_evaluation", state.equals("40") && str(o, "evaluation_state").equals("0"));
+        l.addProperty("if_evaluation_again", state.equals("40") && str(o, "evaluation_state").equals("1")
+                && str(o, "evaluation_again_state").equals("0"));
+        JsonObject shop = store.find("stores", "store_id", str(o, "store_id"));
+        l.addProperty("is_own_shop", shop != null && shop.has("is_own_shop") ? str(shop, "is_own_shop") : "0");
+        JsonObject refund = refund(store, str(o, "order_id"));
         l.addProperty("refund_state_desc", refund == null ? ""
-                : (s(refund, "refund_type").equals("2") ? "退货" : "退款") + (s(refund, "refund_state").equals("1") ? "审核中" : "已处理"));
+                : (str(refund, "refund_type").equals("2") ? "退货" : "退款") + (str(refund, "refund_state").equals("1") ? "审核中" : "已处理"));
         return l;
     }
 
@@ -115,10 +111,10 @@ final class OrderApi {
                 "reciver_addr", "chain_code"}) {
             info.add(f, o.get(f));
         }
-        info.addProperty("state_desc", stateDesc(s(o, "order_state")));
-        info.addProperty("payment_name", paymentName(s(o, "payment_code")));
-        info.addProperty("add_time", time(s(o, "add_time")));
-        info.addProperty("payment_time", time(o.has("payment_time") ? s(o, "payment_time") : ""));
+        info.addProperty("state_desc", stateDesc(str(o, "order_state")));
+        info.addProperty("payment_name", paymentName(str(o, "payment_code")));
+        info.addProperty("add_time", time(str(o, "add_time")));
+        info.addProperty("payment_time", time(o.has("payment_time") ? str(o, "payment_time") : ""));
         JsonArray goods = new JsonArray();
         for (JsonElement e : o.getAsJsonArray("goods")) {
             JsonObject g = e.getAsJsonObject().deepCopy();
@@ -133,16 +129,10 @@ final class OrderApi {
 
     /** The pickup code of a self-pickup order not yet picked up, as the URL of its QR image. */
     private static ShopServer.Reply qrCode(ShopServer s, JsonObject o) throws Exception {
-        String code = s(o, "chain_code"), state = s(o, "order_state");
+        String code = str(o, "chain_code"), state = str(o, "order_state");
         if (code.isEmpty() || !(state.equals("20") || state.equals("30"))) return err("该订单没有自提码");
-        BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_BYTE_BINARY);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        JsonObject up = s.keepUpload("qrcode", "th_" + s(o, "order_id") + ".png", "image/png", png.toByteArray());
+        byte[] png = ShopServer.png(ShopServer.qr(code, BufferedImage.TYPE_BYTE_BINARY));
+        JsonObject up = s.keepUpload("qrcode", "th_" + str(o, "order_id") + ".png", "image/png", png);
         return ok(new JsonPrimitive(HOST + up.get("url").getAsString()));
     }
 
@@ -151,10 +141,10 @@ final class OrderApi {
     /** The goods line of the order to refund, with the order amount (the refund offered). */
     private static ShopServer.Reply refundForm(Store store, JsonObject o, ShopServer.Request r) {
         JsonObject g = goodsOf(o, r.get("order_goods_id"));
-        String state = s(o, "order_state");
+        String state = str(o, "order_state");
         if (g == null) return err("订单商品不存在");
         if (!state.equals("30") && !state.equals("40")) return err("该订单不能申请退款");
-        if (refundOfGoods(store, s(g, "rec_id")) != null) return err("该商品已申请退款");
+        if (refundOfGoods(store, str(g, "rec_id")) != null) return err("该商品已申请退款");
         JsonObject goods = g.deepCopy();
         goods.add("goods_img_360", g.get("goods_image_url"));
         JsonObject order = new JsonObject();
@@ -168,20 +158,20 @@ final class OrderApi {
     /** Saves the request (refund_type 1 refund, 2 return goods), pending the store's review. */
     private static ShopServer.Reply refundPost(Store store, JsonObject m, JsonObject o, ShopServer.Request r) {
         JsonObject g = goodsOf(o, r.get("order_goods_id"));
-        String type = r.get("refund_type", ""), state = s(o, "order_state");
+        String type = r.get("refund_type", ""), state = str(o, "order_state");
         if (g == null) return err("订单商品不存在");
         if (!state.equals("30") && !state.equals("40")) return err("该订单不能申请退款");
         if (!type.equals("1") && !type.equals("2")) return err("退款类型错误");
-        if (refundOfGoods(store, s(g, "rec_id")) != null) return err("该商品已申请退款");
+        if (refundOfGoods(store, str(g, "rec_id")) != null) return err("该商品已申请退款");
         BigDecimal amount;
         try {
             amount = new BigDecimal(r.get("refund_amount", "").trim());
         } catch (NumberFormatException e) {
             return err("退款金额错误");
         }
-        if (amount.signum() <= 0 || amount.compareTo(new BigDecimal(s(o, "order_amount"))) > 0) return err("退款金额错误");
+        if (amount.signum() <= 0 || amount.compareTo(new BigDecimal(str(o, "order_amount"))) > 0) return err("退款金额错误");
         int num = r.integer("goods_num", 0);
-        if (num < 1 || num > Integer.parseInt(s(g, "goods_num"))) return err("退货数量错误");
+        if (num < 1 || num > Integer.parseInt(str(g, "goods_num"))) return err("退货数量错误");
         JsonObject refund = new JsonObject();
         refund.addProperty("refund_id", String.valueOf(store.list("refunds").size() + 1));
         refund.add("order_id", o.get("order_id"));
@@ -208,8 +198,8 @@ final class OrderApi {
 
     /** The goods to evaluate and the store (own shop or not) of a completed order not yet evaluated. */
     private static ShopServer.Reply evaluateForm(Store store, JsonObject o) {
-        if (!s(o, "order_state").equals("40")) return err("订单未完成，不能评价");
-        if (!s(o, "evaluation_state").equals("0")) return err("订单已经评价");
+        if (!str(o, "order_state").equals("40")) return err("订单未完成，不能评价");
+        if (!str(o, "evaluation_state").equals("0")) return err("订单已经评价");
         JsonArray goods = new JsonArray();
         for (JsonElement e : o.getAsJsonArray("goods")) {
             JsonObject g = e.getAsJsonObject().deepCopy();
@@ -220,8 +210,8 @@ final class OrderApi {
         JsonObject info = new JsonObject();
         info.add("store_id", o.get("store_id"));
         info.add("store_name", o.get("store_name"));
-        JsonObject shop = store.find("stores", "store_id", s(o, "store_id"));
-        info.addProperty("is_own_shop", shop != null && shop.has("is_own_shop") ? s(shop, "is_own_shop") : "0");
+        JsonObject shop = store.find("stores", "store_id", str(o, "store_id"));
+        info.addProperty("is_own_shop", shop != null && shop.has("is_own_shop") ? str(shop, "is_own_shop") : "0");
         JsonObject d = new JsonObject();
         d.add("order_goods", goods);
         d.add("store_info", info);
@@ -230,8 +220,8 @@ final class OrderApi {
 
     /** goods[rec_id][score|comment|anony|evaluate_image][i] (+ the store's three scores). */
     private static ShopServer.Reply evaluateSave(Store store, JsonObject m, JsonObject o, ShopServer.Request r) {
-        if (!s(o, "order_state").equals("40")) return err("订单未完成，不能评价");
-        if (!s(o, "evaluation_state").equals("0")) return err("订单已经评价");
+        if (!str(o, "order_state").equals("40")) return err("订单未完成，不能评价");
+        if (!str(o, "evaluation_state").equals("0")) return err("订单已经评价");
         Map<String, JsonObject> fields = goodsFields(r);
         List<JsonObject> saved = new ArrayList<>();
         for (Map.Entry<String, JsonObject> f : fields.entrySet()) {
@@ -246,9 +236,9 @@ final class OrderApi {
             ev.add("geval_goodsid", g.get("goods_id"));
             ev.add("geval_goodsname", g.get("goods_name"));
             ev.addProperty("geval_scores", String.valueOf(score));
-            ev.addProperty("geval_content", s(f.getValue(), "comment"));
-            ev.addProperty("geval_isanonymous", "1".equals(s(f.getValue(), "anony")) ? "1" : "0");
-            ev.addProperty("geval_image", s(f.getValue(), "evaluate_image"));
+            ev.addProperty("geval_content", str(f.getValue(), "comment"));
+            ev.addProperty("geval_isanonymous", "1".equals(str(f.getValue(), "anony")) ? "1" : "0");
+            ev.addProperty("geval_image", str(f.getValue(), "evaluate_image"));
             ev.addProperty("geval_frommemberid", id(m));
             ev.addProperty("geval_addtime", System.currentTimeMillis() / 1000);
             ev.addProperty("geval_content_again", "");
@@ -272,41 +262,35 @@ final class OrderApi {
 
     /** The order's evaluations, for a follow-up once evaluated (and not followed up yet). */
     private static ShopServer.Reply againForm(Store store, JsonObject o) {
-        if (!s(o, "evaluation_state").equals("1")) return err("订单还未评价");
-        if (s(o, "evaluation_again_state").equals("1")) return err("订单已经追加评价");
+        if (!str(o, "evaluation_state").equals("1")) return err("订单还未评价");
+        if (str(o, "evaluation_again_state").equals("1")) return err("订单已经追加评价");
+        JsonArray list = new JsonArray();
+        store.findAll("evaluate_goods", "geval_orderid", str(o, "order_id")).forEach(list::add);
         JsonObject d = new JsonObject();
-        d.add("evaluate_goods", evaluations(store, s(o, "order_id")));
+        d.add("evaluate_goods", list);
         return ok(d);
     }
 
     /** goods[geval_id][comment|evaluate_image][i]: the follow-up text and pictures. */
     private static ShopServer.Reply againSave(Store store, JsonObject o, ShopServer.Request r) {
-        if (!s(o, "evaluation_state").equals("1")) return err("订单还未评价");
-        if (s(o, "evaluation_again_state").equals("1")) return err("订单已经追加评价");
+        if (!str(o, "evaluation_state").equals("1")) return err("订单还未评价");
+        if (str(o, "evaluation_again_state").equals("1")) return err("订单已经追加评价");
         Map<String, JsonObject> fields = goodsFields(r);
-        JsonArray mine = evaluations(store, s(o, "order_id"));
+        List<JsonObject> mine = store.findAll("evaluate_goods", "geval_orderid", str(o, "order_id"));
         int saved = 0;
         for (Map.Entry<String, JsonObject> f : fields.entrySet()) {
             JsonObject ev = null;
-            for (JsonElement e : mine) if (s(e.getAsJsonObject(), "geval_id").equals(f.getKey())) ev = e.getAsJsonObject();
+            for (JsonObject e : mine) if (str(e, "geval_id").equals(f.getKey())) ev = e;
             if (ev == null) return err("评价不存在");
-            if (s(f.getValue(), "comment").trim().isEmpty()) return err("请填写追加评价内容");
-            ev.addProperty("geval_content_again", s(f.getValue(), "comment"));
-            ev.addProperty("geval_image_again", s(f.getValue(), "evaluate_image"));
+            if (str(f.getValue(), "comment").trim().isEmpty()) return err("请填写追加评价内容");
+            ev.addProperty("geval_content_again", str(f.getValue(), "comment"));
+            ev.addProperty("geval_image_again", str(f.getValue(), "evaluate_image"));
             ev.addProperty("geval_addtime_again", System.currentTimeMillis() / 1000);
             saved++;
         }
         if (saved == 0) return err("请填写追加评价内容");
         o.addProperty("evaluation_again_state", "1");
         return ok(new JsonPrimitive("1"));
-    }
-
-    private static JsonArray evaluations(Store store, String orderId) {
-        JsonArray a = new JsonArray();
-        for (JsonElement e : store.list("evaluate_goods")) {
-            if (s(e.getAsJsonObject(), "geval_orderid").equals(orderId)) a.add(e);
-        }
-        return a;
     }
 
     /** The goods[id][field] (and goods[id][evaluate_image][i], joined by ",") params, by id. */
@@ -316,7 +300,7 @@ final class OrderApi {
             Matcher mt = GOODS_FIELD.matcher(p.getKey());
             if (!mt.matches()) continue;
             JsonObject f = byId.computeIfAbsent(mt.group(1), k -> new JsonObject());
-            String old = s(f, mt.group(2));
+            String old = str(f, mt.group(2));
             f.addProperty(mt.group(2), mt.group(3) != null && !old.isEmpty() ? old + "," + p.getValue() : p.getValue());
         }
         return byId;
@@ -336,7 +320,7 @@ final class OrderApi {
 
     private static JsonObject goodsOf(JsonObject o, String recId) {
         for (JsonElement e : o.getAsJsonArray("goods")) {
-            if (s(e.getAsJsonObject(), "rec_id").equals(recId)) return e.getAsJsonObject();
+            if (str(e.getAsJsonObject(), "rec_id").equals(recId)) return e.getAsJsonObject();
         }
         return null;
     }
@@ -378,9 +362,5 @@ final class OrderApi {
 
     private static String id(JsonObject m) {
         return m.get("member_id").getAsString();
-    }
-
-    private static String s(JsonObject o, String f) {
-        return o.has(f) && !o.get(f).isJsonNull() ? o.get(f).getAsString() : "";
     }
 }

@@ -3,13 +3,19 @@
 // calls the app makes, computing every reply from the in-memory Store (seeded from data.json).
 // HTTPS on port 443 of the address that www.shop.example resolves to (./hosts: 127.0.0.1), with the
 // self-signed shop.p12. Each area's calls are in its own *Api class, registered in the constructor;
-// its seed data in data-<area>.json. System properties: shop.port (default 443), shop.dir.
+// its seed data in data-<area>.json. The helpers the areas share (the member check, the reply
+// envelopes and paging, a JSON field's text, money, PNG and QR pictures) are here.
+// System properties: shop.port (default 443), shop.dir.
 package shopserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -23,6 +29,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
@@ -85,8 +93,6 @@ public final class ShopServer {
         }
     }
 
-    public int port() { return port; }
-
     private ShopServer() throws Exception {
         Path dir = Paths.get(System.getProperty("shop.dir", "stubs/shop-server"));
         port = Integer.getInteger("shop.port", 443);
@@ -95,7 +101,7 @@ public final class ShopServer {
         mp("index/app_version", this::appVersion);
         mp("log/record", this::logRecord);
         mp("login/index", this::login);
-        mp("member_index/index", this::memberIndex);
+        mp("member_index/index", r -> withMember(r, this::memberIndex));
         AreaApi.register(this);
         path("/download/myyj.apk", r -> new Reply(200, "application/vnd.android.package-archive", store.apk()));
         AccountApi.register(this);
@@ -138,14 +144,8 @@ public final class ShopServer {
         return ok(d);
     }
 
-    /** act=log&op=record: the app reports an error (type, platform, content, url, status). */
+    /** act=log&op=record: the app reports an error (type, platform, content, url, status); accepted, not kept. */
     private Reply logRecord(Request r) {
-        JsonObject entry = new JsonObject();
-        for (String f : new String[] {"type", "platform", "content", "url", "status"}) {
-            entry.addProperty(f, r.get(f, ""));
-        }
-        entry.addProperty("time", System.currentTimeMillis() / 1000);
-        store.addLog(entry);
         return ok(new JsonPrimitive("1"));
     }
 
@@ -164,9 +164,7 @@ public final class ShopServer {
     }
 
     /** act=member_index(&op=index): the logged-in member's account summary. */
-    private Reply memberIndex(Request r) {
-        JsonObject m = member(r);
-        if (m == null) return needLogin();
+    private Reply memberIndex(JsonObject m) {
         JsonObject info = m.deepCopy();
         info.remove("password");
         info.add("user_name", m.get("member_name"));
@@ -200,9 +198,7 @@ public final class ShopServer {
         g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 256f, 0.5f, 0.85f));
         g.fillRect(0, 0, 64, 64);
         g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return new Reply(200, "image/png", png.toByteArray());
+        return new Reply(200, "image/png", png(image));
     }
 
     // ---- helpers for handlers
@@ -210,6 +206,47 @@ public final class ShopServer {
     /** The member whose session key is the request's "key" parameter, or null. */
     JsonObject member(Request r) {
         return store.memberByKey(r.get("key"));
+    }
+
+    interface MemberRoute { Reply handle(JsonObject member) throws Exception; }
+
+    /** The route with the request's member (see member); needLogin() when nobody is logged in. */
+    Reply withMember(Request r, MemberRoute route) throws Exception {
+        return withMember(r, needLogin(), route);
+    }
+
+    /** The route with the request's member (see member); the reply loggedOut when nobody is logged in. */
+    Reply withMember(Request r, Reply loggedOut, MemberRoute route) throws Exception {
+        JsonObject m = member(r);
+        return m == null ? loggedOut : route.handle(m);
+    }
+
+    /** The text of a field: "" when absent or null, a nested object or array as its JSON. */
+    static String str(JsonObject o, String field) {
+        JsonElement e = o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** An amount with two decimals (half up). */
+    static String money(BigDecimal v) {
+        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The picture as PNG bytes. */
+    static byte[] png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** A 240 x 240 QR code of the text, black on white, as a picture of the type (BufferedImage.TYPE_*). */
+    static BufferedImage qr(String text, int imageType) throws WriterException {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), imageType);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        }
+        return image;
     }
 
     static Reply ok(JsonElement datas) {
@@ -224,11 +261,16 @@ public final class ShopServer {
         Page p = page(all, r.integer("curpage", 1), r.integer("page", 10));
         JsonObject d = new JsonObject();
         d.add(field, p.items);
+        return okPage(d, p);
+    }
+
+    /** An mp_api reply of one page of a list: datas, with the page's hasmore and page_total beside it. */
+    static Reply okPage(JsonElement datas, Page p) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
         o.addProperty("hasmore", p.hasMore);
         o.addProperty("page_total", p.pageTotal);
-        o.add("datas", d);
+        o.add("datas", datas);
         return json(200, o);
     }
 
@@ -292,11 +334,11 @@ public final class ShopServer {
 
     /** A request: query and form parameters merged (form wins), plus uploaded files by field name. */
     public static final class Request {
-        public final String method, path;
+        public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, Upload> files = new HashMap<>();
 
-        Request(String method, String path) { this.method = method; this.path = path; }
+        Request(String path) { this.path = path; }
 
         public String get(String name) { return params.get(name); }
 
@@ -355,12 +397,12 @@ public final class ShopServer {
         // A path that starts with "//" (https://host//mp_api/...) is read by URI as an authority; keep it a path.
         java.net.URI uri = ex.getRequestURI();
         String path = uri.getRawAuthority() == null ? uri.getPath() : "//" + uri.getRawAuthority() + uri.getPath();
-        Request r = new Request(ex.getRequestMethod(), path);
+        Request r = new Request(path);
         parseForm(ex.getRequestURI().getRawQuery(), r.params);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || body.length == 0) return r;
-        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        Matcher boundary = BOUNDARY.matcher(type);
         if (type.startsWith("multipart/form-data") && boundary.find()) parseMultipart(body, boundary.group(1), r);
         else if (type.startsWith("application/x-www-form-urlencoded")) parseForm(new String(body, UTF_8), r.params);
         return r;
@@ -375,6 +417,7 @@ public final class ShopServer {
         }
     }
 
+    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)");
     private static final Pattern NAME = Pattern.compile("(?<![a-z])name=\"([^\"]*)\"");
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
     private static final Pattern PART_TYPE = Pattern.compile("(?i)content-type:\\s*(\\S+)");

@@ -27,7 +27,6 @@ public final class Store {
     private final Path file;
     private JsonObject data;
     private final Map<String, String> sessions = new HashMap<>(); // key -> member_id
-    private final List<JsonObject> logs = new ArrayList<>();
     private final byte[] apk;
 
     Store(Path file) {
@@ -38,7 +37,7 @@ public final class Store {
         reset();
     }
 
-    /** Back to the seed data: reloads data.json, drops sessions and logged errors. */
+    /** Back to the seed data: reloads data.json and drops sessions. */
     public synchronized void reset() {
         data = read(file);
         try (DirectoryStream<Path> areas = Files.newDirectoryStream(file.getParent(), "data-*.json")) {
@@ -49,7 +48,6 @@ public final class Store {
             throw new UncheckedIOException(e);
         }
         sessions.clear();
-        logs.clear();
     }
 
     // ---- members and sessions
@@ -75,15 +73,11 @@ public final class Store {
         return key;
     }
 
-    // ---- settings, app version, error log, apk
+    // ---- settings, app version, apk
 
     public synchronized String config(String name) {
         JsonElement v = data.getAsJsonObject("config").get(name);
         return v == null || v.isJsonNull() ? null : v.getAsString();
-    }
-
-    public synchronized void setConfig(String name, String value) {
-        data.getAsJsonObject("config").addProperty(name, value);
     }
 
     /** A field of the "app" section: version, download_url, content. */
@@ -93,15 +87,6 @@ public final class Store {
 
     public synchronized void setApp(String name, String value) {
         data.getAsJsonObject("app").addProperty(name, value);
-    }
-
-    /** Error reports received by act=log&op=record, oldest first (a copy). */
-    public synchronized List<JsonObject> logs() {
-        return new ArrayList<>(logs);
-    }
-
-    synchronized void addLog(JsonObject entry) {
-        logs.add(entry);
     }
 
     /** The bytes served as the app download. */
@@ -128,8 +113,30 @@ public final class Store {
         if (value == null) return null;
         for (JsonElement e : list(list)) {
             JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && value.equals(o.get(field).getAsString())) return o;
+            if (matches(o, field, value)) return o;
         }
         return null;
+    }
+
+    /** The objects of a top-level list whose field has the value, in list order (none for a null value). */
+    public synchronized List<JsonObject> findAll(String list, String field, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        if (value == null) return found;
+        for (JsonElement e : list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (matches(o, field, value)) found.add(o);
+        }
+        return found;
+    }
+
+    private static boolean matches(JsonObject o, String field, String value) {
+        return o.has(field) && value.equals(o.get(field).getAsString());
+    }
+
+    /** One more than the largest number in the field over a top-level list (1 for an empty list). */
+    synchronized int nextId(String list, String field) {
+        int id = 0;
+        for (JsonElement e : list(list)) id = Math.max(id, e.getAsJsonObject().get(field).getAsInt());
+        return id + 1;
     }
 }

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import static shopserver.MerchantApi.withMember;
 import static shopserver.ShopServer.err;
 import static shopserver.ShopServer.ok;
+import static shopserver.ShopServer.str;
 
 final class TeamApi {
     private static final String DISTRICT = "区长", COMMUNITY = "社长", TEAM = "团长";
@@ -28,17 +28,12 @@ final class TeamApi {
 
     static void register(ShopServer s) {
         Store store = s.store();
-        s.mp("member_extend/getGroup", r -> withMember(s, r, m -> ok(group(store, m))));
-        s.mp("member_extend/getGroupLink", r -> withMember(s, r, m -> superiors(store, r)));
-        s.mp("member_extend/authstep1", r -> withMember(s, r, m -> apply(store, m, r)));
-        s.mp("member_extend/getTSQ", r -> withMember(s, r, m -> statistics(store, m, r)));
-        s.mp("member_extend/getTzList", r -> withMember(s, r, m -> teamLeadersOf(store, m, r)));
-        s.mp("member_extend/getTzOrderList", r -> withMember(s, r, m -> ordersOfChain(store, m, r)));
-    }
-
-    private static String text(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || !v.isJsonPrimitive() ? "" : v.getAsString();
+        s.mp("member_extend/getGroup", r -> s.withMember(r, m -> ok(group(store, m))));
+        s.mp("member_extend/getGroupLink", r -> s.withMember(r, m -> superiors(store, r)));
+        s.mp("member_extend/authstep1", r -> s.withMember(r, m -> apply(store, m, r)));
+        s.mp("member_extend/getTSQ", r -> s.withMember(r, m -> statistics(store, m, r)));
+        s.mp("member_extend/getTzList", r -> s.withMember(r, m -> teamLeadersOf(store, m, r)));
+        s.mp("member_extend/getTzOrderList", r -> s.withMember(r, m -> ordersOfChain(store, m, r)));
     }
 
     private static String areaName(Store store, String id) {
@@ -57,9 +52,9 @@ final class TeamApi {
             return none;
         }
         JsonObject d = rec.deepCopy();
-        d.addProperty("member_provincename", areaName(store, text(rec, "member_provinceid")));
-        d.addProperty("member_cityname", areaName(store, text(rec, "member_cityid")));
-        d.addProperty("member_areaname", areaName(store, text(rec, "member_areaid")));
+        d.addProperty("member_provincename", areaName(store, str(rec, "member_provinceid")));
+        d.addProperty("member_cityname", areaName(store, str(rec, "member_cityid")));
+        d.addProperty("member_areaname", areaName(store, str(rec, "member_areaid")));
         return d;
     }
 
@@ -68,8 +63,8 @@ final class TeamApi {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : store.list("team_groups")) {
             JsonObject rec = e.getAsJsonObject();
-            if (role.equals(text(rec, "area_lelve")) && "3".equals(text(rec, "sh_status"))
-                    && superiorId.equals(text(rec, "parent_id"))) {
+            if (role.equals(str(rec, "area_lelve")) && "3".equals(str(rec, "sh_status"))
+                    && superiorId.equals(str(rec, "parent_id"))) {
                 found.add(rec);
             }
         }
@@ -78,27 +73,27 @@ final class TeamApi {
 
     /** The passed 团长 of the record's team (itself for a 团长). */
     private static List<JsonObject> teamLeaders(Store store, JsonObject rec) {
-        String id = text(rec, "member_id");
-        switch (text(rec, "area_lelve")) {
+        String id = str(rec, "member_id");
+        switch (str(rec, "area_lelve")) {
             case TEAM: return List.of(rec);
             case COMMUNITY: return under(store, id, TEAM);
             case DISTRICT:
                 List<JsonObject> all = new ArrayList<>();
-                for (JsonObject community : under(store, id, COMMUNITY)) all.addAll(under(store, text(community, "member_id"), TEAM));
+                for (JsonObject community : under(store, id, COMMUNITY)) all.addAll(under(store, str(community, "member_id"), TEAM));
                 return all;
             default: return List.of();
         }
     }
 
-    /** The paid orders of the chains of the record's team, newest first. */
-    private static List<JsonObject> orders(Store store, JsonObject rec) {
+    /** The paid orders of the chains of the 团长 (see teamLeaders), newest first. */
+    private static List<JsonObject> orders(Store store, List<JsonObject> leaders) {
         List<String> chains = new ArrayList<>();
-        for (JsonObject leader : teamLeaders(store, rec)) chains.add(text(leader, "chain_id"));
+        for (JsonObject leader : leaders) chains.add(str(leader, "chain_id"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : store.list("team_orders")) {
-            if (chains.contains(text(e.getAsJsonObject(), "chain_id"))) found.add(e.getAsJsonObject());
+            if (chains.contains(str(e.getAsJsonObject(), "chain_id"))) found.add(e.getAsJsonObject());
         }
-        found.sort(Comparator.comparingLong((JsonObject o) -> Long.parseLong(text(o, "payment_time"))).reversed());
+        found.sort(Comparator.comparingLong((JsonObject o) -> Long.parseLong(str(o, "payment_time"))).reversed());
         return found;
     }
 
@@ -109,7 +104,7 @@ final class TeamApi {
 
     private static String sum(List<JsonObject> orders, String field) {
         BigDecimal total = BigDecimal.ZERO;
-        for (JsonObject o : orders) total = total.add(new BigDecimal(text(o, field).isEmpty() ? "0" : text(o, field)));
+        for (JsonObject o : orders) total = total.add(new BigDecimal(str(o, field).isEmpty() ? "0" : str(o, field)));
         return total.setScale(2).toPlainString();
     }
 
@@ -120,7 +115,7 @@ final class TeamApi {
      */
     private static JsonObject row(Store store, JsonObject rec) {
         JsonObject row = rec.deepCopy();
-        List<JsonObject> orders = orders(store, rec);
+        List<JsonObject> orders = orders(store, teamLeaders(store, rec));
         int sold = 0;
         for (JsonObject o : orders) {
             for (JsonElement g : o.getAsJsonArray("goods")) sold += g.getAsJsonObject().get("goods_num").getAsInt();
@@ -131,10 +126,10 @@ final class TeamApi {
         row.addProperty("love", new BigDecimal(sum(orders, "love")).intValue());
         for (String role : new String[] {DISTRICT, COMMUNITY, TEAM}) {
             String field = commissionField(role);
-            row.addProperty(field, role.equals(text(rec, "area_lelve")) ? sum(orders, field) : "");
+            row.addProperty(field, role.equals(str(rec, "area_lelve")) ? sum(orders, field) : "");
         }
-        JsonObject parent = store.find("team_groups", "member_id", text(rec, "parent_id"));
-        row.addProperty("parent_name", parent == null ? "" : text(parent, "t_name"));
+        JsonObject parent = store.find("team_groups", "member_id", str(rec, "parent_id"));
+        row.addProperty("parent_name", parent == null ? "" : str(parent, "t_name"));
         return row;
     }
 
@@ -145,10 +140,10 @@ final class TeamApi {
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("team_groups")) {
             JsonObject rec = e.getAsJsonObject();
-            if (role.equals(text(rec, "area_lelve")) && "3".equals(text(rec, "sh_status"))
-                    && text(rec, "member_provinceid").equals(r.get("member_provinceid", ""))
-                    && text(rec, "member_cityid").equals(r.get("member_cityid", ""))
-                    && text(rec, "member_areaid").equals(r.get("member_areaid", ""))) {
+            if (role.equals(str(rec, "area_lelve")) && "3".equals(str(rec, "sh_status"))
+                    && str(rec, "member_provinceid").equals(r.get("member_provinceid", ""))
+                    && str(rec, "member_cityid").equals(r.get("member_cityid", ""))
+                    && str(rec, "member_areaid").equals(r.get("member_areaid", ""))) {
                 list.add(row(store, rec));
             }
         }
@@ -159,7 +154,7 @@ final class TeamApi {
     private static ShopServer.Reply apply(Store store, JsonObject member, ShopServer.Request r) {
         String id = member.get("member_id").getAsString(), role = r.get("area_lelve", "");
         JsonObject rec = store.find("team_groups", "member_id", id);
-        if (rec != null && !"2".equals(text(rec, "sh_status"))) return err("您已提交过认证申请");
+        if (rec != null && !"2".equals(str(rec, "sh_status"))) return err("您已提交过认证申请");
         if (!DISTRICT.equals(role) && !COMMUNITY.equals(role) && !TEAM.equals(role)) return err("请选择认证类型");
         if (r.get("t_name", "").trim().isEmpty()) return err("姓名不能为空");
         if (!r.get("phone", "").trim().matches("1\\d{10}")) return err("请输入正确的手机号码");
@@ -173,7 +168,7 @@ final class TeamApi {
         if (!DISTRICT.equals(role)) {
             String superior = COMMUNITY.equals(role) ? DISTRICT : COMMUNITY;
             JsonObject parent = store.find("team_groups", "member_id", parentId);
-            if (parent == null || !superior.equals(text(parent, "area_lelve")) || !"3".equals(text(parent, "sh_status"))) {
+            if (parent == null || !superior.equals(str(parent, "area_lelve")) || !"3".equals(str(parent, "sh_status"))) {
                 return err("请选择所属" + superior);
             }
         }
@@ -206,23 +201,14 @@ final class TeamApi {
     /** The viewer's passed record, or null. */
     private static JsonObject passed(Store store, JsonObject member) {
         JsonObject rec = store.find("team_groups", "member_id", member.get("member_id").getAsString());
-        return rec != null && "3".equals(text(rec, "sh_status")) ? rec : null;
+        return rec != null && "3".equals(str(rec, "sh_status")) ? rec : null;
     }
 
     private static ShopServer.Reply paged(JsonObject datas, String field, List<JsonObject> all, ShopServer.Request r) {
         ShopServer.Page p = ShopServer.page(all, r.integer("page", 1), r.integer("limit", 10));
         datas.add(field, p.items);
         datas.addProperty("count", all.size());
-        return pagedReply(datas, p);
-    }
-
-    private static ShopServer.Reply pagedReply(JsonElement datas, ShopServer.Page p) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 200);
-        o.addProperty("hasmore", p.hasMore);
-        o.addProperty("page_total", p.pageTotal);
-        o.add("datas", datas);
-        return ShopServer.json(200, o);
+        return ShopServer.okPage(datas, p);
     }
 
     /**
@@ -232,26 +218,26 @@ final class TeamApi {
     private static ShopServer.Reply statistics(Store store, JsonObject member, ShopServer.Request r) {
         JsonObject rec = passed(store, member);
         if (rec == null) return err("您还没有通过认证");
-        String role = text(rec, "area_lelve");
-        List<JsonObject> orders = orders(store, rec);
+        String role = str(rec, "area_lelve");
+        List<JsonObject> leaders = teamLeaders(store, rec), orders = orders(store, leaders);
         JsonObject d = new JsonObject();
         d.addProperty("yj_sum", sum(orders, commissionField(role)));
         d.addProperty("p_love", String.valueOf(new BigDecimal(sum(orders, "love")).intValue()));
-        d.addProperty("tz_p_sum", teamLeaders(store, rec).size());
+        d.addProperty("tz_p_sum", leaders.size());
         if (TEAM.equals(role)) {
             d.addProperty("or_sum", String.valueOf(orders.size()));
             return paged(d, "list", orders, r);
         }
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject sub : under(store, text(rec, "member_id"), DISTRICT.equals(role) ? COMMUNITY : TEAM)) rows.add(row(store, sub));
+        for (JsonObject sub : under(store, str(rec, "member_id"), DISTRICT.equals(role) ? COMMUNITY : TEAM)) rows.add(row(store, sub));
         d.addProperty("sz_p_sum", DISTRICT.equals(role) ? rows.size() : 0);
         return paged(d, "list", rows, r);
     }
 
     /** Whether the record is the viewer's own or in the viewer's team. */
     private static boolean inTeam(Store store, JsonObject viewer, JsonObject rec) {
-        for (JsonObject up = rec; up != null; up = store.find("team_groups", "member_id", text(up, "parent_id"))) {
-            if (text(up, "member_id").equals(text(viewer, "member_id"))) return true;
+        for (JsonObject up = rec; up != null; up = store.find("team_groups", "member_id", str(up, "parent_id"))) {
+            if (str(up, "member_id").equals(str(viewer, "member_id"))) return true;
         }
         return false;
     }
@@ -262,9 +248,9 @@ final class TeamApi {
         JsonObject community = store.find("team_groups", "member_id", r.get("parent_id", ""));
         if (viewer == null || community == null || !inTeam(store, viewer, community)) return err("无权查看");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject leader : under(store, text(community, "member_id"), TEAM)) rows.add(row(store, leader));
+        for (JsonObject leader : under(store, str(community, "member_id"), TEAM)) rows.add(row(store, leader));
         ShopServer.Page p = ShopServer.page(rows, r.integer("page", 1), r.integer("limit", 10));
-        return pagedReply(p.items, p);
+        return ShopServer.okPage(p.items, p);
     }
 
     /** getTzOrderList: the orders of a chain (a 团长's store) of the viewer's team. */
@@ -274,6 +260,6 @@ final class TeamApi {
         if (viewer == null || leader == null || r.get("chain_id", "").isEmpty() || !inTeam(store, viewer, leader)) {
             return err("无权查看");
         }
-        return paged(new JsonObject(), "list", orders(store, leader), r);
+        return paged(new JsonObject(), "list", orders(store, teamLeaders(store, leader)), r);
     }
 }

@@ -12,15 +12,14 @@ import java.util.List;
 
 public class LocationClient {
     private static final String DEFAULT_POSITION = "39.915119,116.403963,北京市,北京市,东城区,北京市东城区东长安街1号";
-    private static boolean agreePrivacy;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Object> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
+    /** The app's privacy consent; this stand-in reports a position either way. */
     public static void setAgreePrivacy(boolean agree) {
-        agreePrivacy = agree;
     }
 
     public LocationClient(Context context) {
