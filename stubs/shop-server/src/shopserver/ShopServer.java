@@ -144,8 +144,14 @@ public final class ShopServer {
         return ok(d);
     }
 
-    /** act=log&op=record: the app reports an error (type, platform, content, url, status); accepted, not kept. */
+    /** act=log&op=record: the app reports an error (type, platform, content, url, status). */
     private Reply logRecord(Request r) {
+        JsonObject entry = new JsonObject();
+        for (String f : new String[] {"type", "platform", "content", "url", "status"}) {
+            entry.addProperty(f, r.get(f, ""));
+        }
+        entry.addProperty("time", System.currentTimeMillis() / 1000);
+        store.addLog(entry);
         return ok(new JsonPrimitive("1"));
     }
 

@@ -27,6 +27,7 @@ public final class Store {
     private final Path file;
     private JsonObject data;
     private final Map<String, String> sessions = new HashMap<>(); // key -> member_id
+    private final List<JsonObject> logs = new ArrayList<>();
     private final byte[] apk;
 
     Store(Path file) {
@@ -37,7 +38,7 @@ public final class Store {
         reset();
     }
 
-    /** Back to the seed data: reloads data.json and drops sessions. */
+    /** Back to the seed data: reloads data.json, drops sessions and logged errors. */
     public synchronized void reset() {
         data = read(file);
         try (DirectoryStream<Path> areas = Files.newDirectoryStream(file.getParent(), "data-*.json")) {
@@ -48,6 +49,7 @@ public final class Store {
             throw new UncheckedIOException(e);
         }
         sessions.clear();
+        logs.clear();
     }
 
     // ---- members and sessions
@@ -73,7 +75,7 @@ public final class Store {
         return key;
     }
 
-    // ---- settings, app version, apk
+    // ---- settings, app version, error log, apk
 
     public synchronized String config(String name) {
         JsonElement v = data.getAsJsonObject("config").get(name);
@@ -87,6 +89,15 @@ public final class Store {
 
     public synchronized void setApp(String name, String value) {
         data.getAsJsonObject("app").addProperty(name, value);
+    }
+
+    /** Error reports received by act=log&op=record, oldest first (a copy). */
+    public synchronized List<JsonObject> logs() {
+        return new ArrayList<>(logs);
+    }
+
+    synchronized void addLog(JsonObject entry) {
+        logs.add(entry);
     }
 
     /** The bytes served as the app download. */
