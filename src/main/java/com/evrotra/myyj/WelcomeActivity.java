@@ -59,7 +59,7 @@ public class WelcomeActivity extends BaseActivity {
         setContentView(R.layout.welcome_view);
         // Waits one second on the main thread before deciding which screen comes next, so the
         // welcome layout stays visible for at least that long.
-        new Handler().postDelayed(this::showNextScreen, 1000);
+        mHandler.postDelayed(this::showNextScreen, 1000);
     }
 
     /**
@@ -305,6 +305,13 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Left before the next screen was decided or opened: neither comes.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

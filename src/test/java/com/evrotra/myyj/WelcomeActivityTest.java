@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The start: agreement, update check, main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +153,22 @@ public class WelcomeActivityTest {
         AppHost.runUntil(() -> AppHost.nextStarted() != null);
         assertFalse(AppHost.latestDialog() instanceof AlertDialog);
         AppHost.launchStarted(MainFragmentManager.class);
+    }
+
+    @Test
+    public void leavingTheWelcomeScreenBeforeTheNextOneShowsNothingMore() {
+        AppHost.server();
+        ActivityController<WelcomeActivity> first = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        first.pause().stop().destroy(); // within the first second: no agreement after it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(AppHost.latestDialog());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).edit()
+                .putBoolean("isFirstRun", false).commit();
+        ActivityController<WelcomeActivity> later = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        AppHost.runUntil(() -> later.get().mHandler.hasMessages(1000)); // the main screen a second later
+        later.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(AppHost.nextStarted());
     }
 }

@@ -142,6 +142,7 @@ public class GoodsListViewAdapter extends BaseAdapter {
         holder.textGoodsJingle.setText(bean.getGoods_jingle());
         holder.textGoodsPrice.setText("￥" + bean.getGoods_price());
         holder.tvGoodsSalenum.setText("销量:" + bean.getGoods_salenum());
+        holder.llStoreInfo.setVisibility(View.GONE); // a recycled row's panel belongs to other goods
 
 
         long date = new Date().getTime();
@@ -359,6 +360,9 @@ public class GoodsListViewAdapter extends BaseAdapter {
                 person.setStart_time(jsonObjectrop.getString("start_time")); //开始时间
                 person.setEnd_time(jsonObjectrop.getString("end_time")); //结束时间
             } catch (JSONException e) {
+                // No times: the previous row's must not stand for this one's.
+                person.setStart_time("");
+                person.setEnd_time("");
             }
 
             // Parsing is skipped only when both times are empty or both are the text "null". Any

@@ -18,7 +18,6 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -84,15 +83,16 @@ public class ImageTools {
 			// The outcome is reported only by toast. The method returns false on success too, so
 			// callers cannot use the result.
 			boolean isOk = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+			outputStream.close();
 			if (isOk) {
 				DialogTools.showRequestFailedDialog("保存成功！", context);
 			} else {
 				DialogTools.showRequestFailedDialog("保存失败！", context);
 			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
-			// Only FileNotFoundException is caught here, and it is uploaded with type "1".
+			// A failure to open or write the entry is uploaded with type "1".
 			DialogTools.showRequestFailedDialog("保存失败！", context, "保存图片到本地相册失败：" + e.getMessage(), e);
 		}
 
@@ -174,12 +174,12 @@ public class ImageTools {
 		LogTools.printErrorLog("图片长："+bitmap.getWidth()+":"+bitmap.getHeight());
 
 		Bitmap newBit;
-		if (bitmap.getWidth() == bitmap.getHeight()) {
+		if (bitmap.getWidth() >= bitmap.getHeight()) {
 			newBit=Bitmap.createBitmap(bitmap,(int)((bitmap.getWidth()/ratio-bitmap.getHeight()/ratio)),0,bitmap.getHeight(),bitmap.getHeight());
 		} else {
 			// Crops a width×width square starting at y=(h−w)/ratio. Example: 200×300 with ratio 2
-			// gives y=50, rows 50–249. Images wider than tall give a negative y, and createBitmap
-			// throws.
+			// gives y=50, rows 50–249. Images wider than tall take the branch above, a height×height
+			// square starting at x=(w−h)/ratio.
 			newBit=Bitmap.createBitmap(bitmap,0,(int)((bitmap.getHeight()/ratio-bitmap.getWidth()/ratio)),bitmap.getWidth(),bitmap.getWidth());
 		}
 

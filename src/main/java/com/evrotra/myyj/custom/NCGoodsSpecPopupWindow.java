@@ -81,14 +81,14 @@ public class NCGoodsSpecPopupWindow {
 	private ShopUtil shopUtil;
 	private boolean isInput = true;
 	private TextWatcher countWatcher; // 数量监听器, one at a time
-	public static Integer goodsStoragea;
-	private static int canBuyMaxNum;
+	public Integer goodsStoragea;
+	private int canBuyMaxNum;
 	private MyShopApplication myApplication; // 定义全局对象
 	private String storeMemberId;// 店铺Id
 	private String storeMemberName;
 	private String sell_type;
-	private static String goods_state;
-	private static String[] rulesArray;
+	private String goods_state;
+	private String[] rulesArray;
 
 	private String store_id;
 

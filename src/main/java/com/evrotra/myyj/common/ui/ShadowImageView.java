@@ -30,12 +30,11 @@ public class ShadowImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The shadow rectangle is drawn after the image, so it covers it, at a fixed 200 by 200
-        // pixels whatever the view's size.
-        super.onDraw(canvas);
+        // The shadow rectangle, the view's size, is drawn first, so the image covers it.
         // 设置阴影：半径、x和y轴偏移以及阴影的颜色
         mPaint.setShadowLayer(10f, 15f, 15f, Color.GRAY);
         // 绘制圆角矩形的背景阴影部分
-        canvas.drawRoundRect(new RectF(0, 0, 200, 200), 75f, 75f, mPaint);
+        canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), 75f, 75f, mPaint);
+        super.onDraw(canvas);
     }
 }

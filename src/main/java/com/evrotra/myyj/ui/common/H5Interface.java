@@ -61,6 +61,9 @@ class H5Interface {
         mmActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!shopPage()) {
+                    return;
+                }
                 try{
                     LogTools.printErrorLog("js调用原生android方法:"+activityName+":"+activityName);
                     Intent i=new Intent(mmActivity,Class.forName(activityName));
@@ -117,6 +120,9 @@ class H5Interface {
         mmActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!shopPage()) {
+                    return;
+                }
                 try{
                     LogTools.printErrorLog("js调用原生android方法:"+activityName+":"+activityName);
                     Intent i=new Intent(mmActivity,Class.forName(activityName));
@@ -171,7 +177,13 @@ class H5Interface {
         mmActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Double lat=Double.parseDouble(lat_str); Double longitude=Double.parseDouble(longitude_str);
+                Double lat, longitude;
+                try {
+                    lat=Double.parseDouble(lat_str); longitude=Double.parseDouble(longitude_str);
+                } catch (Exception e) {
+                    DialogTools.showDoFailedDialog("系统错误，请重试！", mmActivity);
+                    return;
+                }
                 LogTools.printErrorLog("js调用原生android方法:openNavigation,para="+addressInfo+":"+lat+":"+longitude);
                 if(!MapNaviUtils.isGdMapInstalled()&&!MapNaviUtils.hasPackage(mmActivity, "com.autonavi.minimap")){
                     if(MapNaviUtils.isBaiduMapInstalled()){
@@ -217,6 +229,12 @@ class H5Interface {
     }
 
 
+    /** The page shown is the shop's own; pages of other sites may not start the app's screens. */
+    private boolean shopPage() {
+        Uri page = Uri.parse(String.valueOf(mmWebView.getUrl()));
+        return "https".equals(page.getScheme()) && "www.shop.example".equals(page.getHost());
+    }
+
     /**
      * 拨打电话
      */
@@ -226,7 +244,7 @@ class H5Interface {
             @Override
             public void run() {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:"+phone));
                     mmActivity.startActivity(intent);
                 } catch (Exception e) {

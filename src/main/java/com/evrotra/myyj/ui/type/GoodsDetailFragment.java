@@ -696,7 +696,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                 if (weChatShareUtil.isSupportWX() ) {
                     // 分别是分享标题 分享图标和 分享描述信息
                     final long oldTime = System.currentTimeMillis();
-                    final String url = "https://www.shop.example/m/tmpl/product_detail.html?goods_id="+goodsBean.getGoods_id() +"&code=" +myApplication.getLoginKey() +"_" + oldTime;
+                    final String url = "https://www.shop.example/m/tmpl/product_detail.html?goods_id="+goodsBean.getGoods_id() +"&code=" +myApplication.getMemberID() +"_" + oldTime;
                     final String title = goodsBean.getGoods_name() == null ? "" : goodsBean.getGoods_name();
                     //图片
                     Log.e("分享","=="+imageList.get(0));
@@ -710,7 +710,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                             } catch (MalformedURLException e1) {
                                 e1.printStackTrace();
                             }
-                            try {
+                            if (myFileUrl != null) try { // no picture to fetch: shared without one
                                 HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
                                 conn.setDoInput(true); //设置接受图片
                                 conn.connect();
@@ -750,7 +750,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                 if (weChatShareUtil.isSupportWX() ) {
                     // 分别是分享标题 分享图标和 分享描述信息
                     final long oldTime = System.currentTimeMillis();
-                    final String url = "https://www.shop.example/m/tmpl/product_detail.html?goods_id="+goodsBean.getGoods_id() +"&code=" +myApplication.getLoginKey() +"_" + oldTime;
+                    final String url = "https://www.shop.example/m/tmpl/product_detail.html?goods_id="+goodsBean.getGoods_id() +"&code=" +myApplication.getMemberID() +"_" + oldTime;
                     final String title = goodsBean.getGoods_name() == null ? "" : goodsBean.getGoods_name();
                     //将图片转为bitmap.
                     new Thread(new Runnable() {
@@ -762,7 +762,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                         } catch (MalformedURLException e1) {
                                e1.printStackTrace();
                          }
-                      try {
+                      if (myFileUrl != null) try {
                               HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
                                conn.setDoInput(true); //设置接受图片
                                conn.connect();
@@ -797,7 +797,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                 WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
                 final long oldTime = System.currentTimeMillis();
                 // 低版本微信兼容
-                miniProgramObject.webpageUrl ="https://www.shop.example/m/tmpl/product_detail.html?goods_id="+goodsBean.getGoods_id() +"&code=" +myApplication.getLoginKey() +"_" + oldTime;
+                miniProgramObject.webpageUrl ="https://www.shop.example/m/tmpl/product_detail.html?goods_id="+goodsBean.getGoods_id() +"&code=" +myApplication.getMemberID() +"_" + oldTime;
 
                 miniProgramObject.miniprogramType = 0; // 正式版:0，测试版:1，体验版:2
                 miniProgramObject.userName = "YOUR_MINI_PROGRAM_ID"; // 小程序原始id

@@ -1,6 +1,7 @@
 package com.evrotra.myyj.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -61,5 +62,28 @@ public class CommonWebActivityTest {
         bridge.callWechatPay("10.00", "700000000000000001");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void numbersOnlyReachTheDialerBadPlacesAreRefusedAndOtherSitesOpenNoScreen() {
+        AppHost.server();
+        Intent intent = new Intent(app, CommonWebActivity.class).putExtra("url", "https://www.shop.example/m/myyj/novice_guide.html");
+        WebView web = Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get().findViewById(R.id.web_view);
+        H5Interface bridge = (H5Interface) shadowOf(web).getJavascriptInterface(CommonWebActivity.JS_NAME);
+        bridge.callTo("4000000000");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+
+        bridge.openNavigation("西湖茶庄", "", "120.1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("系统错误，请重试！", ShadowToast.getTextOfLatestToast());
+
+        web.loadUrl("https://www.example.org/page.html"); // a link led to another site
+        bridge.openNewActivity(WebViewCommonActivity.class.getName());
+        bridge.openNewActivityV2(WebViewCommonActivity.class.getName(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

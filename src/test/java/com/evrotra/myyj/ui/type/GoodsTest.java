@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import android.widget.TextView;
 import com.evrotra.myyj.AppHost;
 import com.evrotra.myyj.MainFragmentManager;
 import com.evrotra.myyj.R;
+import com.evrotra.myyj.adapter.GoodsListViewAdapter;
+import com.evrotra.myyj.bean.GoodsList;
 import com.evrotra.myyj.common.MyShopApplication;
 import com.evrotra.myyj.ui.mine.LoginActivity;
 import com.evrotra.myyj.ui.mine.ShoppingCartActivity;
@@ -153,6 +156,12 @@ public class GoodsTest {
         ((EditText) spec.findViewById(R.id.tvAppCommonCount)).setText("9");
         assertEquals("5", text(spec, R.id.tvAppCommonCount));
         assertEquals("最多购买5件", ShadowToast.getTextOfLatestToast());
+
+        // Another goods page (50 in stock) sets up its own window; this one keeps its stock.
+        openDetail("102");
+        tap(page, R.id.specNameID);
+        ((EditText) popup().findViewById(R.id.tvAppCommonCount)).setText("8");
+        assertEquals("5", text(popup(), R.id.tvAppCommonCount));
     }
 
     static TextView findText(View root, String text) {
@@ -262,6 +271,24 @@ public class GoodsTest {
         GoodsDetailsActivity detail = AppHost.launchStarted(GoodsDetailsActivity.class);
         AppHost.runUntil(() -> text(page(detail), R.id.goodsNameID).equals("西湖龙井 明前特级 500g"));
         assertEquals(View.GONE, page(detail).findViewById(R.id.textZheKouYouHuixq).getVisibility());
+
+        // The row bound to other goods (scrolled) shows no store panel, nor the lucky-draw badge of
+        // the goods bound before when its own times are missing.
+        ListView list = page(storePage).findViewById(R.id.lvStoreGoods);
+        GoodsListViewAdapter adapter = (GoodsListViewAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject drawing = new JsonObject();
+        drawing.addProperty("goods_random", "1");
+        drawing.addProperty("randomtime", "{\"start_time\": \"" + (now - 60) + "\", \"end_time\": \"" + (now + 60) + "\"}");
+        JsonObject noTimes = new JsonObject();
+        noTimes.addProperty("goods_random", "1");
+        noTimes.addProperty("randomtime", "{}");
+        int first = adapter.getCount();
+        adapter.getGoodsLists().addAll(GoodsList.newInstanceList("[" + drawing + "," + noTimes + "]"));
+        View bound = adapter.getView(first, row, list);
+        assertEquals(View.GONE, bound.findViewById(R.id.llStoreInfo).getVisibility());
+        assertEquals(View.VISIBLE, bound.findViewById(R.id.textRamYouHui).getVisibility());
+        assertEquals(View.GONE, adapter.getView(first + 1, bound, list).findViewById(R.id.textRamYouHui).getVisibility());
     }
 
     @Test
@@ -274,14 +301,23 @@ public class GoodsTest {
         AppHost.runUntil(() -> AppHost.nextStarted() != null);
         Intent weChat = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", weChat.getComponent().getPackageName());
-        assertTrue(weChat.getStringExtra("_wxwebpageobject_webpageUrl").startsWith(
-                "https://www.shop.example/m/tmpl/product_detail.html?goods_id=101&code=" + app.getLoginKey() + "_"));
+        String link = weChat.getStringExtra("_wxwebpageobject_webpageUrl");
+        assertTrue(link, link.startsWith("https://www.shop.example/m/tmpl/product_detail.html?goods_id=101&code=1_"));
+        assertFalse(link.contains(app.getLoginKey()));
 
         // After a spec switch the copied link is the new goods'.
         tap(page, R.id.specNameID);
         findText(popup(), "500g").performClick();
         AppHost.runUntil(() -> text(page, R.id.goodsNameID).endsWith("500g"));
         assertEquals(" https://www.shop.example/m/tmpl/product_detail.html?goods_id=102 ", copyLink(page));
+
+        // Goods without a picture are shared all the same.
+        store.find("goods", "goods_id", "201").addProperty("goods_image", "");
+        View bare = page(openDetail("201"));
+        tap(bare, R.id.tv_goodDetails_share);
+        tap(AppHost.latestDialog().getWindow().getDecorView(), R.id.ll_posterGeneratePoster_wechatFriends);
+        AppHost.runUntil(() -> AppHost.nextStarted() != null);
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("_wxwebpageobject_webpageUrl").contains("goods_id=201&"));
     }
 
     /** 分享 → 复制链接 on the detail page; the link copied. */
