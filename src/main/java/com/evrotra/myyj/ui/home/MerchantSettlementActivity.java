@@ -57,7 +57,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,9 +89,9 @@ public class MerchantSettlementActivity extends AppCompatActivity {
     private PopupWindow pop = null;
     /**
      * Which image slot the next picture belongs to: 1 is the business licence, 2 is the second
-     * licence. It is set when a slot is tapped and read twice, once when the picture comes back
-     * and again when its upload finishes. If the other slot is tapped in between, the uploaded URL
-     * goes to whichever slot flag names at that moment.
+     * licence. It is set when a slot is tapped and read when the picture comes back; the upload
+     * keeps the slot it started for, so its URL reaches that slot even if the other one is tapped
+     * before it finishes.
      */
     int flag = 1;
     private Uri photoUri = null;
@@ -274,7 +273,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                         // it.
                         try {
                             StoreStateBean bean = new Gson().fromJson(response, StoreStateBean.class);
-                            if (bean.getCode() == 200){
+                            if (bean != null && bean.getCode() == 200){
                                 et_merchantSettlement_companyName.setText(bean.getDatas().getJoinin_detail().getCompany_name());
                                 if (TextUtils.isEmpty(bean.getDatas().getJoinin_detail().getCompany_address())){
                                     tv_merchantSettlement_address.setText("请选择地区");
@@ -441,30 +440,28 @@ public class MerchantSettlementActivity extends AppCompatActivity {
         bt2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reading the gallery is gated on the write-storage permission. Without it the
-                // permission is requested with code 101 and the popup stays open.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    String[] mPermissionList = new String[]{
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    };
-                    for (int i = 0; i < mPermissionList.length; i++) {
-                        if (checkSelfPermission(mPermissionList[i]) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermissions(mPermissionList, 101);
-                            return;
+                // From API 23 reading the gallery is gated on the write-storage permission. Without
+                // it the permission is requested with code 101 and the popup stays open.
+                String[] mPermissionList = new String[]{
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                };
+                for (int i = 0; i < mPermissionList.length; i++) {
+                    if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(mPermissionList[i]) != PackageManager.PERMISSION_GRANTED) {
+                        requestPermissions(mPermissionList, 101);
+                        return;
+                    } else {
+                        Intent intent;
+                        if (Build.VERSION.SDK_INT < 19) {
+                            intent = new Intent(Intent.ACTION_GET_CONTENT);
+                            intent.setType("image/*");
                         } else {
-                            Intent intent;
-                            if (Build.VERSION.SDK_INT < 19) {
-                                intent = new Intent(Intent.ACTION_GET_CONTENT);
-                                intent.setType("image/*");
-                            } else {
-                                // ACTION_PICK on the external images table gives back a content
-                                // URI. onActivityResult resolves it to a file path through the
-                                // DATA column.
-                                intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            }
-                            startActivityForResult(intent, CHOOSE_PICTURE);
-                            pop.dismiss();
+                            // ACTION_PICK on the external images table gives back a content
+                            // URI. onActivityResult resolves it to a file path through the
+                            // DATA column.
+                            intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
+                        startActivityForResult(intent, CHOOSE_PICTURE);
+                        pop.dismiss();
                     }
                 }
             }
@@ -493,8 +490,8 @@ public class MerchantSettlementActivity extends AppCompatActivity {
         params.put("business_licence_number_elc1", picUrl1);
         params.put("organization_code", organization_code);
         params.put("organization_code_electronic1", picUrl2);
-        Log.e("商家入驻公司信息", "==https://www.shop-platform.example/mp_api/index.php?act=store_joinin&op=step2?company_name=" + company_name + "&company_address=" + company_address + "&company_address_detail=" + company_address_detail + "&company_phone=" + company_phone + "&contacts_name=" + contacts_name + "&contacts_phone=" + contacts_phone
-                + "&contacts_email=" + contacts_email + "&business_licence_number=" + business_licence_number + "&business_licence_number_elc1=" + picUrl1 + "&organization_code=" + organization_code + "&organization_code_electronic1=" + picUrl2);
+        Log.e("商家入驻公司信息", "==https://www.shop-platform.example/mp_api/index.php?act=store_joinin&op=step2?company_name=" + company_name + "&company_address=" + company_address + "&company_address_detail=" + company_address_detail + "&company_phone=" + company_phone
+                + "&business_licence_number=" + business_licence_number + "&business_licence_number_elc1=" + picUrl1 + "&organization_code=" + organization_code + "&organization_code_electronic1=" + picUrl2);
         OkHttpUtils
                 .post()
                 .url("https://www.shop-platform.example/mp_api/index.php?act=store_joinin&op=step2")
@@ -522,11 +519,16 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         LogUtils.e("商家入驻公司信息", "==" + response);
-                        CompanyInfoBean bean = new Gson().fromJson(response, CompanyInfoBean.class);
+                        CompanyInfoBean bean;
+                        try {
+                            bean = new Gson().fromJson(response, CompanyInfoBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
                         // Only code 200 moves on. The next screen gets flagNew "2", and finish()
-                        // removes this form from the back stack. Any other code does nothing
-                        // visible.
-                        if (bean.getCode() == 200) {
+                        // removes this form from the back stack. Any other code, or an answer that
+                        // is not this JSON (an error page, an empty body), does nothing visible.
+                        if (bean != null && bean.getCode() == 200) {
                             Toast.makeText(MerchantSettlementActivity.this, bean.getDatas().getMsg(), Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(MerchantSettlementActivity.this, MerchantSettlementFinancialInfoActivity.class);
                             intent.putExtra("flagNew", "2");
@@ -549,7 +551,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                     photoUri = FileProvider.getUriForFile(this.getApplicationContext(),
                             "com.evrotra.myyj.provider", file);
                 } else {
-                    photoUri = getDestinationUri();
+                    photoUri = Uri.fromFile(file);
                 }
                 // Lets the camera app write the photo into the URI given as EXTRA_OUTPUT.
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -683,6 +685,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                             opts.inInputShareable = true;
 
                             bitmap = BitmapFactory.decodeStream(fin, null, opts);
+                            fin.close();
                             bitmap = ImageTools.zoomBitmap(bitmap, 500, 500);
                             // The original file at pathPhoto is uploaded; the downscaled bitmap is
                             // only for the preview.
@@ -697,7 +700,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                                 tv_merchantSettlement_foodLicense_text.setText("");
                                 iv_merchantSettlement_foodLicense_image.setVisibility(View.VISIBLE);
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -723,6 +726,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
      */
     private void toUploadFile(String result) {
         String fileKey = "image";
+        final int slot = flag;
         UploadUtil uploadUtil = UploadUtil.getInstance();
         uploadUtil.setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
 
@@ -743,6 +747,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                 Message msg = Message.obtain();
                 msg.what = UPLOAD_FILE_DONE;
                 msg.arg1 = responseCode;
+                msg.arg2 = slot;
                 msg.obj = message;
                 handler.sendMessage(msg);
             }
@@ -774,11 +779,12 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                         // JSONException is caught and the slot keeps its previous URL.
                         JSONObject jsonObject = new JSONObject(result);
                         String pic_name = jsonObject.getString("pic_name");
-                        if (flag == 1) {
+                        // arg2 is the slot the upload was started for.
+                        if (msg.arg2 == 1) {
                             picUrl1 = jsonObject.getString("pic_url");
                             ImageUtils.gild(MerchantSettlementActivity.this,
                                     "https://www.shop-platform.example" + picUrl1, iv_merchantSettlement_uploadBusinessLicense_image);
-                        } else if (flag == 2) {
+                        } else if (msg.arg2 == 2) {
                             picUrl2 = jsonObject.getString("pic_url");
                             ImageUtils.gild(MerchantSettlementActivity.this,
                                     "https://www.shop-platform.example" + picUrl2, iv_merchantSettlement_foodLicense_image);

@@ -56,7 +56,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -226,7 +225,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
                             // in the field.
                             StoreStateBean storeStateBean = new Gson().fromJson(response, StoreStateBean.class);
 
-                            if (storeStateBean.getCode() == 200) {
+                            if (storeStateBean != null && storeStateBean.getCode() == 200) {
 
                                 if (TextUtils.isEmpty(storeStateBean.getDatas().getJoinin_detail().getPaying_money_certificate())) {
                                     ll_merchantSettlement_contractSigning_add.setVisibility(View.VISIBLE);
@@ -278,7 +277,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
                             // is swallowed and the form keeps its placeholders.
                             try {
 
-                                if (getIntent().getStringExtra("flagNew").equals("2")) {
+                                if ("2".equals(getIntent().getStringExtra("flagNew"))) {
                                     StoreStateJsonNew2Bean storeStateJsonNew2Bean = new Gson().fromJson(response, StoreStateJsonNew2Bean.class);
 
                                     if (storeStateJsonNew2Bean.getCode() == 200) {
@@ -410,25 +409,23 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
         bt2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 int Build_Version = Build.VERSION.SDK_INT;
-                if (Build_Version >= 23) {
-                    String[] p = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    for (String permission : p) {
-                        // If storage permission is missing, it is requested with code 101 and the
-                        // click returns. If it is already granted, the gallery opens.
-                        if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermissions(p, 101);
-                            return;
+                String[] p = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                for (String permission : p) {
+                    // From API 23, if storage permission is missing, it is requested with code 101
+                    // and the click returns. Otherwise the gallery opens.
+                    if (Build_Version >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                        requestPermissions(p, 101);
+                        return;
+                    } else {
+                        Intent intent;
+                        if (Build.VERSION.SDK_INT < 19) {
+                            intent = new Intent(Intent.ACTION_GET_CONTENT);
+                            intent.setType("image/*");
                         } else {
-                            Intent intent;
-                            if (Build.VERSION.SDK_INT < 19) {
-                                intent = new Intent(Intent.ACTION_GET_CONTENT);
-                                intent.setType("image/*");
-                            } else {
-                                intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            }
-                            startActivityForResult(intent, CHOOSE_PICTURE);
-                            pop.dismiss();
+                            intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
+                        startActivityForResult(intent, CHOOSE_PICTURE);
+                        pop.dismiss();
                     }
                 }
             }
@@ -513,7 +510,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
             photoUri = FileProvider.getUriForFile(this.getApplicationContext(),
                     "com.evrotra.myyj.provider", file);
         } else {
-            photoUri = getDestinationUri();
+            photoUri = Uri.fromFile(file);
         }
 
         // Lets the camera app write the photo through the content URI.
@@ -644,6 +641,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
                     options.inSampleSize = 4;
                     options.inInputShareable = true;
                     Bitmap bitmaps = BitmapFactory.decodeStream(fis, null, options);
+                    fis.close();
                     bitmaps = ImageTools.zoomBitmap(bitmaps, 500, 500);//压缩图片
                     // The full file at photoPath is uploaded; the downsampled bitmap is only used
                     // for the preview.
@@ -658,7 +656,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
                         iv_merchantSettlement_contractSigning_add.setVisibility(View.VISIBLE);
                         ll_merchantSettlement_contractSigning_add.setVisibility(View.GONE);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -681,6 +679,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
     private void toUploadFile(String filePath) {
         // A single shared instance; its listener is set again on every upload.
         UploadUtil uploadUtil = UploadUtil.getInstance();
+        final int slot = picSlot;
         uploadUtil.setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
             @Override
             public void initUpload(int fileSize) {
@@ -695,6 +694,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
                 Message msg = Message.obtain();
                 msg.what = UPLOAD_FILE_DONE;
                 msg.arg1 = responseCode;
+                msg.arg2 = slot;
                 msg.obj = message;
                 // Posting through the handler moves the result onto the thread that owns the
                 // handler, so the fields and the toast are touched there.
@@ -728,13 +728,14 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
                             JSONObject object = new JSONObject(resultInfo);
                             String pic_name = object.getString("pic_name");
 
-                            // The URL goes to whichever slot picSlot names when the reply is
-                            // handled, not when the upload started. 1 fills certificate_pic, 2
-                            // fills paying_money_certificate, and any other value stores nothing.
-                            if (picSlot == 1) {
+                            // The URL goes to the slot picSlot named when the upload started
+                            // (arg2), even if another slot was tapped since. 1 fills
+                            // certificate_pic, 2 fills paying_money_certificate, and any other
+                            // value stores nothing.
+                            if (msg.arg2 == 1) {
                                 certificate_pic = object.getString("pic_url");
                                 Log.e("TAG", "certificate_pic==" + certificate_pic);
-                            } else if (picSlot == 2) {
+                            } else if (msg.arg2 == 2) {
                                 paying_money_certificate = object.getString("pic_url");
                                 Log.e("TAG", "paying_money_certificate==" + paying_money_certificate);
                             }

@@ -130,6 +130,10 @@ public class MerchantSettlementFinancialInfoActivity extends AppCompatActivity {
                 bank_account_number = tv_merchantSettlement_financialInfo_bankAccountNumber.getText().toString();
                 bank_name = et_merchantSettlement_nameBranchDepositBank.getText().toString();
                 bank_address = et_merchantSettlement_financialInfo_bankAddress.getText().toString();
+                // The region prompt that LoadStoreType writes is no address: it is sent empty.
+                if (bank_address.equals("请选择地区")) {
+                    bank_address = "";
+                }
                 LoadFinancialInfo();
             }
         });
@@ -156,13 +160,13 @@ public class MerchantSettlementFinancialInfoActivity extends AppCompatActivity {
                         LogUtils.e("店铺信息当前状态===" + response);
                         try {
                             StoreStateBean ssb = new Gson().fromJson(response, StoreStateBean.class);
-                            if (ssb.getCode() == 200) {
+                            if (ssb != null && ssb.getCode() == 200) {
                                 et_merchantSettlement_financialInfo_bankAccountName.setText(ssb.getDatas().getJoinin_detail().getBank_account_name());
                                 tv_merchantSettlement_financialInfo_bankAccountNumber.setText(ssb.getDatas().getJoinin_detail().getBank_account_number());
                                 et_merchantSettlement_nameBranchDepositBank.setText(ssb.getDatas().getJoinin_detail().getBank_name());
                                 // TextUtils.isEmpty is true for both null and "". Either one puts
-                                // the region prompt into the address view, and Next submits that
-                                // text unless a region is picked.
+                                // the region prompt into the address view, which Next sends as an
+                                // empty address unless a region is picked.
                                 if (TextUtils.isEmpty(ssb.getDatas().getJoinin_detail().getBank_address())) {
                                     et_merchantSettlement_financialInfo_bankAddress.setText("请选择地区");
                                 } else {
@@ -229,10 +233,10 @@ public class MerchantSettlementFinancialInfoActivity extends AppCompatActivity {
      * screen.
      */
     private void LoadFinancialInfo() {
-        // The same values are also written to the log as a query string.
+        // The bank and its address are also written to the log as a query string; the account
+        // holder and number are not.
         Log.e("商家入驻财务信息url", "==https://www.shop-api.example/mp_api/index.php?act=store_joinin&op=step3"
-                + "&bank_account_name=" + bank_account_name + "&bank_account_number=" + bank_account_number +
-                "&bank_name=" + bank_name + "&bank_address=" + bank_address);
+                + "&bank_name=" + bank_name + "&bank_address=" + bank_address);
         OkHttpUtils.post()
                 .url("https://www.shop-api.example/mp_api/index.php?act=store_joinin&op=step3")
                 .addParams("key", myApplication.getLoginKey())
@@ -251,8 +255,15 @@ public class MerchantSettlementFinancialInfoActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         LogUtils.e("商家入驻财务信息", "==" + response);
-                        FinancialInfoBean ssb = new Gson().fromJson(response, FinancialInfoBean.class);
-                        if (ssb.getCode() == 200) {
+                        FinancialInfoBean ssb;
+                        try {
+                            ssb = new Gson().fromJson(response, FinancialInfoBean.class);
+                        } catch (JsonSyntaxException e) {
+                            ssb = null;
+                        }
+                        // An answer that is not this JSON (an error page, an empty body) keeps
+                        // the user on this screen, as any other code does.
+                        if (ssb != null && ssb.getCode() == 200) {
                             Intent intent = new Intent(MerchantSettlementFinancialInfoActivity.this, MerchantSettlementStoreInfoActivity.class);
                             // The extra named "bank_name" carries the account holder name, not the
                             // branch bank name field.

@@ -152,13 +152,17 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
             }
 
         });
-        // The list data for the three sheets is requested while the screen is built, before any
-        // sheet can be opened.
+        // The list data for the three sheets is requested while the screen is built. A row tapped
+        // before it has arrived (or after it failed) asks for it again instead of opening a sheet.
         LoadStoreClassOther();
         //店铺等级选择
         ll_merchantSettlement_storeIndo_sgId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (beanFinancialInfo == null) {
+                    LoadStoreClassOther();
+                    return;
+                }
                 LoadStoreInfoClassPop();
             }
         });
@@ -166,6 +170,10 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
         ll_merchantSettlement_storeCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (beanFinancialInfo == null) {
+                    LoadStoreClassOther();
+                    return;
+                }
                 LoadStoreInfoGradePop();
             }
         });
@@ -174,6 +182,10 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
         ll_merchantSettlement_businessCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (beanFinancialInfo == null) {
+                    LoadStoreClassOther();
+                    return;
+                }
                 // The sheet's close handler appends every selected item to className and classId,
                 // so both lists and ggName are emptied first; otherwise reopening the sheet would
                 // add the same categories again.
@@ -248,7 +260,7 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
                     // and the same fields are filled. If both fail, the response is dropped and
                     // the form stays as it was.
                     StoreStateBean beanStoreState = gson.fromJson(s, StoreStateBean.class);
-                    int beanStoreStateCode = beanStoreState.getCode();
+                    int beanStoreStateCode = beanStoreState == null ? 0 : beanStoreState.getCode();
                     if (beanStoreStateCode == 200) {
                         et_merchantSettlement_storeInfo_merchantAccount.setText(beanStoreState.getDatas().getJoinin_detail().getSeller_name());
                         et_merchantSettlement_storeInfo_storeName.setText(beanStoreState.getDatas().getJoinin_detail().getStore_name());
@@ -492,7 +504,7 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
         call.execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(MerchantSettlementStoreInfoActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -502,9 +514,16 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
 
                 Gson gson = new Gson();
                 // Each response replaces beanFinancialInfo, and the grade, class and category
-                // sheets all read their lists from it.
-                beanFinancialInfo = gson.fromJson(s, FinancialInfoBean.class);
-                beanFinancialInfo.getCode();
+                // sheets all read their lists from it. Any answer but code 200's JSON (an error
+                // page, an error code) leaves it null, so the next row tap asks again.
+                try {
+                    beanFinancialInfo = gson.fromJson(s, FinancialInfoBean.class);
+                } catch (JsonSyntaxException e) {
+                    beanFinancialInfo = null;
+                }
+                if (beanFinancialInfo != null && beanFinancialInfo.getCode() != 200) {
+                    beanFinancialInfo = null;
+                }
 
             }
 
@@ -546,7 +565,17 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
                 LogUtils.e("商家入驻店铺信息==" + s);
 
                 Gson gson = new Gson();
-                StoreInfoBean beanGrade = gson.fromJson(s, StoreInfoBean.class);
+                StoreInfoBean beanGrade;
+                try {
+                    beanGrade = gson.fromJson(s, StoreInfoBean.class);
+                } catch (JsonSyntaxException e) {
+                    beanGrade = null;
+                }
+                // An answer that is not this JSON (an error page, an empty body) keeps the screen
+                // as it is.
+                if (beanGrade == null) {
+                    return;
+                }
                 // On code 200 the next step is opened and this screen is finished, so Back does
                 // not return here. In both cases getDatas() is shown as the toast text.
                 if (beanGrade.getCode() == 200) {

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.evrotra.myyj.R;
 import com.evrotra.myyj.bean.StoreStateBean;
 import com.evrotra.myyj.common.MyShopApplication;
@@ -114,8 +115,13 @@ public class MerchantSettlementStoreOpeningActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         LogUtils.e("店铺信息当前状态===" + response);
-                        StoreStateBean ssb = new Gson().fromJson(response, StoreStateBean.class);
-                        if (ssb.getCode() == 200) {
+                        final StoreStateBean ssb;
+                        try {
+                            ssb = new Gson().fromJson(response, StoreStateBean.class);
+                        } catch (JsonSyntaxException e) {
+                            return; // not this JSON (an error page): the panels stay as they are
+                        }
+                        if (ssb != null && ssb.getCode() == 200) {
                             // String concatenation turns a null message into the text "null", so a
                             // missing field displays literally as "null".
                             tv_merchantSettlement_storeInfo_underReview_message.setText("" + ssb.getDatas().getJoin_message().getJoinin_message());
@@ -169,6 +175,7 @@ public class MerchantSettlementStoreOpeningActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(MerchantSettlementStoreOpeningActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -21,16 +21,28 @@ import com.evrotra.myyj.AppHost;
 import com.evrotra.myyj.R;
 import com.evrotra.myyj.common.MyShopApplication;
 import com.google.gson.JsonObject;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import shopserver.Store;
 
@@ -40,9 +52,43 @@ public class MerchantSettlementTest {
     private final MyShopApplication app = (MyShopApplication) RuntimeEnvironment.getApplication();
     private final Store store = AppHost.server().store();
 
+    /** The store_joinin ops whose answers do not arrive: the page below instead, or with no page a lost connection. */
+    private static final Set<String> broken = ConcurrentHashMap.newKeySet();
+    private static volatile String brokenPage;
+    private static final Interceptor BREAKS = chain -> {
+        if (!broken.contains(String.valueOf(chain.request().httpUrl().queryParameter("op")))) {
+            return chain.proceed(chain.request());
+        }
+        if (brokenPage == null) {
+            throw new IOException("connection lost");
+        }
+        return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                .body(ResponseBody.create(MediaType.parse("text/html"), brokenPage)).build();
+    };
+
     @After
     public void resetServer() {
+        OkHttpUtils.getOkHttpClient().interceptors().remove(BREAKS);
+        broken.clear();
+        brokenPage = null;
         store.reset();
+    }
+
+    private static void breakAnswers(String page, String... ops) {
+        if (!OkHttpUtils.getOkHttpClient().interceptors().contains(BREAKS)) {
+            OkHttpUtils.getOkHttpClient().interceptors().add(BREAKS);
+        }
+        brokenPage = page;
+        broken.clear();
+        broken.addAll(Arrays.asList(ops));
+    }
+
+    private static void assertNotLogged(String... values) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String value : values) {
+                assertFalse(item.msg, item.msg.contains(value));
+            }
+        }
     }
 
     /** Taps the named row of the bottom sheet on screen. */
@@ -203,5 +249,110 @@ public class MerchantSettlementTest {
         assertFalse(result.isFinishing());
         tap(result, R.id.tv_merchantSettlement_storeOpening_next);
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void theStoreSheetsWaitForTheirListsAndALostListRequestIsShownAndSentAgain() {
+        logIn("1");
+        MerchantSettlementStoreInfoActivity shop;
+        synchronized (store) { // the server answers nothing until the rows have been tapped
+            shop = Robolectric.buildActivity(MerchantSettlementStoreInfoActivity.class).setup().get();
+            tap(shop, R.id.ll_merchantSettlement_storeIndo_sgId);
+            tap(shop, R.id.ll_merchantSettlement_storeCategory);
+            tap(shop, R.id.ll_merchantSettlement_businessCategory);
+        }
+        AppHost.settle();
+        tap(shop, R.id.ll_merchantSettlement_storeIndo_sgId);
+        pickInSheet("钻石店铺");
+        assertEquals("钻石店铺", text(shop, R.id.et_merchantSettlement_storeIndo_sgId));
+
+        breakAnswers(null, "store_class_other");
+        shop = AppHost.open(MerchantSettlementStoreInfoActivity.class);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        breakAnswers(null);
+        tap(shop, R.id.ll_merchantSettlement_storeCategory); // asks for the lists again
+        AppHost.settle();
+        tap(shop, R.id.ll_merchantSettlement_storeCategory);
+        pickInSheet("酒水饮料");
+        assertEquals("酒水饮料", text(shop, R.id.et_merchantSettlement_storeCategory));
+    }
+
+    @Test
+    public void theScreensOpenAndTheStepsStayOpenOnAnEmptyOrErrorPageForAnAnswer() {
+        logIn("2"); // every step prefilled
+        for (String page : new String[] {"", "<html><body>502 Bad Gateway</body></html>"}) {
+            breakAnswers(page, "check_joinin_state");
+            AppHost.open(MerchantSettlementActivity.class, "flagNew", "2");
+            AppHost.open(MerchantSettlementFinancialInfoActivity.class, "flagNew", "2");
+            AppHost.open(MerchantSettlementStoreInfoActivity.class);
+            AppHost.open(MerchantSettlementContractSigningActivity.class);
+            AppHost.open(MerchantSettlementStoreOpeningActivity.class);
+            breakAnswers(null);
+            MerchantSettlementActivity company = AppHost.open(MerchantSettlementActivity.class, "flagNew", "2");
+            MerchantSettlementFinancialInfoActivity bank = AppHost.open(MerchantSettlementFinancialInfoActivity.class, "flagNew", "2");
+            breakAnswers(page, "step2", "step3", "step4", "store_class_other");
+            MerchantSettlementStoreInfoActivity shop = AppHost.open(MerchantSettlementStoreInfoActivity.class);
+            tap(company, R.id.tv_merchantSettlement_next);
+            tap(bank, R.id.tv_merchantSettlement_financialInfo_next);
+            tap(shop, R.id.tv_merchantSettlement_storeInfo_next);
+            AppHost.settle();
+            assertFalse(company.isFinishing() || bank.isFinishing() || shop.isFinishing());
+            assertNull(AppHost.nextStarted());
+            breakAnswers(null);
+        }
+        assertEquals("30", application("2").get("joinin_state").getAsString());
+    }
+
+    @Test
+    public void theBankStepSendsNoRegionPromptAsTheBankAddress() {
+        logIn("2");
+        application("2").addProperty("bank_address", ""); // no bank region saved
+        MerchantSettlementFinancialInfoActivity bank = AppHost.open(MerchantSettlementFinancialInfoActivity.class, "flagNew", "2");
+        assertEquals("请选择地区", text(bank, R.id.et_merchantSettlement_financialInfo_bankAddress));
+        tap(bank, R.id.tv_merchantSettlement_financialInfo_next);
+        AppHost.settle();
+        assertNull(AppHost.nextStarted());
+        assertEquals("", application("2").get("bank_address").getAsString());
+    }
+
+    @Test
+    public void theCompanyAndBankStepsLogNoContactOrAccountDetails() {
+        logIn("2");
+        MerchantSettlementActivity company = AppHost.open(MerchantSettlementActivity.class, "flagNew", "2");
+        ShadowLog.clear();
+        tap(company, R.id.tv_merchantSettlement_next);
+        assertNotLogged("李四", "13800000002", "lisi@example.com");
+        AppHost.runUntil(() -> AppHost.nextStarted() != null);
+        MerchantSettlementFinancialInfoActivity bank = AppHost.launchStarted(MerchantSettlementFinancialInfoActivity.class);
+        AppHost.settle();
+        ShadowLog.clear();
+        tap(bank, R.id.tv_merchantSettlement_financialInfo_next);
+        assertNotLogged("杭州西湖果业有限公司", "6222020200000000001");
+    }
+
+    @Test
+    public void anUploadFillsTheSlotItWasTakenForThoughTheOtherSlotIsTappedMeanwhile() {
+        logIn("1");
+        MerchantSettlementActivity company = AppHost.open(MerchantSettlementActivity.class, "flagNew", "2");
+        synchronized (store) { // the upload is answered after the other slot's tap
+            tap(company, R.id.ll_merchantSettlement_uploadBusinessLicense);
+            AppHost.takePhoto(company);
+            tap(company, R.id.ll_merchantSettlement_foodLicense);
+        }
+        AppHost.settle();
+        assertTrue(company.picUrl1.startsWith("/data/upload/shop/store_joinin/1_"));
+        assertEquals("", company.picUrl2);
+
+        logIn("2");
+        application("2").addProperty("joinin_state", "20"); // passed: the payment voucher is next
+        MerchantSettlementContractSigningActivity contract = AppHost.open(MerchantSettlementContractSigningActivity.class);
+        synchronized (store) {
+            tap(contract, R.id.ll_merchantSettlement_contractSigning_add);
+            AppHost.takePhoto(contract);
+            tap(contract, R.id.ll_merchantSettlement_certificate_pic_add);
+        }
+        AppHost.settle();
+        assertTrue(contract.paying_money_certificate.startsWith("/data/upload/shop/store_joinin/2_"));
+        assertEquals("", contract.certificate_pic);
     }
 }
