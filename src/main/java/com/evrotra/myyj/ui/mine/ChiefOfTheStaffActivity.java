@@ -60,7 +60,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,7 +96,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
     private PopupWindow pop = null;
     /**
      * Which ID-card side the next picture is for: 1 is the front, 2 the back. Set by the two image
-     * clicks and read again when the upload finishes.
+     * clicks and read again when the picture's upload starts.
      */
     int flag = 1;
     private MyShopApplication myApplication;
@@ -269,7 +268,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
     private void LoadpopQz(final List<GetGroupLinkBean.DatasBean> datasBeans) {
         View contentView = View.inflate(this, R.layout.layout_chief_of_the_staff_pop_view, null);
         ListView lv_chiefOfTheStaff_pop = contentView.findViewById(R.id.lv_chiefOfTheStaff_pop);
-        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, -801, true);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         // 设置PopupWindow背景
         ColorDrawable colorDrawable = new ColorDrawable(0x70000000);
@@ -432,33 +431,30 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
 
         bt2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The picker opens only on API 23 and up, and only once write storage permission
-                // is held; the loop covers the single permission in the array.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    int REQUEST_CODE_CONTACT = 101;
-                    String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    //验证是否许可权限
-                    for (String str : permissions) {
-                        if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
-                            //申请权限
-                            requestPermissions(permissions, REQUEST_CODE_CONTACT);
-                            // Returns without dismissing, so the sheet stays open while the
-                            // permission prompt is shown.
-                            return;
+                // From API 23 the picker opens only once write storage permission is held; the
+                // loop covers the single permission in the array.
+                int REQUEST_CODE_CONTACT = 101;
+                String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                //验证是否许可权限
+                for (String str : permissions) {
+                    if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+                        //申请权限
+                        requestPermissions(permissions, REQUEST_CODE_CONTACT);
+                        // Returns without dismissing, so the sheet stays open while the
+                        // permission prompt is shown.
+                        return;
+                    } else {
+                        //这里就是权限打开之后自己要操作的逻辑
+                        Intent intent = null;
+                        if (Build.VERSION.SDK_INT < 19) {
+                            intent = new Intent(Intent.ACTION_GET_CONTENT);
+                            intent.setType("image/*");
                         } else {
-                            //这里就是权限打开之后自己要操作的逻辑
-                            Intent intent = null;
-                            if (Build.VERSION.SDK_INT < 19) {
-                                intent = new Intent(Intent.ACTION_GET_CONTENT);
-                                intent.setType("image/*");
-                            } else {
-                                intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            }
-                            startActivityForResult(intent, CHOOSE_PICTURE);
-                            pop.dismiss();
+                            intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
+                        startActivityForResult(intent, CHOOSE_PICTURE);
+                        pop.dismiss();
                     }
-
                 }
             }
         });
@@ -542,7 +538,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.evrotra.myyj.provider", photoFile);
                 } else {
-                    photoUri = getDestinationUri();
+                    photoUri = Uri.fromFile(photoFile);
                 }
 
                 // The camera app writes into photoUri, so it needs the temporary write grant.
@@ -632,8 +628,11 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         // Reads the file path from the DATA column of the first row; the later
                         // FileInputStream needs a real file path, not a content URI.
-                        Cursor c = managedQuery(uri, filePathColumn, null, null, null);
-                        c.moveToFirst();
+                        Cursor c = uri == null ? null : managedQuery(uri, filePathColumn, null, null, null);
+                        if (c == null || !c.moveToFirst() || c.isNull(c.getColumnIndex(filePathColumn[0]))) {
+                            Toast.makeText(ChiefOfTheStaffActivity.this, "找不到照片", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         int columnIndex = c.getColumnIndex(filePathColumn[0]);
                         String picturePath = c.getString(columnIndex);
                         try {
@@ -645,8 +644,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             Log.e("TAG", "error:" + e);
                         }
-                        try {
-                            FileInputStream fis = new FileInputStream(picturePath);
+                        try (FileInputStream fis = new FileInputStream(picturePath)) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // A 100 KB scratch buffer for decoding, so the decoder does not
                             // allocate its own for each pass.
@@ -670,7 +668,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                                 iv_chiefOfTheStaff_identityCardAvatarFan.setImageBitmap(bitmap);
                                 iv_chiefOfTheStaff_identityCardAvatarFan.setVisibility(View.VISIBLE);
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -715,16 +713,15 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                     try {
                         jsonObject = new JSONObject(resultInfo);
                         String picName = jsonObject.getString("pic_name");
-                        // The upload result goes to the slot named by flag when the reply arrives,
-                        // not when the upload started. Picking the other side before the first
-                        // upload returns would store the first URL under the second slot.
-                        if (flag == 1) {
+                        // The upload result goes to the slot (arg2) named by flag when the upload
+                        // started, even if the other side was tapped since.
+                        if (msg.arg2 == 1) {
                             // pic_url is a site-relative path. It is kept raw for the
                             // sfz_front/sfz_back submit params and only prefixed with the host for
                             // display.
                             picUrl1 = jsonObject.getString("pic_url");
                             ImageUtils.gild(ChiefOfTheStaffActivity.this, "https://www.shop.example" + picUrl1, iv_chiefOfTheStaff_identityCardAvatar);
-                        } else if (flag == 2) {
+                        } else if (msg.arg2 == 2) {
                             picUrl2 = jsonObject.getString("pic_url");
                             ImageUtils.gild(ChiefOfTheStaffActivity.this, "https://www.shop.example" + picUrl2, iv_chiefOfTheStaff_identityCardAvatarFan);
                         }
@@ -755,12 +752,14 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
         // UploadUtil is shared, and each call replaces its listener; every listener set here
         // reports to the same handler.
         final UploadUtil uploadUtil = UploadUtil.getInstance();
+        final int slot = flag;
         uploadUtil.setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
             @Override
             public void onUploadDone(int responseCode, String message) {
                 Message msg = Message.obtain();
                 msg.what = UPLOAD_FILE_DONE;
                 msg.arg1 = responseCode;
+                msg.arg2 = slot;
                 msg.obj = message;
                 handler.sendMessage(msg);
             }

@@ -51,7 +51,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -281,29 +280,27 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
         bt2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    for (String str : permissions) {
-                        if (HeadOfADistrictActivity.this.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
-                            //申请权限
-                            HeadOfADistrictActivity.this.requestPermissions(permissions, 101);
-                            // Returns without dismissing the popup, so the user can tap again once
-                            // the storage permission is granted.
-                            return;
+                String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                for (String str : permissions) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && HeadOfADistrictActivity.this.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+                        //申请权限
+                        HeadOfADistrictActivity.this.requestPermissions(permissions, 101);
+                        // Returns without dismissing the popup, so the user can tap again once
+                        // the storage permission is granted.
+                        return;
+                    } else {
+                        //已经有权限
+                        Intent intent;
+                        if (Build.VERSION.SDK_INT < 19) {
+                            intent = new Intent(Intent.ACTION_GET_CONTENT);
+                            intent.setType("image/*");
                         } else {
-                            //已经有权限
-                            Intent intent;
-                            if (Build.VERSION.SDK_INT < 19) {
-                                intent = new Intent(Intent.ACTION_GET_CONTENT);
-                                intent.setType("image/*");
-                            } else {
-                                intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            }
-                            // The literal 1 must equal CHOOSE_PICTURE, or onActivityResult will
-                            // not treat the result as a gallery pick.
-                            startActivityForResult(intent, 1);
-                            pop.dismiss();
+                            intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
+                        // The literal 1 must equal CHOOSE_PICTURE, or onActivityResult will
+                        // not treat the result as a gallery pick.
+                        startActivityForResult(intent, 1);
+                        pop.dismiss();
                     }
                 }
             }
@@ -376,7 +373,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= 24) {
                     photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.evrotra.myyj.provider", photoFile);
                 } else {
-                    photoUri = getDestinationUri();
+                    photoUri = Uri.fromFile(photoFile);
                 }
                 // Lets the camera app write into the Uri that EXTRA_OUTPUT points at.
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -468,8 +465,11 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                             Log.e("TAG", "selectedImage====" + selectedImage);
                         }
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor testcursor = managedQuery(selectedImage, filePathColumn, null, null, null);
-                        testcursor.moveToFirst();
+                        Cursor testcursor = selectedImage == null ? null : managedQuery(selectedImage, filePathColumn, null, null, null);
+                        if (testcursor == null || !testcursor.moveToFirst() || testcursor.isNull(testcursor.getColumnIndex(filePathColumn[0]))) {
+                            Toast.makeText(this, "找不到照片", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         int columnIndex = testcursor.getColumnIndex(filePathColumn[0]);
                         String imagePath = testcursor.getString(columnIndex);
                         try {
@@ -481,8 +481,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             Log.e("TAG", "error:" + e);
                         }
-                        try {
-                            FileInputStream fis = new FileInputStream(imagePath);
+                        try (FileInputStream fis = new FileInputStream(imagePath)) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inTempStorage = new byte[100 * 1024];
                             options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -505,7 +504,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                                 iv_headOfADistrict_identityCardAvatarFan.setImageBitmap(bm);
                                 iv_headOfADistrict_identityCardAvatarFan.setVisibility(View.VISIBLE);
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -531,6 +530,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
         // UploadUtil is a shared instance. Each call replaces its listener, so only this
         // activity's latest listener receives onUploadDone.
         UploadUtil uploadUtil = UploadUtil.getInstance();
+        final int slot = flag;
         uploadUtil.setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
 
             @Override
@@ -538,6 +538,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                 Message msg = Message.obtain();
                 msg.what = UPLOAD_FILE_DONE;
                 msg.arg1 = responseCode;
+                msg.arg2 = slot;
                 msg.obj = message;
                 handler.sendMessage(msg);
             }
@@ -576,12 +577,12 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObj = new JSONObject(resultInfo);
                             String url = jsonObj.getString("pic_name");
-                            // flag is read when the upload finishes, not when it started, so the
-                            // returned pic_url goes to whichever card was tapped most recently.
-                            if (flag==1) {
+                            // arg2 is flag as it was when the upload started, so the returned
+                            // pic_url goes to the card the picture was taken for.
+                            if (msg.arg2==1) {
                                 picUrl1 = jsonObj.getString("pic_url");
                                 ImageUtils.gild(HeadOfADistrictActivity.this, "https://www.shop.example" + picUrl1, iv_headOfADistrict_identityCardAvatar);
-                            } else if(flag==2) {
+                            } else if(msg.arg2==2) {
                                 picUrl2 = jsonObj.getString("pic_url");
                                 ImageUtils.gild(HeadOfADistrictActivity.this, "https://www.shop.example" + picUrl2, iv_headOfADistrict_identityCardAvatarFan);
                             }

@@ -57,7 +57,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,8 +93,8 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
     private PopupWindow pop = null;
     /**
      * Tells which ID-card side the current pick is for: 1 for the front, 2 for the reverse. It is
-     * set by the image click listeners and read again in onActivityResult and in the upload
-     * handler, so it must not change between a pick and its upload.
+     * set by the image click listeners and read again in onActivityResult and when the upload
+     * starts; the upload handler gets it with the result.
      */
     int flag = 1;
     private TextView tv_refimentalCommander_selectShZ;
@@ -265,9 +264,9 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
     private void LoadpopQz(final List<GetGroupLinkBean.DatasBean> bean) {
         View popView = View.inflate(this, R.layout.layout_chief_of_the_staff_pop_view, null);
         ListView lv = popView.findViewById(R.id.lv_chiefOfTheStaff_pop);
-        // The same negative height is used in LoadPopSel. The popup is focusable, so a touch
+        // The same full height is used in LoadPopSel. The popup is focusable, so a touch
         // outside it or Back dismisses it.
-        groupPopupWindow= new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,-801,true);
+        groupPopupWindow= new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
         //设置背景
         ColorDrawable colorDrawable = new ColorDrawable(0x70000000);
         groupPopupWindow.setBackgroundDrawable(colorDrawable);
@@ -324,7 +323,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
         //团长
         TextView popTz = popView.findViewById(R.id.tv_refimentalCommander_pop_tz);
 
-         popupWindow= new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,-801,true);
+         popupWindow= new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
         //设置背景
         ColorDrawable colorDrawable = new ColorDrawable(0x70000000);
         popupWindow.setBackgroundDrawable(colorDrawable);
@@ -514,30 +513,27 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The gallery is opened only on API 23 and above. Below that, the button does
-                // nothing.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    String permission[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                // From API 23 the gallery opens only once the storage permission is granted.
+                String permission[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-                    for (int i = 0; i < permission.length; i++) {
-                        // 如果没有授予该权限，就去提示用户请求
-                        if (RefimentalCommanderActivity.this.checkSelfPermission(permission[i]) != PackageManager.PERMISSION_GRANTED) {
-                            // Returns without dismissing the chooser, so it stays open while the
-                            // permission dialog shows.
-                            RefimentalCommanderActivity.this.requestPermissions(permission, 101);
-                            return;
+                for (int i = 0; i < permission.length; i++) {
+                    // 如果没有授予该权限，就去提示用户请求
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && RefimentalCommanderActivity.this.checkSelfPermission(permission[i]) != PackageManager.PERMISSION_GRANTED) {
+                        // Returns without dismissing the chooser, so it stays open while the
+                        // permission dialog shows.
+                        RefimentalCommanderActivity.this.requestPermissions(permission, 101);
+                        return;
+                    } else {
+                        Intent intent;
+                        if (Build.VERSION.SDK_INT < 19) {
+                            intent = new Intent(Intent.ACTION_GET_CONTENT);
+                            intent.setType("image/*");
                         } else {
-                            Intent intent;
-                            if (Build.VERSION.SDK_INT < 19) {
-                                intent = new Intent(Intent.ACTION_GET_CONTENT);
-                                intent.setType("image/*");
-                            } else {
-                                intent = new Intent(Intent.ACTION_PICK,
-                                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            }
-                            startActivityForResult(intent, CHOOSE_PICTURE);
-                            pop.dismiss();
+                            intent = new Intent(Intent.ACTION_PICK,
+                                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
+                        startActivityForResult(intent, CHOOSE_PICTURE);
+                        pop.dismiss();
                     }
                 }
 
@@ -625,7 +621,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= 24) {
                     photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.evrotra.myyj.provider", filesFile);
                 } else {
-                    photoUri = getDestinationUri();
+                    photoUri = Uri.fromFile(filesFile);
                 }
                 // Lets the camera app write into the content URI passed as EXTRA_OUTPUT.
                 openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -687,10 +683,13 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                     }
                     // managedQuery hands the cursor to the activity to manage, which is why it is
                     // closed here only below API 14.
-                    Cursor cursor = managedQuery(uri,
+                    Cursor cursor = uri == null ? null : managedQuery(uri,
                             new String[] { MediaStore.Images.Media.DATA }, null,
                             null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null || !cursor.moveToFirst() || cursor.isNull(cursor.getColumnIndex(MediaStore.Images.Media.DATA))) {
+                        Toast.makeText(this, "找不到照片", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // 选择图片的返回路径
                     String picPath = cursor.getString(cursor
                             .getColumnIndex(MediaStore.Images.Media.DATA));
@@ -703,8 +702,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         Log.e("TAG", "error:" + e);
                     }
-                    try {
-                        FileInputStream fis = new FileInputStream(picPath);
+                    try (FileInputStream fis = new FileInputStream(picPath)) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inTempStorage = new byte[100 * 1024];
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -726,7 +724,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                             iv_refimentalCommander_identityCardAvatarFan.setImageBitmap(bitmap);
                             iv_refimentalCommander_identityCardAvatarFan.setVisibility(View.VISIBLE);
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -802,6 +800,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
         // UploadUtil is a single shared instance. Each call replaces its listener, so only this
         // activity's last registered listener receives upload results.
         UploadUtil uploadUtil = UploadUtil.getInstance();
+        final int slot = flag;
         uploadUtil
                 .setOnUploadProcessListener(new com.evrotra.myyj.common.UploadUtil.OnUploadProcessListener() {
 
@@ -820,6 +819,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                         Message msg = Message.obtain();
                         msg.what = UPLOAD_FILE_DONE;
                         msg.arg1 = responseCode;
+                        msg.arg2 = slot;
                         msg.obj = message;
                         handler.sendMessage(msg);
                     }
@@ -864,13 +864,12 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                         try {
                             JSONObject object = new JSONObject(resultInfo);
                             String representative_card_front = object.getString("pic_name");
-                            // The slot is chosen by flag when the upload finishes, not when the
-                            // picture was picked. If the user taps the other card before this
-                            // message arrives, the returned URL goes into that other slot.
-                            if (flag == 1) {
+                            // The slot is arg2, flag as it was when the upload started, so a tap
+                            // on the other card before this message arrives does not move it.
+                            if (msg.arg2 == 1) {
                                 picUrl1 = object.getString("pic_url");
                                 ImageUtils.gild(RefimentalCommanderActivity.this, "https://www.app.example" + picUrl1, iv_refimentalCommander_identityCardAvatar);
-                            } else if (flag == 2) {
+                            } else if (msg.arg2 == 2) {
                                 picUrl2 = object.getString("pic_url");
                                 ImageUtils.gild(RefimentalCommanderActivity.this, "https://www.app.example" + picUrl2, iv_refimentalCommander_identityCardAvatarFan);
                             }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -286,5 +290,52 @@ public class TeamRolesTest {
                 + text(newest, R.id.tv_operatingStatisticsTZ_yjPrice) + "|" + text(newest, R.id.tv_operatingStatisticsTZ_love));
         loadMore(list, stats.adapter);
         assertEquals(11, stats.adapter.getItemCount());
+    }
+
+    /** Taps the gallery in the form's photo menu; the gallery answers without a picture. */
+    private void pickNothing(Activity form) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo));
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("找不到照片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGalleryAnswerWithoutAPictureLeavesEachIdFormAsItWas() {
+        logIn("1");
+        ChiefOfTheStaffActivity chief = AppHost.open(ChiefOfTheStaffActivity.class);
+        tap(chief.findViewById(R.id.iv_chiefOfTheStaff_identityCardAvatar));
+        pickNothing(chief);
+        HeadOfADistrictActivity head = AppHost.open(HeadOfADistrictActivity.class);
+        tap(head.findViewById(R.id.iv_headOfADistrict_identityCardAvatar));
+        pickNothing(head);
+        RefimentalCommanderActivity leader = AppHost.open(RefimentalCommanderActivity.class);
+        tap(leader.findViewById(R.id.iv_refimentalCommander_identityCardAvatar));
+        pickNothing(leader);
+        AppHost.settle();
+        assertEquals("|||||", chief.picUrl1 + "|" + chief.picUrl2 + "|" + head.picUrl1 + "|" + head.picUrl2 + "|" + leader.picUrl1 + "|" + leader.picUrl2);
+    }
+
+    @Test
+    public void aFrontPhotoStaysOnTheFrontWhenTheBackIsTappedBeforeItsUploadAnswers() {
+        logIn("1");
+        ChiefOfTheStaffActivity chief = AppHost.open(ChiefOfTheStaffActivity.class);
+        tap(chief.findViewById(R.id.iv_chiefOfTheStaff_identityCardAvatar));
+        AppHost.pickPhoto(chief);
+        tap(chief.findViewById(R.id.iv_chiefOfTheStaff_identityCardAvatarFan));
+        HeadOfADistrictActivity head = AppHost.open(HeadOfADistrictActivity.class);
+        tap(head.findViewById(R.id.iv_headOfADistrict_identityCardAvatar));
+        AppHost.pickPhoto(head);
+        tap(head.findViewById(R.id.iv_headOfADistrict_identityCardAvatarFan));
+        RefimentalCommanderActivity leader = AppHost.open(RefimentalCommanderActivity.class);
+        tap(leader.findViewById(R.id.iv_refimentalCommander_identityCardAvatar));
+        AppHost.pickPhoto(leader);
+        tap(leader.findViewById(R.id.iv_refimentalCommander_identityCardAvatarFan));
+        AppHost.settle();
+        for (String[] urls : new String[][] {{chief.picUrl1, chief.picUrl2}, {head.picUrl1, head.picUrl2}, {leader.picUrl1, leader.picUrl2}}) {
+            assertTrue("front uploaded: " + urls[0], urls[0].startsWith("/data/upload/"));
+            assertEquals("", urls[1]);
+        }
     }
 }
