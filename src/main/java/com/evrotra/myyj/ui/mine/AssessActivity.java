@@ -48,7 +48,7 @@ import com.evrotra.myyj.http.ResponseData;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -636,10 +636,13 @@ public class AssessActivity extends BaseActivity implements
 					if (uri != null)
 						Log.e("TAG", "selectedImage====" + uri);
 
-					Cursor cursor = managedQuery(uri,
+					Cursor cursor = uri == null ? null : managedQuery(uri,
 							new String[] { MediaStore.Images.Media.DATA },
 							null, null, null);
-					cursor.moveToFirst();
+					if (cursor == null || !cursor.moveToFirst() || cursor.isNull(cursor.getColumnIndex(MediaStore.Images.Media.DATA))) {
+						Toast.makeText(AssessActivity.this, "找不到照片", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					// The DATA column gives a file system path. FileInputStream and the upload
 					// both need a path, not a content Uri.
 					String mScannerPhoto = cursor.getString(cursor
@@ -658,8 +661,7 @@ public class AssessActivity extends BaseActivity implements
 						Log.e("TAG", "error:" + e);
 					}
 
-					try {
-						FileInputStream f = new FileInputStream(mScannerPhoto);
+					try (FileInputStream f = new FileInputStream(mScannerPhoto)) {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						// Sampling at 4 keeps every fourth pixel in each direction, so a 4000x3000
 						// photo decodes to 1000x750. RGB_565 uses 2 bytes per pixel, so that is
@@ -677,10 +679,10 @@ public class AssessActivity extends BaseActivity implements
 						// = 333 px.
 						pickedImage = ImageTools.zoomBitmap(pickedImage,
 								pickedImage.getWidth()
-										/ (pickedImage.getWidth() / iv_shaitu1
+										/ Math.max(1, pickedImage.getWidth() / iv_shaitu1
 												.getWidth()),
 								pickedImage.getHeight()
-										/ (pickedImage.getHeight() / iv_shaitu1
+										/ Math.max(1, pickedImage.getHeight() / iv_shaitu1
 												.getHeight()));
 
 						// The original file is uploaded, not the sampled or zoomed bitmap.
@@ -706,7 +708,7 @@ public class AssessActivity extends BaseActivity implements
 							iv_shaitu5.setClickable(false);
 						}
 
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
@@ -724,12 +726,13 @@ public class AssessActivity extends BaseActivity implements
 					options.inSampleSize = 4;
 					options.inInputShareable = true;
 					Bitmap btp = BitmapFactory.decodeStream(f, null, options);
+					f.close();
 					Bitmap zoomedBtp = ImageTools.zoomBitmap(
 							btp,
 							btp.getWidth()
-									/ (btp.getWidth() / iv_shaitu1.getWidth()),
+									/ Math.max(1, btp.getWidth() / iv_shaitu1.getWidth()),
 							btp.getHeight()
-									/ (btp.getHeight() / iv_shaitu1.getHeight()));
+									/ Math.max(1, btp.getHeight() / iv_shaitu1.getHeight()));
 					// The sampled but unzoomed bitmap is saved under the current time in
 					// milliseconds, beside image<flag>.jpg.
 					ImageTools.savePhotoToSDCard(btp, Environment
@@ -758,7 +761,7 @@ public class AssessActivity extends BaseActivity implements
 						iv_shaitu5.setClickable(false);
 					}
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				break;
@@ -830,12 +833,9 @@ public class AssessActivity extends BaseActivity implements
 								JSONObject jsonObjectDatas =jsonObject.getJSONObject("datas");
 								String  picName=jsonObjectDatas.getString("file_name");
 								Log.e("TAG", "picName=="+picName);
-								// Only the first returned file name is stored. Later successful
-								// uploads leave picList as it is, so at most one evaluate_image
-								// entry is sent.
-								if(picList.isEmpty()){
-									picList.add(picName);
-								}
+								// Each returned file name is stored and sent as an evaluate_image
+								// entry.
+								picList.add(picName);
 								
 							}
 						

@@ -50,7 +50,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -266,32 +265,30 @@ public class OrderRefundActivity extends AppCompatActivity {
         bt2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
-                    String[] mPermissionList = new String[] {
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    };
+                String[] mPermissionList = new String[] {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                };
 
-                    // Only one permission is listed; the first one that is missing triggers the
-                    // request and ends the click.
-                    for (String p: mPermissionList) {
-                        int mRequestCode = 101;
-                        if (checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermissions(mPermissionList, mRequestCode);
-                            return;
+                // Only one permission is listed; the first one that is missing triggers the
+                // request and ends the click.
+                for (String p: mPermissionList) {
+                    int mRequestCode = 101;
+                    if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+                        requestPermissions(mPermissionList, mRequestCode);
+                        return;
+                    } else {
+                        // 跳转到系统的图库获取图片的
+                        Intent intent;
+                        // Below KitKat the gallery is reached through GET_CONTENT filtered to
+                        // images; later versions pick from MediaStore.
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
+                            intent = new Intent(Intent.ACTION_GET_CONTENT);
+                            intent.setType("image/*");
                         } else {
-                            // 跳转到系统的图库获取图片的
-                            Intent intent;
-                            // Below KitKat the gallery is reached through GET_CONTENT filtered to
-                            // images; later versions pick from MediaStore.
-                            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
-                                intent = new Intent(Intent.ACTION_GET_CONTENT);
-                                intent.setType("image/*");
-                            } else {
-                                intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            }
-                            startActivityForResult(intent, CHOOSE_PICTURE);
-                            pop.dismiss();
+                            intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
+                        startActivityForResult(intent, CHOOSE_PICTURE);
+                        pop.dismiss();
                     }
                 }
             }
@@ -332,7 +329,7 @@ public class OrderRefundActivity extends AppCompatActivity {
                     photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.evrotra.myyj.provider", photoFile);
                 } else {
 
-                    photoUri = getDestinationUri();
+                    photoUri = Uri.fromFile(photoFile);
                 }
 
                 //授予相机程序对该 Uri 的写入权限
@@ -458,8 +455,11 @@ public class OrderRefundActivity extends AppCompatActivity {
                     String[] palipath = new String[] { MediaStore.Images.Media.DATA };
                     // The managed cursor belongs to the activity's lifecycle, so it is closed by
                     // hand only on SDK levels below 14.
-                    Cursor cursor = managedQuery(chuli, palipath, null, null, null);
-                    cursor.moveToFirst();
+                    Cursor cursor = chuli == null ? null : managedQuery(chuli, palipath, null, null, null);
+                    if (cursor == null || !cursor.moveToFirst() || cursor.isNull(cursor.getColumnIndex(MediaStore.Images.Media.DATA))) {
+                        Toast.makeText(OrderRefundActivity.this, "找不到照片", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
 
@@ -471,8 +471,7 @@ public class OrderRefundActivity extends AppCompatActivity {
                         Log.e("TAG", "error:" + e);
                     }
 
-                    try {
-                        FileInputStream fis = new FileInputStream(path);
+                    try (FileInputStream fis = new FileInputStream(path)) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // inSampleSize 4 decodes at a quarter of the width and height, so 1/16 of
                         // the pixels. A 4000x3000 photo becomes 1000x750, and with RGB_565 at 2
@@ -492,7 +491,7 @@ public class OrderRefundActivity extends AppCompatActivity {
                         iv_orderRefund_image.setImageBitmap(b_baocun);
                         iv_orderRefund_image.setVisibility(View.VISIBLE);
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 

@@ -311,4 +311,63 @@ public class OrdersTest {
         AppHost.runUntil(assess::isFinishing);
         assertEquals(150, store.find("evaluate_goods", "geval_orderid", "105").get("geval_content").getAsString().length());
     }
+
+    private AssessActivity openAssess() {
+        tap(row(openList("state_noeval"), "105").findViewById(R.id.tv_orderList_assess));
+        AssessActivity assess = AppHost.launchStarted(AssessActivity.class);
+        AppHost.runUntil(() -> assess.rec_id != null);
+        return assess;
+    }
+
+    @Test
+    public void everyUploadedPictureGoesWithTheEvaluation() throws Exception {
+        AssessActivity assess = openAssess();
+        new File(Environment.getExternalStorageDirectory(), "image1.jpg").getParentFile().mkdirs();
+        for (int slot : new int[] {R.id.iv_shaitu1, R.id.iv_shaitu2}) {
+            tap(assess.findViewById(slot));
+            tapInSheet(R.id.item_popupwindows_camera);
+            answerCamera(assess);
+            AppHost.settle();
+        }
+        tap(assess.findViewById(R.id.btn_submit));
+        AppHost.runUntil(assess::isFinishing);
+        assertEquals(2, picList(assess).size());
+        assertEquals(picList(assess).get(0) + "," + picList(assess).get(1),
+                store.find("evaluate_goods", "geval_orderid", "105").get("geval_image").getAsString());
+    }
+
+    @Test
+    public void aPictureSmallerThanItsSlotFillsTheSlot() throws Exception {
+        AssessActivity assess = openAssess();
+        tap(assess.findViewById(R.id.iv_shaitu1));
+        AppHost.pickPhoto(assess); // 64 × 48 px
+        assertFalse(assess.findViewById(R.id.iv_shaitu1).isClickable());
+
+        tap(assess.findViewById(R.id.iv_shaitu2));
+        tapInSheet(R.id.item_popupwindows_camera);
+        ShadowActivity.IntentForResult camera = shadowOf(assess).getNextStartedActivityForResult();
+        File out = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        try (OutputStream o = new FileOutputStream(out)) {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", o);
+        }
+        shadowOf(assess).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertFalse(assess.findViewById(R.id.iv_shaitu2).isClickable());
+    }
+
+    @Test
+    public void aGalleryAnswerWithoutAPictureLeavesRefundAndEvaluationAsTheyWere() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OrderRefundActivity refund = AppHost.open(OrderRefundActivity.class, "order_id", "103", "order_goods_id", "1031", "refund_type", "1");
+        AssessActivity assess = openAssess();
+        for (Activity screen : new Activity[] {refund, assess}) {
+            tap(screen.findViewById(screen == refund ? R.id.iv_orderRefund_image : R.id.iv_shaitu1));
+            tapInSheet(R.id.item_popupwindows_Photo);
+            ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+            assertEquals("找不到照片", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(assess.findViewById(R.id.iv_shaitu1).isClickable());
+        assertEquals("", refund.picUrl1);
+    }
 }
