@@ -48,40 +48,54 @@ public class OperatingStatisticsShZXrListAdapter extends RecyclerView.Adapter<Op
 
         //等级
         final String lelveType = dataBean.getArea_lelve();
-        // Each field calls setText only when it is non-empty. A null or empty value leaves the
-        // TextView's current text unchanged.
+        // Each field shows its value, or no text when it is null or empty (a recycled row keeps
+        // none of the previous row's).
         if (!TextUtils.isEmpty(lelveType)) {
             holder.tv_operatingStatisticsShZ_lelveType.setText(lelveType);
+        } else {
+            holder.tv_operatingStatisticsShZ_lelveType.setText("");
         }
         //姓名
         final String name = dataBean.getT_name();
         if (!TextUtils.isEmpty(name)) {
             holder.tv_operatingStatisticsShZ_name.setText(name);
+        } else {
+            holder.tv_operatingStatisticsShZ_name.setText("");
         }
         //区域
         final String areaInfo = dataBean.getAdd_info();
         if (!TextUtils.isEmpty(areaInfo)) {
             holder.tv_operatingStatisticsShZ_areaInfo.setText(areaInfo);
+        } else {
+            holder.tv_operatingStatisticsShZ_areaInfo.setText("");
         }
         //销售额
         String xs_money = dataBean.getXs_money();
         if (!TextUtils.isEmpty(xs_money)) {
             holder.tv_operatingStatisticsShZ_totalSales.setText(dataBean.getXs_money() + "");
+        } else {
+            holder.tv_operatingStatisticsShZ_totalSales.setText("");
         }
         //总订单数
         String dd_sum = dataBean.getDd_sum();
         if (!TextUtils.isEmpty(dd_sum)) {
             holder.tv_operatingStatisticsShZ_totalOrders.setText(dataBean.getDd_sum() + "");
+        } else {
+            holder.tv_operatingStatisticsShZ_totalOrders.setText("");
         }
         //已销售商品数
         String xs_sum = dataBean.getXs_sum();
         if (!TextUtils.isEmpty(xs_sum)) {
             holder.tv_operatingStatisticsShZ_numberOfProductsSold.setText(dataBean.getXs_sum() + "");
+        } else {
+            holder.tv_operatingStatisticsShZ_numberOfProductsSold.setText("");
         }
         //获得佣金
         String t_yj_money = dataBean.getT_yj_money();
         if (!TextUtils.isEmpty(t_yj_money)) {
             holder.tv_operatingStatisticsShZ_obtainingCommission.setText(dataBean.getT_yj_money() + "");
+        } else {
+            holder.tv_operatingStatisticsShZ_obtainingCommission.setText("");
         }
 
         // The listener is replaced on every bind, so the extras always belong to the row currently

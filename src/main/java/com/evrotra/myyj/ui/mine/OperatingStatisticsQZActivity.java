@@ -155,8 +155,11 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         // Failures are only logged. The header and the list keep their old
-                        // contents.
+                        // contents, and a further page that failed is asked again next time.
                         LogUtils.e("区长区社团列表e=="+e);
+                        if (downorup == 1) {
+                            OperatingStatisticsQZActivity.this.page--;
+                        }
 
                     }
 
@@ -218,6 +221,10 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
                                             XRecyclerView_operatingStatisticsQZ.setVisibility(View.GONE);
                                         }
                                         adapter.notifyDataSetChanged();
+                                    }
+                                    // An empty page is past the last one: no more to load.
+                                    if (bean.getDatas().getList().isEmpty()) {
+                                        XRecyclerView_operatingStatisticsQZ.setNoMore(true);
                                     }
 
                                 }

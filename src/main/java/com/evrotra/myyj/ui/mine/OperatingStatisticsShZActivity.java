@@ -121,6 +121,7 @@ public class OperatingStatisticsShZActivity extends AppCompatActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.e("区社团列表e=="+e);
+                        if(downorup==1)OperatingStatisticsShZActivity.this.page--;
                     }
                     @Override
                     public void onResponse(String json) {
@@ -150,6 +151,7 @@ public class OperatingStatisticsShZActivity extends AppCompatActivity {
                                         if(listb.size()==0)XRecyclerView_operatingStatisticsQZ.setVisibility(View.GONE);
                                         adapter.notifyDataSetChanged();
                                     }
+                                    if(bean.getDatas().getList().isEmpty())XRecyclerView_operatingStatisticsQZ.setNoMore(true);
                                 }
                             }
                         } catch (JSONException e) {

@@ -122,6 +122,7 @@ public class OperatingStatisticsTZActivity extends AppCompatActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.e("团长区社团列表e=="+e);
+                        if(downorup==1)page--;
                     }
                     @Override
                     public void onResponse(String json) {
@@ -152,6 +153,7 @@ public class OperatingStatisticsTZActivity extends AppCompatActivity {
                                         listb.addAll(bean.getDatas().getList());
                                         if(listb.size()==0)XRecyclerView_operatingStatisticsQZ.setVisibility(View.GONE);
                                         adapter.notifyDataSetChanged();}
+                                    if(bean.getDatas().getList().isEmpty())XRecyclerView_operatingStatisticsQZ.setNoMore(true);
                                 }
                             }
                         } catch (JSONException e) {

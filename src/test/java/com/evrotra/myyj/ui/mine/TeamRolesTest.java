@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,8 @@ import com.evrotra.myyj.common.MyShopApplication;
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.squareup.okhttp.Interceptor;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.Date;
 
 import shopserver.Store;
@@ -286,5 +293,79 @@ public class TeamRolesTest {
                 + text(newest, R.id.tv_operatingStatisticsTZ_yjPrice) + "|" + text(newest, R.id.tv_operatingStatisticsTZ_love));
         loadMore(list, stats.adapter);
         assertEquals(11, stats.adapter.getItemCount());
+    }
+
+    /** The three statistics screens, each with the member whose team list has 11 rows (two pages). */
+    private static final Object[][] STATISTICS = {
+            {"2", OperatingStatisticsQZActivity.class}, {"9101", OperatingStatisticsShZActivity.class}, {"9201", OperatingStatisticsTZActivity.class}};
+
+    /** Lets the list come to rest at its end, and waits out the screen's delay and the load it starts. */
+    private static void restAtEnd(XRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.runUntil(() -> list.getChildCount() > 0
+                && list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)) == list.getAdapter().getItemCount() - 1);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppHost.settle();
+    }
+
+    @Test
+    public void theStatisticsListsSayWhenThePageAfterTheLastIsEmpty() {
+        for (Object[] screen : STATISTICS) {
+            logIn((String) screen[0]);
+            @SuppressWarnings("unchecked")
+            Activity stats = AppHost.open((Class<? extends Activity>) screen[1]);
+            XRecyclerView list = stats.findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
+            loadMore(list, list.getAdapter());
+            restAtEnd(list); // page 3: empty
+            assertEquals(screen[1] + " footer", Collections.singletonList("- 到底了 -"), AppHost.visibleTexts(list.getDefaultFootView()));
+        }
+    }
+
+    @Test
+    public void aStatisticsPageThatFailedToLoadIsAskedForAgain() {
+        Interceptor offline = chain -> {
+            throw new IOException("offline");
+        };
+        for (Object[] screen : STATISTICS) {
+            logIn((String) screen[0]);
+            @SuppressWarnings("unchecked")
+            Activity stats = AppHost.open((Class<? extends Activity>) screen[1]);
+            XRecyclerView list = stats.findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
+            int rows = list.getAdapter().getItemCount();
+            OkHttpUtils.getOkHttpClient().interceptors().add(offline);
+            try {
+                restAtEnd(list);
+            } finally {
+                OkHttpUtils.getOkHttpClient().interceptors().remove(offline);
+            }
+            assertEquals(rows, list.getAdapter().getItemCount());
+            loadMore(list, list.getAdapter()); // page 2 again, with its one row
+            assertEquals(screen[1] + " rows", rows + 1, list.getAdapter().getItemCount());
+        }
+    }
+
+    /** A row that showed the list's first row, bound again to its second, as a recycled row is. */
+    private static <VH extends RecyclerView.ViewHolder> View rebound(RecyclerView.Adapter<VH> adapter, RecyclerView list) {
+        VH holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        return holder.itemView;
+    }
+
+    @Test
+    public void aRecycledStatisticsRowShowsNoValueOfTheRowBefore() {
+        store.find("team_orders", "order_id", "T010").addProperty("order_amount", ""); // the second newest order
+        store.find("team_orders", "order_id", "T010").addProperty("love", "");
+        logIn("9201");
+        OperatingStatisticsTZActivity orders = AppHost.open(OperatingStatisticsTZActivity.class);
+        View order = rebound(orders.adapter, orders.findViewById(R.id.XRecyclerView_operatingStatisticsQZ));
+        assertEquals("|", text(order, R.id.tv_operatingStatisticsTZ_totalPrice) + "|" + text(order, R.id.tv_operatingStatisticsTZ_love));
+
+        store.find("team_groups", "member_id", "9202").addProperty("add_info", ""); // the second 团长
+        logIn("9101");
+        OperatingStatisticsShZActivity leaders = AppHost.open(OperatingStatisticsShZActivity.class);
+        View leader = rebound(leaders.adapter, leaders.findViewById(R.id.XRecyclerView_operatingStatisticsQZ));
+        assertEquals("", text(leader, R.id.tv_operatingStatisticsShZ_areaInfo));
     }
 }
