@@ -81,9 +81,10 @@ public class OrderDetailsActivity extends AppCompatActivity {
                 LogUtils.e("自提二维码==="+data.getJson());
                 LogUtils.e("自提二维码==="+data.getCode());
                 // With code 200 and an empty body, the image's visibility is left as it was. It is
-                // hidden only for other codes.
+                // hidden only for other codes. An answer after the screen was closed loads no
+                // picture: Glide refuses a destroyed activity.
                 if (data.getCode()==200){
-                    if (!data.getJson().equals("")){
+                    if (!data.getJson().equals("") && !isDestroyed()){
                         ivQrCode.setVisibility(View.VISIBLE);
                         // The response body is used directly as the image location for Glide.
                         Glide.with(OrderDetailsActivity.this).load(data.getJson()).into(ivQrCode);

@@ -118,6 +118,14 @@ public class WiithdrawalRecordActivity extends BaseActivity implements View.OnCl
                     list.addAll(lsAdd);
                     withdrawalRecordAdapter.notifyDataSetChanged();
                 }else{
+                    // A refused or failed load ends its spinner too; a further page is asked again
+                    // at the next load-more.
+                    if (page == 1) {
+                        rlv.refreshComplete();
+                    } else {
+                        rlv.loadMoreComplete();
+                        page--;
+                    }
                     Toast.makeText(WiithdrawalRecordActivity.this, responseData.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -73,8 +73,15 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             // Both sides compare as doubles, so "100" against a balance of "100.00" passes while
-            // "100.01" is refused.
-            if(Double.parseDouble(etWithdrawalMoney.getText().toString())>Double.parseDouble(sumMoney)){
+            // "100.01" is refused; a text that is no number (a lone ".") is refused as well.
+            double amount;
+            try {
+                amount = Double.parseDouble(etWithdrawalMoney.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(WithdrawalActivity.this,"请输入正确的提现金额",Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if(amount>Double.parseDouble(sumMoney)){
                 Toast.makeText(WithdrawalActivity.this,"不得大于可提现金额",Toast.LENGTH_SHORT).show();
                 return;
             }

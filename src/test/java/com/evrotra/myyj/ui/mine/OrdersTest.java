@@ -311,4 +311,13 @@ public class OrdersTest {
         AppHost.runUntil(assess::isFinishing);
         assertEquals(150, store.find("evaluate_goods", "geval_orderid", "105").get("geval_content").getAsString().length());
     }
+
+    @Test
+    public void closingTheDetailsBeforeThePickupCodeArrivesIsNoCrash() {
+        Intent intent = new Intent(app, OrderDetailsActivity.class).putExtra("order_id", "104");
+        synchronized (store) { // the server answers once the screen is gone
+            Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().pause().stop().destroy();
+        }
+        AppHost.settle();
+    }
 }

@@ -245,4 +245,24 @@ public class WalletAndServicesTest {
         pic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(pic.isFinishing());
     }
+
+    @Test
+    public void anAmountThatIsNoNumberIsRefused() {
+        WithdrawalActivity wallet = open(WithdrawalActivity.class);
+        AppHost.runUntil(() -> text(wallet, R.id.tv_withdrawal_money).equals("1280.50"));
+        type(wallet, R.id.et_withdrawal_money, ".");
+        tap(wallet, R.id.bt_withdrawal);
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedRecordListLoadsAtTheNextPull() {
+        app.setLoginKey("lapsed");
+        WiithdrawalRecordActivity records = open(WiithdrawalRecordActivity.class);
+        waitForToast("请登录");
+        AppHost.logIn("1");
+        XRecyclerView list = records.findViewById(R.id.xrlv);
+        list.refresh();
+        AppHost.runUntil(() -> records(list) == 3);
+    }
 }
