@@ -188,8 +188,8 @@ public class FindPasswordActivity extends BaseActivity {
                                 btn_verify_code.setText("获取验证码");
                             } else {
                                 btn_verify_code.setText(seconds + "s");
-                                // The runnable re-posts itself until the count runs out. There is
-                                // no other stop.
+                                // The runnable re-posts itself until the count runs out or the
+                                // screen is destroyed (onDestroy).
                                 handler.postDelayed(this, 1000);
                             }
                             LogTools.printErrorLog("执行时间");
@@ -343,5 +343,12 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     public void btnLoginWxClick(View view) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the verify-code countdown with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

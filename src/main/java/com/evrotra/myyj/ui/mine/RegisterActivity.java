@@ -480,4 +480,11 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	public void btnLoginWxClick(View view) {
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the verify-code countdown with the screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

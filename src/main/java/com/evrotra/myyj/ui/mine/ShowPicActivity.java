@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.evrotra.myyj.R;
 import com.evrotra.myyj.common.LogTools;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -35,8 +36,8 @@ public class ShowPicActivity extends Activity {
         // plain background thread.
         new Thread(new Runnable() {
             public void run() {
-                try {
-                    bitmap = BitmapFactory.decodeStream(new URL(pic_path).openStream());
+                try (InputStream in = new URL(pic_path).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
                     int newWidth = display.getWidth();
