@@ -370,4 +370,13 @@ public class OrdersTest {
         assertTrue(assess.findViewById(R.id.iv_shaitu1).isClickable());
         assertEquals("", refund.picUrl1);
     }
+
+    @Test
+    public void closingTheDetailsBeforeThePickupCodeArrivesIsNoCrash() {
+        Intent intent = new Intent(app, OrderDetailsActivity.class).putExtra("order_id", "104");
+        synchronized (store) { // the server answers once the screen is gone
+            Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().pause().stop().destroy();
+        }
+        AppHost.settle();
+    }
 }
