@@ -184,6 +184,13 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The carousel's self-rescheduling messages would keep animating the old view.
+		mHandler.removeMessages(SHOW_NEXT);
+	}
+
 	// 商品分类与消息的开关
 	private void LoadOpen() {
 		// The request is tagged with the host activity. On code 200, "close" hides the IM entry,
@@ -692,6 +699,9 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		RemoteDataHandler.asyncDataStringGet("https://www.shop.example/mp_api/index.php?act=index&op=index", new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData ret) {
+				if (getActivity() == null) { // the screen has gone
+					return;
+				}
 				mPullRefreshScrollView.onRefreshComplete();
 				search_ll.setVisibility(View.VISIBLE);
 								
@@ -764,10 +774,16 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		Log.e("加载分类数据","==https://www.shop.example/mp_api/index.php?act=goods_do&op=goods_list&page=" + classPageSize + "&curpage=" + classPageNow + "&gc_id=" + classID + "&is_good=0");
 		
 		// page carries the page size (10), curpage the page number, and gc_id the selected class,
-		// where "0" is the prepended all-goods entry.
+		// where "0" is the prepended all-goods entry. The answer is used only while the grid still
+		// waits for this page of this class.
+		final int pageNow = classPageNow;
+		final String classNow = classID;
 		RemoteDataHandler.asyncDataStringGet("https://www.shop.example/mp_api/index.php?act=goods_do&op=goods_list&page=" + classPageSize + "&curpage=" + classPageNow + "&gc_id=" + classID, new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData ret) {
+				if (pageNow != classPageNow || !classNow.equals(classID)) {
+					return;
+				}
 				mPullRefreshScrollView.onRefreshComplete();				
 
 				if (ret.getCode() == 200) {
@@ -863,6 +879,9 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		RemoteDataHandler.asyncDataStringGet("https://www.shop.example/mp_api/index.php?act=goods_class", new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData ret) {
+				if (getActivity() == null) { // the screen has gone
+					return;
+				}
 				if (ret.getCode() == 200) {
 					
 					String json = ret.getJson();
@@ -1322,12 +1341,13 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 	@SuppressLint("InflateParams")
 	public void initHeadImage(final ArrayList<AdvertList> advertList) {
 		// Cancels any pending auto-advance before rebuilding, so a reload never leaves two timers
-		// running. Flipper children, dots and viewList are cleared together. Dot i in viewList
-		// must stay at the same index as flipper child i.
+		// running. Flipper children, dots and viewList are cleared together, and the flipper starts
+		// again at its first child. Dot i in viewList must stay at the same index as flipper child i.
 		mHandler.removeMessages(SHOW_NEXT);
 		viewflipper.removeAllViews();
 		dian.removeAllViews();
 		viewList.clear();
+		currentPage = 0;
 		for (int i = 0; i < advertList.size(); i++) {
 			final AdvertList advert = advertList.get(i);
 			ImageView iv = new ImageView(getActivity());
@@ -1577,7 +1597,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 
 	/**
 	 * Each SHOW_NEXT message schedules the next one 3800 ms later. The chain keeps running until
-	 * initHeadImage removes pending SHOW_NEXT messages.
+	 * initHeadImage or onDestroyView removes pending SHOW_NEXT messages.
 	 */
 	Handler mHandler = new Handler() {
 		@Override

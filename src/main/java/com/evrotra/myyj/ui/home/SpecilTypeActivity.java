@@ -170,11 +170,17 @@ public class SpecilTypeActivity extends AppCompatActivity {
            // null.
            int isFine= getIntent().getIntExtra("is_good",0);
             String special_id = getIntent().getStringExtra("spec_id");
+            // The answer is used only while the grid still waits for this page of this category.
+            final int pageNow = classPageNow;
+            final String classNow = classID;
             Log.e("加载分类数据","=="+"https://www.shop.example/mp_api/index.php?act=goods_do&op=goods_list" + "&page="+classPageSize+"&curpage="+ classPageNow +"&gc_id="+classID+"&spec_id="+special_id+"&is_good="+isFine);
 
             RemoteDataHandler.asyncDataStringGet("https://www.shop.example/mp_api/index.php?act=goods_do&op=goods_list" + "&page="+classPageSize+"&curpage="+ classPageNow +"&gc_id="+classID+"&spec_id="+special_id+"&is_good="+isFine,new RemoteDataHandler.Callback() {
                 @Override
                 public void dataLoaded(ResponseData data) {
+                    if (pageNow != classPageNow || !classNow.equals(classID)) {
+                        return;
+                    }
                     // The refresh indicator is stopped before the response code is checked, so it
                     // also stops on errors.
                     mPullRefreshScrollView.onRefreshComplete();

@@ -102,7 +102,7 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
         webviewID = new WebView(getApplicationContext());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.e("详情webview", "进来了");
-            webviewID.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webviewID.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webviewID.getSettings().setBlockNetworkImage(false);
         webviewID.setLayoutParams(params);
@@ -205,7 +205,8 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
                     startActivity(intent);
                 }
                 else if (type.equals("special")) {
-                    webviewID.loadUrl("https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=" + data + "&type=html");
+                    // 页面脚本在自己的线程调用，网页控件只能在主线程操作
+                    runOnUiThread(() -> webviewID.loadUrl("https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=" + data + "&type=html"));
                 }
                 else if (type.equals("goods")) {
                     Intent intent = new Intent(SubjectWebActivity.this, GoodsDetailsActivity.class);
@@ -288,7 +289,7 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
                         });
                     }
                     else {
-                        webviewID.loadUrl(data);
+                        runOnUiThread(() -> webviewID.loadUrl(data));
                     }
                 }
             }
@@ -394,7 +395,7 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
         String typeS = data1.length > 1 ? data1[1] : "";
         String type = typeS;
         if (type.contains("=")) {
-            data2 = type.split("=");
+            data2 = type.split("=", -1);
             // data2[0] 就是?后面为参数的前面
             type = data2[0];
         }

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,6 +41,7 @@ import com.evrotra.myyj.ui.mine.IMFriendsListActivity;
 import com.evrotra.myyj.ui.mine.ShoppingCartActivity;
 import com.evrotra.myyj.ui.type.GoodsDetailsActivity;
 import com.evrotra.myyj.ui.type.GoodsListFragmentManager;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -203,6 +206,61 @@ public class HomeTabTest {
         assertEquals(List.of("有机大米 5kg"), cells(grid, R.id.tv_home_goods_name));
     }
 
+    /** Taps two classes in a row, before the first one's goods arrive: the grid shows the second one's goods alone. */
+    private static void tapTwoClassesQuickly(ViewGroup classes, GridView grid) {
+        AppHost.runUntil(() -> classes.getChildCount() == 4);
+        tap(classes.getChildAt(2));
+        AppHost.settle();
+        List<String> second = cells(grid, R.id.tv_home_goods_name);
+        classes.getChildAt(1).performClick();
+        classes.getChildAt(2).performClick();
+        AppHost.settle();
+        assertEquals(second, cells(grid, R.id.tv_home_goods_name));
+    }
+
+    @Test
+    public void aClassTappedWhileTheLastClassesGoodsLoadShowsOnlyItsOwnGoods() {
+        View home = home();
+        View hot = ((ViewGroup) home.findViewById(R.id.homeViewID)).getChildAt(6);
+        tapTwoClassesQuickly(hot.findViewById(R.id.llGoodsClassRoot), hot.findViewById(R.id.gridview));
+
+        RecyclerView modules = home.findViewById(R.id.recyclerView_top_homepage);
+        AppHost.runUntil(() -> modules.getAdapter() != null && modules.getChildCount() == 5);
+        tap(modules.getChildAt(0));
+        SpecilTypeActivity special = AppHost.launchStarted(SpecilTypeActivity.class);
+        tapTwoClassesQuickly(special.findViewById(R.id.llGoodsClassRoot), special.findViewById(R.id.gridview));
+    }
+
+    @Test
+    public void aReloadWithFewerAdvertsStartsTheCarouselAtItsFirstPicture() {
+        View home = home();
+        ViewFlipper slides = home.findViewById(R.id.viewflipper);
+        AppHost.runUntil(() -> slides.getDisplayedChild() == 3);
+        JsonArray adverts = store.list("home_sections").get(0).getAsJsonObject().getAsJsonObject("adv_list").getAsJsonArray("item");
+        adverts.remove(3);
+        adverts.remove(2);
+        pull(home.findViewById(R.id.pull_refresh_scrollview), true);
+        AppHost.runUntil(() -> slides.getChildCount() == 2);
+        ViewGroup dots = home.findViewById(R.id.dian);
+        assertEquals("true false", dots.getChildAt(0).isSelected() + " " + dots.getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void aClosedHomeScreenIgnoresLateAnswersAndStopsItsCarousel() {
+        synchronized (store) { // the server waits for the store until the home screen has come and gone
+            Robolectric.buildActivity(MainFragmentManager.class).setup().pause().stop().destroy();
+        }
+        AppHost.settle();
+
+        ActivityController<MainFragmentManager> main = Robolectric.buildActivity(MainFragmentManager.class).setup();
+        ViewFlipper slides = main.get().getSupportFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.viewflipper);
+        AppHost.runUntil(() -> slides.getChildCount() == 4);
+        main.pause().stop().destroy();
+        int shown = slides.getDisplayedChild();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
+        assertEquals(shown, slides.getDisplayedChild());
+    }
+
     @Test
     public void aSearchOpensTheKeywordsGoodsAndIsKept() {
         View home = home();
@@ -260,6 +318,34 @@ public class HomeTabTest {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) started.add(next.getComponent().getShortClassName());
         started.sort(null);
         assertEquals("[.MainFragmentManager, .ui.mine.ShoppingCartActivity]", started.toString()); // the cart opens once
+    }
+
+    @Test
+    public void aSpecialPageTakesNoPlainHttpPartsFollowsItsScriptOnTheMainThreadAndBearsAnEmptyLinkValue() throws Exception {
+        tap(home().findViewById(R.id.llHomeFavGoods));
+        SubjectWebActivity page = AppHost.launchStarted(SubjectWebActivity.class);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.webViewContainer)).getChildAt(0);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+
+        // The page's script calls the bridge on the script's own thread; the web view is called on the main one.
+        Thread script = new Thread(() -> {
+            try {
+                Object bridge = shadowOf(web).getJavascriptInterface("android");
+                Method click = bridge.getClass().getMethod("mb_special_item_click", String.class, String.class);
+                click.setAccessible(true);
+                click.invoke(bridge, "special", "117");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        script.start();
+        script.join();
+        assertEquals("https://www.shop.example/m//special.html?special_id=118", shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=117&type=html", shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.shop.example/m/search.html?keyword="));
+        assertEquals("", shadowOf(app).getNextStartedActivity().getStringExtra("keyword"));
     }
 
     /** What the camera shows: a QR code of the content (a greyscale PGM picture). */
