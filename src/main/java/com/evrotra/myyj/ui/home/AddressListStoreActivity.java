@@ -52,6 +52,7 @@ public class AddressListStoreActivity extends AppCompatActivity {
     private MyShopApplication myApplication;
     Button btn_addressStoreCreate_true;
     private LocationClient mLocationClient = null;
+    private MyLocationListener myLocationListener = new MyLocationListener();
     /**
      * Stays 0.0 until the first location fix, so a store request sent before then carries "0.0"
      * for both coordinates.
@@ -184,7 +185,7 @@ public class AddressListStoreActivity extends AppCompatActivity {
             //声明LocationClient类
             mLocationClient = new LocationClient(this);
             //注册监听函数
-            mLocationClient.registerLocationListener(new MyLocationListener());
+            mLocationClient.registerLocationListener(myLocationListener);
             //可选，设置定位模式
             //LocationMode.Hight_Accuracy：高精度；
             //LocationMode. Battery_Saving：低功耗；
@@ -280,7 +281,7 @@ public class AddressListStoreActivity extends AppCompatActivity {
         super.onDestroy();
         if (mLocationClient != null) {
             mLocationClient.stop();
-            mLocationClient.unRegisterLocationListener(new MyLocationListener());
+            mLocationClient.unRegisterLocationListener(myLocationListener);
         }
     }
 
@@ -436,8 +437,9 @@ public class AddressListStoreActivity extends AppCompatActivity {
                                     });
                                 }else {
                                     // An empty result shows the tv_addressStoreCreate_md view
-                                    // instead of the list. The Contig store fields keep their
-                                    // previous values.
+                                    // instead of the list. The store chosen before is dropped, so
+                                    // the confirm check asks for one again.
+                                    Contig.chain_id = "";
                                     tv_addressStoreCreate_md.setVisibility(View.VISIBLE);
                                    lv_addressStoreCreate_storeSelfPickup.setVisibility(View.GONE);
                                 }
@@ -451,7 +453,7 @@ public class AddressListStoreActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Toast.makeText(AddressListStoreActivity.this, R.string.load_error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -51,8 +51,8 @@ public class ChainAllLookActivity extends AppCompatActivity {
 
 
     /**
-     * The store list is loaded once right away and then again on every location fix. Until the
-     * first fix, latitude and longitude are still their default 0.0.
+     * The store list is loaded once right away and then again on every location fix, until an area
+     * is confirmed. Until the first fix, latitude and longitude are still their default 0.0.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,11 @@ public class ChainAllLookActivity extends AppCompatActivity {
             @Override
             public void onAddressDialogConfirm(String province_id, String cityId, String areaId, String areaInfo) {
                 // The chosen area is also written to the static Contig.area_id, so it outlives
-                // this screen. The list then switches to the area-filtered load_chain endpoint.
+                // this screen. The list then switches to the area-filtered load_chain endpoint, and
+                // locating stops so that no later fix puts the unfiltered list back.
+                if (mLocationClient != null) {
+                    mLocationClient.stop();
+                }
                 area_id = areaId;
                 Contig.area_id = areaId;
                 tv_chainAllLook_allAddress.setText(areaInfo);
@@ -137,13 +141,13 @@ public class ChainAllLookActivity extends AppCompatActivity {
             LocationClient.setAgreePrivacy(true);
             try {
                 mLocationClient = new LocationClient(this);
-                mLocationClient.registerLocationListener(new MyLocationListener());
+                mLocationClient.registerLocationListener(myLocationListener);
                 LocationClientOption mOption = new LocationClientOption();
                 mOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，设置定位模式：高精度
                 mOption.setCoorType("bd09ll");//可选，设置返回经纬度坐标类型：百度经纬度坐标
                 // A 1000 ms span gives roughly one fix per second. Each fix triggers
-                // LoadStoreSelfPickup, so about one network request per second while the screen is
-                // open.
+                // LoadStoreSelfPickup, so about one network request per second until an area is
+                // confirmed.
                 mOption.setScanSpan(1000);//可选，设置发起定位请求的间隔，int类型，单位ms
                 mOption.setOpenGnss(true);//可选，设置是否使用gps
                 mOption.setLocationNotify(true);//可选，设置是否当GPS有效时按照1S/1次频率输出GPS结果
@@ -166,6 +170,7 @@ public class ChainAllLookActivity extends AppCompatActivity {
      * This stays null when permission was missing in onCreate, which is why onDestroy checks it.
      */
     private LocationClient mLocationClient = null;
+    private MyLocationListener myLocationListener = new MyLocationListener();
     double latitude;
     double longitude;
 
@@ -173,7 +178,7 @@ public class ChainAllLookActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1 is the request code passed to requestPermissions in onCreate.
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0) {
             int status = grantResults[0];
         }
     }
@@ -184,7 +189,7 @@ public class ChainAllLookActivity extends AppCompatActivity {
         // 未授权定位时定位客户端不会被创建
         if (mLocationClient != null) {
             mLocationClient.stop();
-            mLocationClient.unRegisterLocationListener(new MyLocationListener());
+            mLocationClient.unRegisterLocationListener(myLocationListener);
         }
     }
 

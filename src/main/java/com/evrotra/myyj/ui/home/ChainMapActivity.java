@@ -209,6 +209,8 @@ public class ChainMapActivity extends AppCompatActivity {
      */
     double lat;
     double lon;
+    /** Missing permissions are asked for once per screen, not again at every later fix. */
+    boolean permissionsAsked;
 
     /**
      * 实现实时位置回调监听
@@ -218,8 +220,8 @@ public class ChainMapActivity extends AppCompatActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Permissions are rechecked on every fix and any missing ones requested again with
-            // code 1. This activity does not handle the result.
+            // Permissions are rechecked on every fix, and missing ones are requested with code 1 the
+            // first time only. This activity does not handle the result.
             List<String> permissionList = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(ChainMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -230,7 +232,8 @@ public class ChainMapActivity extends AppCompatActivity {
             if (ContextCompat.checkSelfPermission(ChainMapActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (!permissionList.isEmpty()) {
+            if (!permissionList.isEmpty() && !permissionsAsked) {
+                permissionsAsked = true;
                 String[] permissions = permissionList.toArray(new String[permissionList.size()]);
                 ActivityCompat.requestPermissions(ChainMapActivity.this, permissions, 1);
 

@@ -7,6 +7,7 @@ import static com.evrotra.myyj.ui.type.GoodsTest.findText;
 import static com.evrotra.myyj.ui.type.GoodsTest.openDetail;
 import static com.evrotra.myyj.ui.type.GoodsTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import com.evrotra.myyj.AppHost;
 import com.evrotra.myyj.R;
 import com.evrotra.myyj.bean.GpsInfo;
+import com.evrotra.myyj.ui.Contig;
 import com.evrotra.myyj.ui.home.AddressListStoreActivity;
 import com.evrotra.myyj.ui.home.ChainAllLookActivity;
 import com.evrotra.myyj.ui.home.ChainMapActivity;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -118,5 +121,30 @@ public class PickupTest {
         assertEquals(6, order.get("chain_code").getAsString().length());
         assertEquals("王五", order.get("reciver_name").getAsString());
         assertEquals("0.00", order.get("shipping_fee").getAsString());
+    }
+
+    @Test
+    public void aStoreOfTheEarlierAreaIsNotKeptForANewAreaWithoutStores() {
+        logIn("1");
+        Contig.area_id = "58"; // the area of an earlier visit, whose first store is taken
+        AddressListStoreActivity pickup = AppHost.open(AddressListStoreActivity.class, "addressInfo", "浙江 杭州市 西湖区", "store_id", "2");
+        tap(AppHost.latestDialog().getWindow().getDecorView(), R.id.tv_per_close);
+        AppHost.runUntil(() -> ((ListView) pickup.findViewById(R.id.lv_addressStoreCreate_storeSelfPickup)).getCount() == 2);
+        tap(pickup, R.id.et_addressStoreCreate_editAddressInfo);
+        AppHost.pickArea("浙江", "杭州市", "滨江区");
+        AppHost.runUntil(() -> pickup.findViewById(R.id.tv_addressStoreCreate_md).getVisibility() == View.VISIBLE);
+        ((EditText) pickup.findViewById(R.id.et_addressStoreCreate_consignee)).setText("王五");
+        ((EditText) pickup.findViewById(R.id.et_addressStoreCreate_phone)).setText("13700000005");
+        tap(pickup, R.id.btn_addressStoreCreate_true);
+        assertFalse(pickup.isFinishing());
+        assertEquals("门店选择不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAllStoresScreenBearsAnInterruptedPermissionRequest() {
+        logIn("1");
+        ChainAllLookActivity chains = AppHost.open(ChainAllLookActivity.class, "store_id", "2");
+        chains.onRequestPermissionsResult(1, new String[0], new int[0]); // the request was cut off: no answers
+        assertEquals("全部门店共4家", text(chains, R.id.tv_chainAllLook_ChainAllNumber));
     }
 }
