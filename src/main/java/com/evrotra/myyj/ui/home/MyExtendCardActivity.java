@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.core.app.ActivityCompat;
+
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -61,8 +63,8 @@ public class MyExtendCardActivity extends BaseActivity {
        // on any permission dialog.
        boolean permission = Permission.isPermissionGranted(MyExtendCardActivity.this);
 
-        if (permission) {
-            Log.i("PERMISSION", "请求权限成功");
+        if (!permission) {
+            Log.i("PERMISSION", "请求权限");
             //第一次申请权限
             Permission.checkPermission(MyExtendCardActivity.this);
         }
@@ -107,14 +109,18 @@ public class MyExtendCardActivity extends BaseActivity {
         switch (requestCode){
             // Only results for request code 0x0005 are handled; every other code is ignored.
             case 0x0005:
-                // 有任一权限被拒绝则重新申请
-                for (int result : grantResults) {
-                    if (result != PackageManager.PERMISSION_GRANTED) {
+                // 有任一权限被拒绝则重新申请，永久拒绝的除外
+                for (int i = 0; i < grantResults.length; i++) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         Log.e("Permission", "授权失败！");
-                        Permission.checkPermission(MyExtendCardActivity.this);
+                        // A permission denied for good is refused again at once, without a dialog,
+                        // so asking for it again would only loop.
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(MyExtendCardActivity.this, permissions[i])) {
+                            Permission.checkPermission(MyExtendCardActivity.this);
+                        }
                         // Returning after the first denial means one denial triggers one new
-                        // request. An empty result array, as when the dialog is dismissed, skips
-                        // the loop and asks nothing.
+                        // request at most. An empty result array, as when the dialog is dismissed,
+                        // skips the loop and asks nothing.
                         return;
                     }
                 }

@@ -218,6 +218,8 @@ public class VoucherCenterActivity extends AppCompatActivity {
      * This handles both WeChat and Alipay, depending on the current value of type.
      */
     private void LoadWXPay(final Integer amount) {
+        // The reply is read as the way asked for here, even if the other way is picked meanwhile.
+        final String type = this.type;
         OkHttpUtils.post().url("https://www.shop.example/mp_api/index.php?act=member_payment&op=recharge_add")
                 .addParams("key", myApplication.getLoginKey())
                 .addParams("pdr_amount", "" + amount)
@@ -239,9 +241,9 @@ public class VoucherCenterActivity extends AppCompatActivity {
 
                         Log.e("充值中心支付TAG", "str===>>>" + jsonObj.getString("datas"));
 
-                        // type is read again when the response arrives, so it selects how "datas"
-                        // is parsed. For wxpay it is a JSON object mapped to WxPayBean. For alipay
-                        // it is an order string passed to PayTask unchanged.
+                        // The type asked for selects how "datas" is parsed. For wxpay it is a JSON
+                        // object mapped to WxPayBean. For alipay it is an order string passed to
+                        // PayTask unchanged.
                         if (type.equals("wxpay")) {
                             Gson gson = new Gson();
                             WxPayBean bean = gson.fromJson(jsonObj.getString("datas"), WxPayBean.class);
@@ -256,6 +258,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(VoucherCenterActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -4,12 +4,16 @@ import static com.evrotra.myyj.AppHost.tap;
 import static com.evrotra.myyj.AppHost.text;
 import static com.evrotra.myyj.AppHost.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -35,9 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import shopserver.Store;
@@ -244,5 +250,32 @@ public class WalletAndServicesTest {
         long now = SystemClock.uptimeMillis();
         pic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(pic.isFinishing());
+    }
+
+    /** The answer to the card's permission request: all denied, each denied for good or not (the system then refuses at once, without a dialog). */
+    private void deny(MyExtendCardActivity card, boolean forGood) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(card).getLastRequestedPermission();
+        for (String permission : asked.requestedPermissions) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, !forGood);
+        }
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        card.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+    }
+
+    @Test
+    public void promotionCardAsksForMissingPermissionsUntilTheyAreGrantedOrDeniedForGood() {
+        MyExtendCardActivity card = open(MyExtendCardActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(card).getLastRequestedPermission();
+        assertEquals(5, asked.requestCode);
+        deny(card, false);
+        ShadowActivity.PermissionsRequest again = shadowOf(card).getLastRequestedPermission();
+        assertNotSame(asked, again);
+        deny(card, true);
+        assertSame(again, shadowOf(card).getLastRequestedPermission());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertNull(shadowOf(open(MyExtendCardActivity.class)).getLastRequestedPermission());
+        AppHost.settle();
     }
 }
