@@ -58,15 +58,21 @@ public class OperatingStatisticsSHZItemXrListAdapter extends RecyclerView.Adapte
         //总价
         if (!TextUtils.isEmpty(listBean.getOrder_amount())) {
             holder.tv_operatingStatisticsTZ_totalPrice.setText(listBean.getOrder_amount() + "");
+        } else {
+            holder.tv_operatingStatisticsTZ_totalPrice.setText("");
         }
         //佣金
         String t_yj_money = listBean.getT_yj_money() + "";
         if (!TextUtils.isEmpty(t_yj_money)) {
             holder.tv_operatingStatisticsTZ_yjPrice.setText(listBean.getT_yj_money() + "");
+        } else {
+            holder.tv_operatingStatisticsTZ_yjPrice.setText("");
         }
         //爱心
         if (!TextUtils.isEmpty(listBean.getLove())) {
             holder.tv_operatingStatisticsTZ_love.setText(listBean.getLove() + "");
+        } else {
+            holder.tv_operatingStatisticsTZ_love.setText("");
         }
     }
 

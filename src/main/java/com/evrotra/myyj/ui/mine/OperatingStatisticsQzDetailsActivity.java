@@ -154,8 +154,12 @@ public class OperatingStatisticsQzDetailsActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // Failures are only logged. The list keeps its old rows.
+                        // Failures are only logged. The list keeps its old rows, and a further
+                        // page that failed is asked again next time.
                         LogUtils.e("区长详情e=="+e);
+                        if (downorup == 1) {
+                            OperatingStatisticsQzDetailsActivity.this.page--;
+                        }
                     }
 
                     @Override
@@ -195,6 +199,10 @@ public class OperatingStatisticsQzDetailsActivity extends AppCompatActivity {
                                             XRecyclerView_operatingStatisticsQzDetails.setVisibility(View.GONE);
                                         }
                                         adapter.notifyDataSetChanged();
+                                    }
+                                    // An empty page is past the last one: no more to load.
+                                    if (bean.getDatas().isEmpty()) {
+                                        XRecyclerView_operatingStatisticsQzDetails.setNoMore(true);
                                     }
                                 }
 

@@ -150,8 +150,12 @@ public class OperatingStatisticsSHzDetailsActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // Failures are only logged. The list keeps its old rows.
+                        // Failures are only logged. The list keeps its old rows, and a further
+                        // page that failed is asked again next time.
                         LogUtils.e("区社团列表e=="+e);
+                        if (downorup == 1) {
+                            OperatingStatisticsSHzDetailsActivity.this.page--;
+                        }
                     }
 
                     @Override
@@ -190,6 +194,10 @@ public class OperatingStatisticsSHzDetailsActivity extends AppCompatActivity {
                                             XRecyclerView_operatingStatisticsQzDetails.setVisibility(View.GONE);
                                         }
                                         adapter.notifyDataSetChanged();
+                                    }
+                                    // An empty page is past the last one: no more to load.
+                                    if (bean.getDatas().getList().isEmpty()) {
+                                        XRecyclerView_operatingStatisticsQzDetails.setNoMore(true);
                                     }
                                 }
 

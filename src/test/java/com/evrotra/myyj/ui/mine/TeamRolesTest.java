@@ -345,9 +345,20 @@ public class TeamRolesTest {
         }
     }
 
-    /** The three statistics screens, each with the member whose team list has 11 rows (two pages). */
+    /** The statistics screens and their details, each with the member (and extra) whose list has 11 rows (two pages). */
     private static final Object[][] STATISTICS = {
-            {"2", OperatingStatisticsQZActivity.class}, {"9101", OperatingStatisticsShZActivity.class}, {"9201", OperatingStatisticsTZActivity.class}};
+            {"2", OperatingStatisticsQZActivity.class}, {"9101", OperatingStatisticsShZActivity.class}, {"9201", OperatingStatisticsTZActivity.class},
+            {"2", OperatingStatisticsQzDetailsActivity.class, "parent_id", "9101"}, {"2", OperatingStatisticsSHzDetailsActivity.class, "chain_id", "1"}};
+
+    /** The screen's list, opened as the screen's member. */
+    @SuppressWarnings("unchecked")
+    private XRecyclerView openStatistics(Object[] screen) {
+        logIn((String) screen[0]);
+        Activity stats = screen.length == 2 ? AppHost.open((Class<? extends Activity>) screen[1])
+                : AppHost.open((Class<? extends Activity>) screen[1], (String) screen[2], (String) screen[3]);
+        XRecyclerView list = stats.findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
+        return list != null ? list : stats.findViewById(R.id.XRecyclerView_operatingStatisticsQzDetails);
+    }
 
     /** Lets the list come to rest at its end, and waits out the screen's delay and the load it starts. */
     private static void restAtEnd(XRecyclerView list) {
@@ -362,10 +373,7 @@ public class TeamRolesTest {
     @Test
     public void theStatisticsListsSayWhenThePageAfterTheLastIsEmpty() {
         for (Object[] screen : STATISTICS) {
-            logIn((String) screen[0]);
-            @SuppressWarnings("unchecked")
-            Activity stats = AppHost.open((Class<? extends Activity>) screen[1]);
-            XRecyclerView list = stats.findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
+            XRecyclerView list = openStatistics(screen);
             loadMore(list, list.getAdapter());
             restAtEnd(list); // page 3: empty
             assertEquals(screen[1] + " footer", Collections.singletonList("- 到底了 -"), AppHost.visibleTexts(list.getDefaultFootView()));
@@ -378,10 +386,7 @@ public class TeamRolesTest {
             throw new IOException("offline");
         };
         for (Object[] screen : STATISTICS) {
-            logIn((String) screen[0]);
-            @SuppressWarnings("unchecked")
-            Activity stats = AppHost.open((Class<? extends Activity>) screen[1]);
-            XRecyclerView list = stats.findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
+            XRecyclerView list = openStatistics(screen);
             int rows = list.getAdapter().getItemCount();
             OkHttpUtils.getOkHttpClient().interceptors().add(offline);
             try {
@@ -417,5 +422,9 @@ public class TeamRolesTest {
         OperatingStatisticsShZActivity leaders = AppHost.open(OperatingStatisticsShZActivity.class);
         View leader = rebound(leaders.adapter, leaders.findViewById(R.id.XRecyclerView_operatingStatisticsQZ));
         assertEquals("", text(leader, R.id.tv_operatingStatisticsShZ_areaInfo));
+
+        OperatingStatisticsSHzDetailsActivity chainOrders = AppHost.open(OperatingStatisticsSHzDetailsActivity.class, "chain_id", "1");
+        View chainOrder = rebound(chainOrders.adapter, chainOrders.findViewById(R.id.XRecyclerView_operatingStatisticsQzDetails));
+        assertEquals("|", text(chainOrder, R.id.tv_operatingStatisticsTZ_totalPrice) + "|" + text(chainOrder, R.id.tv_operatingStatisticsTZ_love));
     }
 }
