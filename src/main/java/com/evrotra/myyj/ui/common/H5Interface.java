@@ -13,6 +13,7 @@ import com.evrotra.myyj.common.CommonTools;
 import com.evrotra.myyj.common.DialogTools;
 import com.evrotra.myyj.common.LogTools;
 import com.evrotra.myyj.common.MapNaviUtils;
+import com.evrotra.myyj.common.ShopHelper;
 
 import java.util.HashMap;
 
@@ -244,9 +245,7 @@ class H5Interface {
             @Override
             public void run() {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_DIAL);
-                    intent.setData(Uri.parse("tel:"+phone));
-                    mmActivity.startActivity(intent);
+                    ShopHelper.call(mmActivity, phone);
                 } catch (Exception e) {
                     DialogTools.showDoFailedDialog("拨打失败："+e.getMessage(), mmActivity);
                 }
