@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class BaseActivity extends AppCompatActivity {
 
 	public void setCommonHeader(String title) {
-		TextView titleView = (TextView) findViewById(R.id.common_header_title);
+		TextView titleView = findViewById(R.id.common_header_title);
 		titleView.setText(title);
 		findViewById(R.id.common_header_back).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -49,7 +49,7 @@ public class MainFragmentManager extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_fragment_manager);
-		tabGroup = (RadioGroup) findViewById(R.id.main_tabs);
+		tabGroup = findViewById(R.id.main_tabs);
 		tabGroup.setOnCheckedChangeListener((group, checkedId) -> {
 			for (int i = 0; i < TAB_IDS.length; i++) {
 				if (TAB_IDS[i] == checkedId) {

@@ -47,7 +47,7 @@ public class WelcomeActivity extends BaseActivity {
     private static final int SWITCH_MAINACTIVITY = 1000;
 
 
-    private AlertDialog alertDialog,alertDialog1;
+    private AlertDialog agreementDialog,confirmDialog;
     private Button btn_ok,btn_ok1;
     private Button btn_cancel,btn_cancel1;
     private TextView agreement_content,agreement_content1;
@@ -80,14 +80,14 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         LinearLayout inflate_layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_in_agreement, null);
-        agreement_content = (TextView) inflate_layout.findViewById(R.id.agreement_content);
-        btn_ok=(Button)inflate_layout.findViewById(R.id.btn_ok);
-        btn_cancel=(Button)inflate_layout.findViewById(R.id.btn_cancel);
+        agreement_content = inflate_layout.findViewById(R.id.agreement_content);
+        btn_ok=inflate_layout.findViewById(R.id.btn_ok);
+        btn_cancel=inflate_layout.findViewById(R.id.btn_cancel);
         // The leading spaces indent the first line of the paragraph.
         agreement_content.setText("     你可阅读");
 
-        SpannableString string1 = new SpannableString("《服务协议》");
-        string1.setSpan(new ClickableSpan() {
+        SpannableString serviceAgreement = new SpannableString("《服务协议》");
+        serviceAgreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 LogTools.printErrorLog("点击");
@@ -103,12 +103,12 @@ public class WelcomeActivity extends BaseActivity {
                 ds.setUnderlineText(false);
 
             }
-        }, 0, string1.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        agreement_content.append(string1);
+        }, 0, serviceAgreement.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreement_content.append(serviceAgreement);
         agreement_content.append("和");
 
-        SpannableString string2 = new SpannableString("《隐私政策》");
-        string2.setSpan(new ClickableSpan() {
+        SpannableString privacyPolicy = new SpannableString("《隐私政策》");
+        privacyPolicy.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 LogTools.printErrorLog("点击");
@@ -123,8 +123,8 @@ public class WelcomeActivity extends BaseActivity {
                 ds.setUnderlineText(false);
 
             }
-        }, 0, string2.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        agreement_content.append(string2);
+        }, 0, privacyPolicy.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreement_content.append(privacyPolicy);
         agreement_content.append("了解详细信息。如果你同意，请点击下面按钮开始接受我们的服务。");
 
         // Without LinkMovementMethod the ClickableSpan onClick handlers never receive taps.
@@ -134,7 +134,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the next step starts.
-                alertDialog.dismiss();
+                agreementDialog.dismiss();
                 if (checkPermission()) {
                     nextStep();//下一步
                 } else {
@@ -150,7 +150,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 取消按钮处理
-                alertDialog.dismiss();
+                agreementDialog.dismiss();
                 // Declining does not exit at once; a second dialog asks again.
                 dialog_confirm();
 
@@ -160,20 +160,20 @@ public class WelcomeActivity extends BaseActivity {
 
         // The field is assigned here, after the listeners that dismiss it are attached; a button
         // can only be tapped once this call has returned and the field is set.
-        alertDialog =DialogTools.showDiyDialogWithReturn(this, inflate_layout, 1.2);
+        agreementDialog =DialogTools.showDiyDialogWithReturn(this, inflate_layout, 1.2);
     }
 
     private void dialog_confirm(){
 
         LinearLayout inflate_layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_in_agreement_confirm, null);
-        agreement_content1 = (TextView) inflate_layout.findViewById(R.id.agreement_content1);
-        btn_ok1=(Button)inflate_layout.findViewById(R.id.btn_ok1);
-        btn_cancel1=(Button)inflate_layout.findViewById(R.id.btn_cancel1);
+        agreement_content1 = inflate_layout.findViewById(R.id.agreement_content1);
+        btn_ok1=inflate_layout.findViewById(R.id.btn_ok1);
+        btn_cancel1=inflate_layout.findViewById(R.id.btn_cancel1);
         agreement_content1.setText("     进入应用前，你需先同意 ");
 
 
-        SpannableString string1 = new SpannableString("《服务协议》");
-        string1.setSpan(new ClickableSpan() {
+        SpannableString serviceAgreement = new SpannableString("《服务协议》");
+        serviceAgreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 LogTools.printErrorLog("点击");
@@ -189,12 +189,12 @@ public class WelcomeActivity extends BaseActivity {
                 ds.setUnderlineText(false);
 
             }
-        }, 0, string1.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        agreement_content1.append(string1);
+        }, 0, serviceAgreement.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreement_content1.append(serviceAgreement);
         agreement_content1.append("和");
 
-        SpannableString string2 = new SpannableString("《隐私政策》");
-        string2.setSpan(new ClickableSpan() {
+        SpannableString privacyPolicy = new SpannableString("《隐私政策》");
+        privacyPolicy.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 LogTools.printErrorLog("点击");
@@ -209,8 +209,8 @@ public class WelcomeActivity extends BaseActivity {
                 ds.setUnderlineText(false);
 
             }
-        }, 0, string2.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        agreement_content1.append(string2);
+        }, 0, privacyPolicy.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreement_content1.append(privacyPolicy);
         agreement_content1.append("，否则将退出应用。");
 
         agreement_content1.setMovementMethod(LinkMovementMethod.getInstance());
@@ -218,7 +218,7 @@ public class WelcomeActivity extends BaseActivity {
         btn_ok1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog1.dismiss();
+                confirmDialog.dismiss();
                // Accepting in the confirm dialog skips the permission check that the first
                // dialog's accept button performs.
                nextStep(); //下一步
@@ -228,7 +228,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 取消按钮处理
-                alertDialog1.dismiss();
+                confirmDialog.dismiss();
                // Declining twice closes the welcome screen without setting the first-run flag, so
                // the agreement appears again on the next launch.
                finish();
@@ -236,7 +236,7 @@ public class WelcomeActivity extends BaseActivity {
 
             }
         });
-        alertDialog1 = DialogTools.showDiyDialogWithReturn(this, inflate_layout, 1.2);
+        confirmDialog = DialogTools.showDiyDialogWithReturn(this, inflate_layout, 1.2);
     }
 
     private void nextStep(){
@@ -285,9 +285,8 @@ public class WelcomeActivity extends BaseActivity {
                 case SWITCH_MAINACTIVITY:
                     Intent intent = new Intent();
                     intent.setClass(WelcomeActivity.this, MainFragmentManager.class);
-                    String JPUSH="";
                     // The main screen always receives an empty string for this extra from here.
-                    intent.putExtra("JPUSH",JPUSH);
+                    intent.putExtra("JPUSH","");
                     startActivity(intent);
                     // finish() keeps Back from returning to the welcome screen.
                     finish();
@@ -323,9 +322,9 @@ public class WelcomeActivity extends BaseActivity {
         if (context == null || className == null
                 || "".equalsIgnoreCase(className))
             return false;
-        String mResultStr = context.getSharedPreferences(SHAREDPREFERENCES_NAME,
+        String guideValue = context.getSharedPreferences(SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE).getString(KEY_GUIDE_ACTIVITY, "");
-        return !mResultStr.equalsIgnoreCase("false");
+        return !guideValue.equalsIgnoreCase("false");
 
     }
 
@@ -341,20 +340,20 @@ public class WelcomeActivity extends BaseActivity {
      * not granted and returns false.
      */
     private boolean checkPermission() {
-        boolean boo = true;
+        boolean granted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            for (String str : permissions) {
-                if (checkSelfPermission(str) == PackageManager.PERMISSION_GRANTED) {
-                    boo = true;
+            for (String permission : permissions) {
+                if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+                    granted = true;
                 } else {
-                    boo = false;
+                    granted = false;
                 }
-                if (!boo) {
+                if (!granted) {
                     break;
                 }
             }
         }
-        return boo;
+        return granted;
     }
 
     @Override
@@ -370,8 +369,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         } else {
             for (int i : grantResults) {
-                // 0 is PERMISSION_GRANTED.
-                if (i != 0) {
+                if (i != PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(this, "需要相关权限才能正常使用", Toast.LENGTH_LONG).show();
                 }
             }
@@ -393,7 +391,7 @@ public class WelcomeActivity extends BaseActivity {
         // Both outcomes re-run showNextScreen. The toast appears only when overlay permission was
         // not given.
         if (requestCode == REQUEST_CODE_DRAW_OVERLAY) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     Toast.makeText(this, "授权失败", Toast.LENGTH_LONG).show();
                     showNextScreen();

@@ -52,8 +52,8 @@ public class CaptureActivity extends BaseActivity implements Handler.Callback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
         setCommonHeader("扫一扫");
-        hint = (TextView) findViewById(R.id.capture_hint);
-        resultView = (TextView) findViewById(R.id.capture_result);
+        hint = findViewById(R.id.capture_hint);
+        resultView = findViewById(R.id.capture_result);
         handler = new Handler(Looper.getMainLooper(), this);
         cameraManager = new CameraManager(this);
     }
