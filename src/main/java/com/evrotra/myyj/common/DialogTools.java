@@ -77,18 +77,18 @@ public class DialogTools {
 	 * 
 	 * @param context
 	 * @param showText
-	 * @param listener1
+	 * @param positiveListener
 	 */
 	public static AlertDialog.Builder showSystemNormalDialog(Context context, String title, String showText,
-			DialogInterface.OnClickListener listener1, DialogInterface.OnClickListener listener2) {
+			DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
 		// The builder is returned after show(). Calling show() on it again creates a second
 		// dialog.
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setIcon(R.drawable.myyj_logo);
 		dialog.setTitle(title);
 		dialog.setMessage(showText);
-		dialog.setPositiveButton("确定", listener1);
-		dialog.setNegativeButton("关闭", listener2);
+		dialog.setPositiveButton("确定", positiveListener);
+		dialog.setNegativeButton("关闭", negativeListener);
 		dialog.show();
 		return dialog;
 	}
@@ -98,15 +98,15 @@ public class DialogTools {
 	 * 
 	 * @param context
 	 * @param showText
-	 * @param listener1
+	 * @param positiveListener
 	 */
 	public static AlertDialog.Builder showSystemNormalDialogWithOkButton(Context context, String title, String showText,
-			DialogInterface.OnClickListener listener1) {
+			DialogInterface.OnClickListener positiveListener) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setIcon(R.drawable.myyj_logo);
 		dialog.setTitle(title);
 		dialog.setMessage(showText);
-		dialog.setPositiveButton("确定", listener1);
+		dialog.setPositiveButton("确定", positiveListener);
 		dialog.show();
 		return dialog;
 	}
@@ -161,8 +161,7 @@ public class DialogTools {
 		// Example: a 150-char string returns its first 100 chars. Strings of 100 or fewer, and
 		// null, come back unchanged.
 		if (showText != null && showText.length() > text_max_length) {
-			String newText = showText.substring(0, text_max_length);
-			return newText;
+			return showText.substring(0, text_max_length);
 		}
 		
 		return showText;
@@ -419,17 +418,17 @@ public class DialogTools {
 	public static void setPrimaryDialogStyle(android.app.AlertDialog dialog, int orientation, Context context) {
 		switch (orientation) {
 		case LinearLayout.VERTICAL:
-			Button neutralBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-			LinearLayout.LayoutParams neutralBtnLP = (LinearLayout.LayoutParams) neutralBtn.getLayoutParams();
+			Button negativeBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+			LinearLayout.LayoutParams negativeBtnLP = (LinearLayout.LayoutParams) negativeBtn.getLayoutParams();
 
-			neutralBtnLP.gravity = Gravity.CENTER;
-			neutralBtnLP.setMargins(5, 5, 5, 5);
+			negativeBtnLP.gravity = Gravity.CENTER;
+			negativeBtnLP.setMargins(5, 5, 5, 5);
 			// Width 0 lets weight decide the button's size instead of its own measured width.
-			neutralBtnLP.width = 0;
-			neutralBtnLP.weight = 500;
+			negativeBtnLP.width = 0;
+			negativeBtnLP.weight = 500;
 
-			neutralBtn.setLayoutParams(neutralBtnLP);
-			neutralBtn.setBackground(context.getResources().getDrawable(R.drawable.bg_login));
+			negativeBtn.setLayoutParams(negativeBtnLP);
+			negativeBtn.setBackground(context.getResources().getDrawable(R.drawable.bg_login));
 			break;
 		default:
 			break;

@@ -77,9 +77,9 @@ public class ImageTools {
 	public static boolean saveImage29(Context context, Bitmap bitmap) {
 		Log.e("我的名片保存","=="+bitmap);
 		// The empty ContentValues leave name and type to the media store. insert can return null.
-		Uri insertUrl = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		Uri imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		try {
-			OutputStream outputStream = context.getContentResolver().openOutputStream(insertUrl,"rw");
+			OutputStream outputStream = context.getContentResolver().openOutputStream(imageUri,"rw");
 			// The outcome is reported only by toast. The method returns false on success too, so
 			// callers cannot use the result.
 			boolean isOk = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
@@ -128,11 +128,7 @@ public class ImageTools {
 			Uri uri = Uri.fromFile(file);
 			// The scan broadcast is sent even when compress returned false.
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-			if (isSuccess) {
-				return true;
-			} else {
-				return false;
-			}
+			return isSuccess;
 		} catch (IOException e) {
 			e.printStackTrace();
 			DialogTools.showRequestFailedDialog("保存失败！", context, "保存图片到本地相册失败：" + e.getMessage(), e);
@@ -173,22 +169,22 @@ public class ImageTools {
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),id);
 		LogTools.printErrorLog("图片长："+bitmap.getWidth()+":"+bitmap.getHeight());
 
-		Bitmap newBit;
+		Bitmap square;
 		if (bitmap.getWidth() >= bitmap.getHeight()) {
-			newBit=Bitmap.createBitmap(bitmap,(int)((bitmap.getWidth()/ratio-bitmap.getHeight()/ratio)),0,bitmap.getHeight(),bitmap.getHeight());
+			square=Bitmap.createBitmap(bitmap,(int)((bitmap.getWidth()/ratio-bitmap.getHeight()/ratio)),0,bitmap.getHeight(),bitmap.getHeight());
 		} else {
 			// Crops a width×width square starting at y=(h−w)/ratio. Example: 200×300 with ratio 2
 			// gives y=50, rows 50–249. Images wider than tall take the branch above, a height×height
 			// square starting at x=(w−h)/ratio.
-			newBit=Bitmap.createBitmap(bitmap,0,(int)((bitmap.getHeight()/ratio-bitmap.getWidth()/ratio)),bitmap.getWidth(),bitmap.getWidth());
+			square=Bitmap.createBitmap(bitmap,0,(int)((bitmap.getHeight()/ratio-bitmap.getWidth()/ratio)),bitmap.getWidth(),bitmap.getWidth());
 		}
 
 		//第一步：讲Bitmap转换为RoundedBitmapDrawable
 		RoundedBitmapDrawable drawable =
-				RoundedBitmapDrawableFactory.create(context.getResources(), newBit);
+				RoundedBitmapDrawableFactory.create(context.getResources(), square);
 
 		//第二步：设置圆角的角度
-		drawable.setCornerRadius((int) (newBit.getWidth()/ratio));
+		drawable.setCornerRadius((int) (square.getWidth()/ratio));
 
 		//第三步：设置是否抗锯齿使效果更好看
 		drawable.setAntiAlias(true);

@@ -10,7 +10,7 @@ import android.content.Intent;
 public class JPushReceiver extends BroadcastReceiver {
 
 	@Override
-    public void onReceive(Context aContext, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         // Extras are read and discarded, so the broadcast has no further effect.
         intent.getExtras();
     }

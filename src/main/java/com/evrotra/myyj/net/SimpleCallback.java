@@ -14,7 +14,7 @@ public abstract class SimpleCallback<T> implements Callback<T> {
 
     public abstract void onUiSuccess(T result, String data);
 
-    public abstract void onUiFailure(int rc, String rt, JSONObject result);
+    public abstract void onUiFailure(int code, String message, JSONObject result);
 
     @Override
     public void onSuccess(final T t, final String jsonString) {
@@ -29,11 +29,11 @@ public abstract class SimpleCallback<T> implements Callback<T> {
     }
 
     @Override
-    public void onFailure(final int rc, final String rt, final JSONObject result) {
+    public void onFailure(final int code, final String message, final JSONObject result) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                onUiFailure(rc, rt, result);
+                onUiFailure(code, message, result);
             }
         });
     }

@@ -21,10 +21,8 @@ public class ResultHandler {
      * 获取内容文本
      */
     public CharSequence getDisplayContents() {
-        String displayResult = this.result.getDisplayResult();
         // Carriage returns are removed, so "a\r\nb" displays as "a\nb".
-        String contents = displayResult.replace("\r", "");
-        return contents;
+        return this.result.getDisplayResult().replace("\r", "");
     }
 
     /**
