@@ -90,7 +90,7 @@ public class CommonTools {
 							request.timeStamp = datas.getString("timestamp");
 							request.sign = datas.getString("sign");
 							api.registerApp(request.appId);
-							Constants.aaa = 1;
+							Constants.wxPaySource = 1;
 							api.sendReq(request);
 						} catch (Exception e) {
 							DialogTools.showDoFailedDialog("支付信息有误，请重试！", activity, url, response);

@@ -5,5 +5,5 @@ package com.evrotra.myyj.common;
  */
 public class Constants {
 	/** Which flow started the last WeChat payment: 1 an order (CommonTools.jumptowx), 2 a recharge. */
-	public static int aaa;
+	public static int wxPaySource;
 }

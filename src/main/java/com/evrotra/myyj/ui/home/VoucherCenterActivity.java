@@ -281,7 +281,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
         request.nonceStr = wxPayBean.getNoncestr();
         request.timeStamp = "" + wxPayBean.getTimestamp();
         request.sign = wxPayBean.getSign();
-        Constants.aaa = 2;
+        Constants.wxPaySource = 2;
         // sendReq only hands the request to WeChat. The payment result does not come back through
         // this method.
         api.sendReq(request);
