@@ -125,7 +125,7 @@ public class NCGoodsSpecPopupWindow {
 
 			// The window fills the screen, so there is no outside area to touch; the flBack layer
 			// plays that part and closes the window.
-			FrameLayout frameLayout = (FrameLayout) popupView
+			FrameLayout frameLayout = popupView
 					.findViewById(R.id.flBack);
 			frameLayout.setOnClickListener(new OnClickListener() {
 
@@ -139,22 +139,22 @@ public class NCGoodsSpecPopupWindow {
 			e.printStackTrace();
 		}
 
-		ivGoodsImage = (ImageView) popupView.findViewById(R.id.ivGoodsImage);
-		tvGoodsName = (TextView) popupView.findViewById(R.id.tvGoodsName);
-		tvGoodsPrice = (TextView) popupView.findViewById(R.id.tvGoodsPrice);
-		tvGoodsStorng = (TextView) popupView.findViewById(R.id.tvGoodsStrong);
-		extra_info = (TextView) popupView.findViewById(R.id.extra_info);
-		llGoodsSpec = (LinearLayout) popupView.findViewById(R.id.llGoodsSpec);
+		ivGoodsImage = popupView.findViewById(R.id.ivGoodsImage);
+		tvGoodsName = popupView.findViewById(R.id.tvGoodsName);
+		tvGoodsPrice = popupView.findViewById(R.id.tvGoodsPrice);
+		tvGoodsStorng = popupView.findViewById(R.id.tvGoodsStrong);
+		extra_info = popupView.findViewById(R.id.extra_info);
+		llGoodsSpec = popupView.findViewById(R.id.llGoodsSpec);
 
 		// 购物车数量显示
-		shopping_count = (TextView) popupView.findViewById(R.id.shopping_count);
+		shopping_count = popupView.findViewById(R.id.shopping_count);
 
-		btnAppCommonAdd = (Button) popupView.findViewById(R.id.btnAppCommonAdd);
-		btnAppCommonMinus = (Button) popupView
+		btnAppCommonAdd = popupView.findViewById(R.id.btnAppCommonAdd);
+		btnAppCommonMinus = popupView
 				.findViewById(R.id.btnAppCommonMinus);
-		tvAppCommonCount = (EditText) popupView
+		tvAppCommonCount = popupView
 				.findViewById(R.id.tvAppCommonCount);
-		imID = (TextView) popupView.findViewById(R.id.imID);
+		imID = popupView.findViewById(R.id.imID);
 		LoadOpen();
 		imID.setOnClickListener(new OnClickListener() {
 			@Override
@@ -167,7 +167,7 @@ public class NCGoodsSpecPopupWindow {
 		// 购物车数量显示
 		shopUtil = new ShopUtil(myApplication, context, shopping_count);
 		shopUtil.getGoodsNum();
-		showCartLayoutID = (TextView) popupView
+		showCartLayoutID = popupView
 				.findViewById(R.id.showCartLayoutID);
 		showCartLayoutID.setOnClickListener(new OnClickListener() {
 
@@ -179,7 +179,7 @@ public class NCGoodsSpecPopupWindow {
 			}
 		});
 
-		buyStepID = (Button) popupView.findViewById(R.id.buyStepID);
+		buyStepID = popupView.findViewById(R.id.buyStepID);
 		buyStepID.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -242,7 +242,7 @@ public class NCGoodsSpecPopupWindow {
 			}
 		});
 
-		addCartID = (Button) popupView.findViewById(R.id.addCartID);
+		addCartID = popupView.findViewById(R.id.addCartID);
 		addCartID.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (goodsNum1 > goodsStoragea) {
@@ -512,10 +512,10 @@ public class NCGoodsSpecPopupWindow {
 
 				LinearLayout llSpecView = (LinearLayout) inflater.inflate(
 						R.layout.goods_spec_list_view, null);
-				TextView specNameID = (TextView) llSpecView
+				TextView specNameID = llSpecView
 						.findViewById(R.id.specNameID);
 
-				LinearLayout specListID = (LinearLayout) llSpecView
+				LinearLayout specListID = llSpecView
 						.findViewById(R.id.specListID);
 
 				specNameID.setText(specName);
@@ -552,7 +552,7 @@ public class NCGoodsSpecPopupWindow {
 					LinearLayout llSpecView1 = (LinearLayout) inflater
 							.inflate(R.layout.spec_list_item_view, null);
 
-					final Button specValuesID = (Button) llSpecView1
+					final Button specValuesID = llSpecView1
 							.findViewById(R.id.specValuesID);
 
 					// 设置button相应参数

@@ -31,8 +31,8 @@ public class NCStoreVoucherPopupWindow {
 				LinearLayout.LayoutParams.MATCH_PARENT, true);
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupView.findViewById(R.id.flBack).setOnClickListener(v -> mPopupWindow.dismiss());
-		tvStoreName = (TextView) popupView.findViewById(R.id.tvStoreName);
-		llVoucherList = (LinearLayout) popupView.findViewById(R.id.llVoucherList);
+		tvStoreName = popupView.findViewById(R.id.tvStoreName);
+		llVoucherList = popupView.findViewById(R.id.llVoucherList);
 	}
 
 	public void setStoreName(String storeName) {

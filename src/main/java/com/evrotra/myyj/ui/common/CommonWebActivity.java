@@ -49,7 +49,7 @@ public class CommonWebActivity extends BaseActivity {
 		} else {
 			setCommonHeader(title == null ? "" : title);
 		}
-		webView = (WebView) findViewById(R.id.web_view);
+		webView = findViewById(R.id.web_view);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);

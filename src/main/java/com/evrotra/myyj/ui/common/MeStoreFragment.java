@@ -76,7 +76,7 @@ public class MeStoreFragment extends Fragment {
 	}
 
 	private void initSettingButton(View viewLayout) {
-		this.llLogin = (LinearLayout) viewLayout.findViewById(R.id.llLogin);
+		this.llLogin = viewLayout.findViewById(R.id.llLogin);
 
 		llLogin.setOnClickListener(new View.OnClickListener() {
 
@@ -88,9 +88,9 @@ public class MeStoreFragment extends Fragment {
 				}
 			}
 		});
-		this.ivMemberAvatar = (ImageView) viewLayout
+		this.ivMemberAvatar = viewLayout
 				.findViewById(R.id.ivMemberAvatar);
-		this.tvMemberName = (TextView) viewLayout
+		this.tvMemberName = viewLayout
 				.findViewById(R.id.tvMemberName);
 		// The bundled logo stays as the avatar until a member avatar is loaded over it.
 		ImageTools.roundBitmap(getActivity(), R.drawable.myyj_logo,
@@ -103,7 +103,7 @@ public class MeStoreFragment extends Fragment {
 	 * @param viewLayout
 	 */
 	private void initOrderButton(View viewLayout) {
-		LinearLayout llOrderNotpayments = (LinearLayout) viewLayout
+		LinearLayout llOrderNotpayments = viewLayout
 				.findViewById(R.id.llOrderNew);
 		llOrderNotpayments.setOnClickListener(new View.OnClickListener() {
 
@@ -123,7 +123,7 @@ public class MeStoreFragment extends Fragment {
 			}
 
 		});
-		LinearLayout llOrderNotakes = (LinearLayout) viewLayout
+		LinearLayout llOrderNotakes = viewLayout
 				.findViewById(R.id.llOrderNotakes);
 		llOrderNotakes.setOnClickListener(new View.OnClickListener() {
 
@@ -143,7 +143,7 @@ public class MeStoreFragment extends Fragment {
 	}
 
 	private void initAssetButton(View viewLayout) {
-		LinearLayout llPredeposit = (LinearLayout) viewLayout
+		LinearLayout llPredeposit = viewLayout
 				.findViewById(R.id.llPredeposit);
 		llPredeposit.setOnClickListener(new View.OnClickListener() {
 
@@ -160,7 +160,7 @@ public class MeStoreFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout llRechargeCard = (LinearLayout) viewLayout
+		LinearLayout llRechargeCard = viewLayout
 				.findViewById(R.id.llRechargeCard);
 		llRechargeCard.setOnClickListener(new View.OnClickListener() {
 

@@ -34,7 +34,7 @@ public class StoreInFoActivity extends BaseActivity {
         setContentView(R.layout.activity_store_info);
         setCommonHeader("店铺");
         storeId = getIntent().getStringExtra("store_id");
-        ListView lvStoreGoods = (ListView) findViewById(R.id.lvStoreGoods);
+        ListView lvStoreGoods = findViewById(R.id.lvStoreGoods);
         tvMore = (TextView) getLayoutInflater().inflate(R.layout.listview_more_footer, lvStoreGoods, false);
         tvMore.setOnClickListener(v -> loadGoods());
         lvStoreGoods.addFooterView(tvMore);
@@ -53,7 +53,7 @@ public class StoreInFoActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.tvStoreInfoDesc)).setText(store.optString("store_description") + "\n描述相符 "
                         + store.optString("store_desccredit") + "  共" + store.optString("goods_count") + "件商品  "
                         + store.optString("store_collect") + "人收藏");
-                ShopHelper.loadImage((ImageView) findViewById(R.id.ivStoreInfoAvatar), store.optString("store_avatar"));
+                ShopHelper.loadImage(findViewById(R.id.ivStoreInfoAvatar), store.optString("store_avatar"));
             } catch (Exception e) {
                 ShopHelper.showApiError(this, data.getJson());
             }

@@ -40,7 +40,7 @@ public class AddressListActivity extends BaseActivity {
         setContentView(R.layout.activity_address_list);
         setCommonHeader("收货地址管理");
         myApplication = (MyShopApplication) getApplicationContext();
-        ListView lvAddress = (ListView) findViewById(R.id.lvAddress);
+        ListView lvAddress = findViewById(R.id.lvAddress);
         lvAddress.setEmptyView(findViewById(R.id.tvAddressEmpty));
         adapter = new AddressListViewAdapter(this, this::delete);
         lvAddress.setAdapter(adapter);
@@ -55,7 +55,7 @@ public class AddressListActivity extends BaseActivity {
                 finish();
             }
         });
-        final TextView tvAddArea = (TextView) findViewById(R.id.tvAddArea);
+        final TextView tvAddArea = findViewById(R.id.tvAddArea);
         final NCAddressDialog addressDialog = new NCAddressDialog(this);
         addressDialog.setOnAddressDialogConfirm(new INCOnAddressDialogConfirm() {
             @Override

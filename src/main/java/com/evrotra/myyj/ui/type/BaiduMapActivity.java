@@ -25,7 +25,7 @@ public class BaiduMapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baidu_map);
         setCommonHeader("分店位置");
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         BaiduMap map = mMapView.getMap();
         ArrayList<GpsInfo> gpsList = getIntent().getParcelableArrayListExtra("gps_list");
         for (GpsInfo gps : gpsList) {

@@ -51,11 +51,11 @@ public class BuyStep1Activity extends BaseActivity {
         cartId = getIntent().getStringExtra("cart_id");
         storeId = getIntent().getStringExtra("store_id");
         addressInfo = getIntent().getStringExtra("addressInfo");
-        tvAddressName = (TextView) findViewById(R.id.tvAddressName);
-        tvAddressInfo = (TextView) findViewById(R.id.tvAddressInfo);
-        tvPickupInfo = (TextView) findViewById(R.id.tvPickupInfo);
-        tvOrderAmount = (TextView) findViewById(R.id.tvOrderAmount);
-        llStoreList = (LinearLayout) findViewById(R.id.llStoreList);
+        tvAddressName = findViewById(R.id.tvAddressName);
+        tvAddressInfo = findViewById(R.id.tvAddressInfo);
+        tvPickupInfo = findViewById(R.id.tvPickupInfo);
+        tvOrderAmount = findViewById(R.id.tvOrderAmount);
+        llStoreList = findViewById(R.id.llStoreList);
         findViewById(R.id.llAddress).setOnClickListener(v -> {
             Intent intent = new Intent(this, AddressListActivity.class);
             intent.putExtra("addressFlag", "1");
@@ -67,7 +67,7 @@ public class BuyStep1Activity extends BaseActivity {
             intent.putExtra("store_id", storeId);
             startActivity(intent);
         });
-        RadioGroup rgDeliver = (RadioGroup) findViewById(R.id.rgDeliver);
+        RadioGroup rgDeliver = findViewById(R.id.rgDeliver);
         rgDeliver.setOnCheckedChangeListener((group, checkedId) -> {
             pickup = checkedId == R.id.rbPickup;
             findViewById(R.id.llAddress).setVisibility(pickup ? View.GONE : View.VISIBLE);

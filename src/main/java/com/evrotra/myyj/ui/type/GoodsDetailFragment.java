@@ -355,16 +355,16 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
     }
     public void initViewID(View view) {
         //--------同店铺组商品-----
-        ll_goodsDetail_chain=(LinearLayout)view.findViewById(R.id.ll_goodsDetail_chain);
-        ll_goodDetails_jiequ=(LinearLayout)view.findViewById(R.id.ll_goodDetails_jiequ); //截屏布局
-        tv_goodDetails_chainName=(TextView)view.findViewById(R.id.tv_goodDetails_chainName);
-        tv_goodDetails_chainPrice=(TextView)view.findViewById(R.id.tv_goodDetails_chainPrice);
+        ll_goodsDetail_chain=view.findViewById(R.id.ll_goodsDetail_chain);
+        ll_goodDetails_jiequ=view.findViewById(R.id.ll_goodDetails_jiequ); //截屏布局
+        tv_goodDetails_chainName=view.findViewById(R.id.tv_goodDetails_chainName);
+        tv_goodDetails_chainPrice=view.findViewById(R.id.tv_goodDetails_chainPrice);
 
-        tv_goodDetails_chainAddressInfo=(TextView)view.findViewById(R.id.tv_goodDetails_chainAddressInfo);
-        tv_goodDetails_chainPhone=(TextView)view.findViewById(R.id.tv_goodDetails_chainPhone);
-        ll_goodsDetail_chainLook=(LinearLayout) view.findViewById(R.id.ll_goodsDetail_chainLook);
-        tv_goodDetails_distance=(TextView)view.findViewById(R.id.tv_goodDetails_distance);
-        video = (VideoView) view.findViewById(R.id.video);
+        tv_goodDetails_chainAddressInfo=view.findViewById(R.id.tv_goodDetails_chainAddressInfo);
+        tv_goodDetails_chainPhone=view.findViewById(R.id.tv_goodDetails_chainPhone);
+        ll_goodsDetail_chainLook=view.findViewById(R.id.ll_goodsDetail_chainLook);
+        tv_goodDetails_distance=view.findViewById(R.id.tv_goodDetails_distance);
+        video = view.findViewById(R.id.video);
 
         GoodsDetailsActivity goodDetails =(GoodsDetailsActivity)getActivity();
         ll_goodsDetail_chainLook.setOnClickListener(new View.OnClickListener() {//查看全部连锁店铺
@@ -383,10 +383,10 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
             }
         });
         //--------商品分享--------
-        tv_goodDetails_share=(TextView) view.findViewById(R.id.tv_goodDetails_share);
-        ll_gridViewCommend =(LinearLayout)view.findViewById(R.id.ll_gridViewCommend);
-        svMain = (MyScrollView) view.findViewById(R.id.svMain);
-        btnShowGoodsDetail = (Button) view.findViewById(R.id.btnShowGoodsDetail);
+        tv_goodDetails_share=view.findViewById(R.id.tv_goodDetails_share);
+        ll_gridViewCommend =view.findViewById(R.id.ll_gridViewCommend);
+        svMain = view.findViewById(R.id.svMain);
+        btnShowGoodsDetail = view.findViewById(R.id.btnShowGoodsDetail);
         btnShowGoodsDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -395,17 +395,17 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
             }
         });
 
-        vpImage = (ViewPager) view.findViewById(R.id.vpImage);
-        group = (ViewGroup) view.findViewById(R.id.viewGroup);
-        goodsNameID = (TextView) view.findViewById(R.id.goodsNameID);
-        goodsJingleID = (TextView) view.findViewById(R.id.goodsJingleID);
-        goodsSalenumID = (TextView) view.findViewById(R.id.goodsSalenumID);
-        goodsPriceID = (TextView) view.findViewById(R.id.goodsPriceID);
-        zsInfo = (TextView) view.findViewById(R.id.zs_info);
-        tvGoodsMarketPrice = (TextView) view.findViewById(R.id.tvGoodsMarketPrice);
-        tvGoodsType = (TextView) view.findViewById(R.id.tvGoodsType);
-        textZheKouYouHuixq = (TextView) view.findViewById(R.id.textZheKouYouHuixq);
-        textRamYouHuixq = (TextView) view.findViewById(R.id.textRamYouHuixq);
+        vpImage = view.findViewById(R.id.vpImage);
+        group = view.findViewById(R.id.viewGroup);
+        goodsNameID = view.findViewById(R.id.goodsNameID);
+        goodsJingleID = view.findViewById(R.id.goodsJingleID);
+        goodsSalenumID = view.findViewById(R.id.goodsSalenumID);
+        goodsPriceID = view.findViewById(R.id.goodsPriceID);
+        zsInfo = view.findViewById(R.id.zs_info);
+        tvGoodsMarketPrice = view.findViewById(R.id.tvGoodsMarketPrice);
+        tvGoodsType = view.findViewById(R.id.tvGoodsType);
+        textZheKouYouHuixq = view.findViewById(R.id.textZheKouYouHuixq);
+        textRamYouHuixq = view.findViewById(R.id.textRamYouHuixq);
         store_discount = getActivity().getIntent().getStringExtra("store_discount");
         start_time = getActivity().getIntent().getStringExtra("start_time");
         end_time = getActivity().getIntent().getStringExtra("end_time");
@@ -414,11 +414,11 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
 
         tvGoodsType.setVisibility(View.GONE);
         tvGoodsMarketPrice.setVisibility(View.GONE);
-        extra_info = (TextView) view.findViewById(R.id.extra_info);
+        extra_info = view.findViewById(R.id.extra_info);
 
 
         menuView = View.inflate(getActivity(), R.layout.gridview_menu, null);
-        LinearLayout ll_goodsDetail_buy_storeSelfPickup=(LinearLayout)view.findViewById(R.id.ll_goodsDetail_buy_storeSelfPickup);
+        LinearLayout ll_goodsDetail_buy_storeSelfPickup=view.findViewById(R.id.ll_goodsDetail_buy_storeSelfPickup);
         ll_goodsDetail_buy_storeSelfPickup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -439,7 +439,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         });
 
         initShareDialog();
-        btnGoodsShare = (ImageButton) view.findViewById(R.id.btnGoodsShare);
+        btnGoodsShare = view.findViewById(R.id.btnGoodsShare);
         btnGoodsShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -457,7 +457,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         });
 
 
-        btnGoodsFav = (ImageButton) view.findViewById(R.id.btnGoodsFav);
+        btnGoodsFav = view.findViewById(R.id.btnGoodsFav);
         btnGoodsFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -465,27 +465,27 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
             }
         });
         //  促销信息布局
-        llPromotion = (LinearLayout) view.findViewById(R.id.llPromotion);
-        llManSong = (LinearLayout) view.findViewById(R.id.llManSong);
-        llManBao = (LinearLayout) view.findViewById(R.id.llManBao);
-        tvPricewl=(TextView) view.findViewById(R.id.tvPricewl);
-        tvPricelx=(TextView) view.findViewById(R.id.tvPricelx);
-        tvPriceshsm=(TextView) view.findViewById(R.id.tvPriceshsm);
-        llPricewl=(LinearLayout)view.findViewById(R.id.llPricewl);
-        llPricelx=(LinearLayout)view.findViewById(R.id.llPricelx);
-        llPriceshsm=(LinearLayout)view.findViewById(R.id.llPriceshsm);
+        llPromotion = view.findViewById(R.id.llPromotion);
+        llManSong = view.findViewById(R.id.llManSong);
+        llManBao = view.findViewById(R.id.llManBao);
+        tvPricewl=view.findViewById(R.id.tvPricewl);
+        tvPricelx=view.findViewById(R.id.tvPricelx);
+        tvPriceshsm=view.findViewById(R.id.tvPriceshsm);
+        llPricewl=view.findViewById(R.id.llPricewl);
+        llPricelx=view.findViewById(R.id.llPricelx);
+        llPriceshsm=view.findViewById(R.id.llPriceshsm);
 
-        lvManSong = (MyListView) view.findViewById(R.id.lvManSong);
+        lvManSong = view.findViewById(R.id.lvManSong);
 
-        llGift = (LinearLayout) view.findViewById(R.id.llGift);
-        lvGift = (MyListView) view.findViewById(R.id.lvGift);
+        llGift = view.findViewById(R.id.llGift);
+        lvGift = view.findViewById(R.id.lvGift);
 
-        llStoreVoucher = (LinearLayout)view.findViewById(R.id.llStoreVoucher);
+        llStoreVoucher = view.findViewById(R.id.llStoreVoucher);
 
-        llHairInfo = (LinearLayout) view.findViewById(R.id.llHairInfo);
-        btnHairAreaName = (Button) view.findViewById(R.id.btnHairAreaName);
-        btnSeverStation = (Button)view.findViewById(R.id.btnSeverStation);
-        ll_reminder = (LinearLayout)view.findViewById(R.id.ll_reminder);
+        llHairInfo = view.findViewById(R.id.llHairInfo);
+        btnHairAreaName = view.findViewById(R.id.btnHairAreaName);
+        btnSeverStation = view.findViewById(R.id.btnSeverStation);
+        ll_reminder = view.findViewById(R.id.ll_reminder);
         btnHairAreaName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -530,9 +530,9 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         });
 
 
-        tvHairIfStoreCn = (TextView) view.findViewById(R.id.tvHairIfStoreCn);
-        tvHairContent = (TextView) view.findViewById(R.id.tvHairContent);
-        tvShowService = (TextView) view.findViewById(R.id.tvShowService);
+        tvHairIfStoreCn = view.findViewById(R.id.tvHairIfStoreCn);
+        tvHairContent = view.findViewById(R.id.tvHairContent);
+        tvShowService = view.findViewById(R.id.tvShowService);
 
         tvShowService.setText(Html.fromHtml("<u><font color='red'>" + "请点击" + "</font></u>"));
 
@@ -547,18 +547,18 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
 
 
         // 到店自提信息
-        llStoreO2o = (LinearLayout) view.findViewById(R.id.llStoreO2o);
-        llStoreO2oItem = (LinearLayout) view.findViewById(R.id.llStoreO2oItem);
-        tvStoreO2oName = (TextView) view.findViewById(R.id.tvStoreO2oName);
-        tvStoreO2oAddress = (TextView) view.findViewById(R.id.tvStoreO2oAddress);
-        btnStoreO2oPhone = (ImageButton) view.findViewById(R.id.btnStoreO2oPhone);
+        llStoreO2o = view.findViewById(R.id.llStoreO2o);
+        llStoreO2oItem = view.findViewById(R.id.llStoreO2oItem);
+        tvStoreO2oName = view.findViewById(R.id.tvStoreO2oName);
+        tvStoreO2oAddress = view.findViewById(R.id.tvStoreO2oAddress);
+        btnStoreO2oPhone = view.findViewById(R.id.btnStoreO2oPhone);
         btnStoreO2oPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShopHelper.call(getActivity(), storeO2oPhone);
             }
         });
-        btnStoreO2oAllAdress = (Button) view.findViewById(R.id.btnStoreO2oAllAddress);
+        btnStoreO2oAllAdress = view.findViewById(R.id.btnStoreO2oAllAddress);
         btnStoreO2oAllAdress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -569,7 +569,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         });
 
         //店铺信息
-        tvStoreName = (TextView) view.findViewById(R.id.tvStoreName);
+        tvStoreName = view.findViewById(R.id.tvStoreName);
         tvStoreName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -578,24 +578,24 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                 startActivity(intent);
             }
         });
-        llService = (LinearLayout) view.findViewById(R.id.llService);
-        tvfuwuService = (LinearLayout)view.findViewById(R.id.tvfuwuService);
-        tvService = (TextView) view.findViewById(R.id.tvService);
+        llService = view.findViewById(R.id.llService);
+        tvfuwuService = view.findViewById(R.id.tvfuwuService);
+        tvService = view.findViewById(R.id.tvService);
 
-        gvContract = (MyGridView) view.findViewById(R.id.gvContract);
+        gvContract = view.findViewById(R.id.gvContract);
 
-        llStoreInfo = (LinearLayout) view.findViewById(R.id.llStoreInfo);
-        tvStoreDescPoint = (TextView) view.findViewById(R.id.tvStoreDescPoint);
-        tvStoreDescText = (TextView) view.findViewById(R.id.tvStoreDescText);
-        tvStoreServicePoint = (TextView) view.findViewById(R.id.tvStoreServicePoint);
-        tvStoreServiceText = (TextView) view.findViewById(R.id.tvStoreServiceText);
-        tvStoreDeliveryPoint = (TextView) view.findViewById(R.id.tvStoreDeliveryPoint);
-        tvStoreDeliveryText = (TextView) view.findViewById(R.id.tvStoreDeliveryText);
+        llStoreInfo = view.findViewById(R.id.llStoreInfo);
+        tvStoreDescPoint = view.findViewById(R.id.tvStoreDescPoint);
+        tvStoreDescText = view.findViewById(R.id.tvStoreDescText);
+        tvStoreServicePoint = view.findViewById(R.id.tvStoreServicePoint);
+        tvStoreServiceText = view.findViewById(R.id.tvStoreServiceText);
+        tvStoreDeliveryPoint = view.findViewById(R.id.tvStoreDeliveryPoint);
+        tvStoreDeliveryText = view.findViewById(R.id.tvStoreDeliveryText);
 
         //商品评价
-        tvEvaluateGoodPercent = (TextView) view.findViewById(R.id.tvEvaluateGoodPercent);
-        tvEvaluateCount = (TextView) view.findViewById(R.id.tvEvaluateCount);
-        rlEvaluate = (RelativeLayout) view.findViewById(R.id.rlEvaluate);
+        tvEvaluateGoodPercent = view.findViewById(R.id.tvEvaluateGoodPercent);
+        tvEvaluateCount = view.findViewById(R.id.tvEvaluateCount);
+        rlEvaluate = view.findViewById(R.id.rlEvaluate);
         rlEvaluate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -604,23 +604,23 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
             }
         });
 
-        llEvaluateList = (LinearLayout) view.findViewById(R.id.llEvaluateList);
-        lvEvaluateList = (MyListView) view.findViewById(R.id.lvEvaluateList);
+        llEvaluateList = view.findViewById(R.id.llEvaluateList);
+        lvEvaluateList = view.findViewById(R.id.lvEvaluateList);
         goodsEvaluateListViewAdapter = new GoodsEvaluateListViewAdapter(getActivity());
         lvEvaluateList.setAdapter(goodsEvaluateListViewAdapter);
 
         commendAdapter = new CommendGridViewAdapter(getActivity());
 
-        gridViewCommend = (MyGridView) view.findViewById(R.id.gridViewCommend);
+        gridViewCommend = view.findViewById(R.id.gridViewCommend);
         gridViewCommend.setAdapter(commendAdapter);
         gridViewCommend.setFocusable(false);
 
-        imID = (TextView)view.findViewById(R.id.imID);
-        showCartLayoutID = (TextView) view.findViewById(R.id.showCartLayoutID);
-        specNameID = (TextView) view.findViewById(R.id.specNameID);
-        addCartID = (Button) view.findViewById(R.id.addCartID);
-        shopping_count = (TextView) view.findViewById(R.id.shopping_count);
-        buyStepID = (Button) view.findViewById(R.id.buyStepID);
+        imID = view.findViewById(R.id.imID);
+        showCartLayoutID = view.findViewById(R.id.showCartLayoutID);
+        specNameID = view.findViewById(R.id.specNameID);
+        addCartID = view.findViewById(R.id.addCartID);
+        shopping_count = view.findViewById(R.id.shopping_count);
+        buyStepID = view.findViewById(R.id.buyStepID);
 
         gridViewCommend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -831,7 +831,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
     private void initShareDialog() {
         menuDialog = new AlertDialog.Builder(getActivity()).create();
         //----------实例化控件-----------
-        menuGrid = (GridView) menuView.findViewById(R.id.gridview);
+        menuGrid = menuView.findViewById(R.id.gridview);
         //主要是适配器
         menuGrid.setAdapter(getMenuAdapter(menu_name_array, menu_image_array));
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1491,12 +1491,12 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.wyfzxkfppopu, null);
-                    TextView tvmianyf = (TextView) view.findViewById(R.id.tvmianyf);
+                    TextView tvmianyf = view.findViewById(R.id.tvmianyf);
                     // 店铺发货
-                    LinearLayout llwlsh = (LinearLayout)view.findViewById(R.id.llwlsh);
-                    TextView tvWLzt = (TextView)view.findViewById(R.id.tvWLzt);
-                    TextView tvSHsm = (TextView) view.findViewById(R.id.tvSHsm);
-                    TextView tvpone = (TextView) view.findViewById(R.id.tvpone);
+                    LinearLayout llwlsh = view.findViewById(R.id.llwlsh);
+                    TextView tvWLzt = view.findViewById(R.id.tvWLzt);
+                    TextView tvSHsm = view.findViewById(R.id.tvSHsm);
+                    TextView tvpone = view.findViewById(R.id.tvpone);
                     String kefuinfo = "运费咨询客服";
                     if ((!diy_f.equals("") && diy_f != null) ||
                             (!home_f.equals("") && home_f != null) ||

@@ -48,8 +48,8 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailFra
         }
         rulesArray = CacheTools.getAppCacheByKey(this, "rules").replaceAll("[\\[\\]\"\\s]", "").split(",");
         goodsView = findViewById(R.id.goods_detail_content);
-        bodyView = (WebView) findViewById(R.id.goods_body_web);
-        evaluateView = (ListView) findViewById(R.id.lvGoodsEvaluate);
+        bodyView = findViewById(R.id.goods_body_web);
+        evaluateView = findViewById(R.id.lvGoodsEvaluate);
         evaluateView.setEmptyView(findViewById(R.id.tvGoodsEvaluateEmpty));
         evaluateAdapter = new GoodsEvaluateListViewAdapter(this);
         evaluateView.setAdapter(evaluateAdapter);

@@ -33,7 +33,7 @@ public class GoodsListFragmentManager extends BaseActivity {
         setContentView(R.layout.activity_goods_list);
         String gcName = getIntent().getStringExtra("gc_name");
         setCommonHeader(gcName != null ? gcName : getIntent().getStringExtra("keyword"));
-        ListView lvGoods = (ListView) findViewById(R.id.lvGoodsList);
+        ListView lvGoods = findViewById(R.id.lvGoodsList);
         tvMore = (TextView) getLayoutInflater().inflate(R.layout.listview_more_footer, lvGoods, false);
         tvMore.setOnClickListener(v -> loadGoods());
         lvGoods.addFooterView(tvMore);

@@ -29,7 +29,7 @@ public class StoreO2oAddressActivity extends BaseActivity {
         setContentView(R.layout.activity_store_o2o_address);
         setCommonHeader("全部分店");
         final ArrayList<StoreO2oAddressInfo> list = StoreO2oAddressInfo.newInstanceList(getIntent().getStringExtra("address"));
-        ListView lvStoreO2o = (ListView) findViewById(R.id.lvStoreO2oAddress);
+        ListView lvStoreO2o = findViewById(R.id.lvStoreO2oAddress);
         lvStoreO2o.setAdapter(new ArrayAdapter<StoreO2oAddressInfo>(this, R.layout.listview_store_o2o_item, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

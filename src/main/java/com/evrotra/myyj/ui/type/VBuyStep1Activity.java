@@ -30,7 +30,7 @@ public class VBuyStep1Activity extends BaseActivity {
         setContentView(R.layout.activity_vbuy_step1);
         setCommonHeader("确认订单");
         myApplication = (MyShopApplication) getApplicationContext();
-        etVBuyerPhone = (EditText) findViewById(R.id.etVBuyerPhone);
+        etVBuyerPhone = findViewById(R.id.etVBuyerPhone);
         findViewById(R.id.btnVSubmit).setOnClickListener(v -> submit());
         RemoteDataHandler.asyncLoginPostDataString(URL + "buy_step1", orderParams(), myApplication, data -> {
             if (data.getCode() != 200) {
