@@ -59,18 +59,18 @@ public class NCGoodsSpecPopupWindow {
 	private View popupView;
 
 	private ImageView ivGoodsImage;
-	private TextView tvGoodsName, tvGoodsPrice, tvGoodsStorng, extra_info;
+	private TextView tvGoodsName, tvGoodsPrice, tvGoodsStorage, extra_info;
 	private LinearLayout llGoodsSpec;
 
 	private String goodsId, ifCart, isFcode, isVirtual;
-	private int goodsNum1, goodsLimit;
+	private int goodsCount, goodsLimit;
 
 	private INCOnNumModify incOnNumModify;// 接口
 	private INCOnStringModify incOnStringModify;
 
 	private int[] specListSort;
-	private HashMap<String, View> viewsSpec = new HashMap<String, View>();
-	private HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
+	private HashMap<String, View> specValueButtons = new HashMap<String, View>();
+	private HashMap<String, Integer> chosenValues = new HashMap<String, Integer>();
 	private Button addCartID, buyStepID;
 
 	// 增减商品数量自定义组件
@@ -81,7 +81,7 @@ public class NCGoodsSpecPopupWindow {
 	private ShopUtil shopUtil;
 	private boolean isInput = true;
 	private TextWatcher countWatcher; // 数量监听器, one at a time
-	public Integer goodsStoragea;
+	public Integer storageCount;
 	private int canBuyMaxNum;
 	private MyShopApplication myApplication; // 定义全局对象
 	private String storeMemberId;// 店铺Id
@@ -142,7 +142,7 @@ public class NCGoodsSpecPopupWindow {
 		ivGoodsImage = popupView.findViewById(R.id.ivGoodsImage);
 		tvGoodsName = popupView.findViewById(R.id.tvGoodsName);
 		tvGoodsPrice = popupView.findViewById(R.id.tvGoodsPrice);
-		tvGoodsStorng = popupView.findViewById(R.id.tvGoodsStrong);
+		tvGoodsStorage = popupView.findViewById(R.id.tvGoodsStrong);
 		extra_info = popupView.findViewById(R.id.extra_info);
 		llGoodsSpec = popupView.findViewById(R.id.llGoodsSpec);
 
@@ -155,7 +155,7 @@ public class NCGoodsSpecPopupWindow {
 		tvAppCommonCount = popupView
 				.findViewById(R.id.tvAppCommonCount);
 		imID = popupView.findViewById(R.id.imID);
-		LoadOpen();
+		loadChatSwitch();
 		imID.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -172,7 +172,7 @@ public class NCGoodsSpecPopupWindow {
 		showCartLayoutID.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, MainFragmentManager.class);
 				myApplication.sendBroadcast(new Intent("3"));
 				context.startActivity(intent);
@@ -183,29 +183,29 @@ public class NCGoodsSpecPopupWindow {
 		buyStepID.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Checks run in this order: reservation limit, then stock, then goods state. Only
 				// this buy path checks canBuyMaxNum; adding to the cart does not.
-				if (goodsNum1 > canBuyMaxNum) {
+				if (goodsCount > canBuyMaxNum) {
 					DialogTools.showDoFailedDialog("您的预约购买数量为："
 							+ canBuyMaxNum + "，请修改！", myApplication);
 					return;
 				}
-				if (goodsNum1 > goodsStoragea) {
+				if (goodsCount > storageCount) {
 					Toast.makeText(myApplication, "商品库存不足", Toast.LENGTH_LONG)
 							.show();
 					mPopupWindow.dismiss();
 					return;
 				}
 				if (goods_state != null
-						&& (goods_state.equals(0) || goods_state.equals("0") || goods_state == "0")) {
+						&& goods_state.equals("0")) {
 					Toast.makeText(myApplication, "商品已下架", Toast.LENGTH_LONG)
 							.show();
 					mPopupWindow.dismiss();
 					return;
 				}
 				if (goods_state != null
-						&& (goods_state.equals(10) || goods_state.equals("10") || goods_state == "10")) {
+						&& goods_state.equals("10")) {
 					Toast.makeText(myApplication, "商品违规禁售", Toast.LENGTH_LONG)
 							.show();
 					mPopupWindow.dismiss();
@@ -220,7 +220,7 @@ public class NCGoodsSpecPopupWindow {
 								VBuyStep1Activity.class);
 						intent.putExtra("is_fcode", isFcode);
 						intent.putExtra("ifcart", ifCart);
-						intent.putExtra("goodscount", goodsNum1);
+						intent.putExtra("goodscount", goodsCount);
 						intent.putExtra("cart_id", goodsId);
 						context.startActivity(intent);
 					} else {
@@ -230,7 +230,7 @@ public class NCGoodsSpecPopupWindow {
 						intent.putExtra("ifcart", ifCart);
 						// Physical goods pack id and count into one string, e.g. goods 123 with
 						// count 2 gives "123|2".
-						intent.putExtra("cart_id", goodsId + "|" + goodsNum1);
+						intent.putExtra("cart_id", goodsId + "|" + goodsCount);
 						intent.putExtra("sell_type", sell_type);
 						intent.putExtra("rules", rulesArray);// 传送rules规则过去
 						intent.putExtra("store_id", store_id);
@@ -245,22 +245,20 @@ public class NCGoodsSpecPopupWindow {
 		addCartID = popupView.findViewById(R.id.addCartID);
 		addCartID.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (goodsNum1 > goodsStoragea) {
+				if (goodsCount > storageCount) {
 
 					Toast.makeText(myApplication, "商品库存不足", Toast.LENGTH_LONG)
 							.show();
 					mPopupWindow.dismiss();
 					return;
 				}
-				if (goods_state != null && (goods_state.equals(0) || goods_state.equals("0")
-						|| goods_state == "0")) {
+				if (goods_state != null && goods_state.equals("0")) {
 					Toast.makeText(myApplication, "商品已下架", Toast.LENGTH_LONG)
 							.show();
 					mPopupWindow.dismiss();
 					return;
 				}
-				if (goods_state != null && (goods_state.equals(10) || goods_state.equals("10")
-						|| goods_state == "10")) {
+				if (goods_state != null && goods_state.equals("10")) {
 					Toast.makeText(myApplication, "商品违规禁售", Toast.LENGTH_LONG)
 							.show();
 					mPopupWindow.dismiss();
@@ -268,7 +266,7 @@ public class NCGoodsSpecPopupWindow {
 				}
 				if (ShopHelper.isLogin(context, myApplication.getLoginKey())) {
 					ShopHelper.addCart(context, myApplication, goodsId,
-							goodsNum1);// 加入到购物车
+							goodsCount);// 加入到购物车
 					// 发出广播
 					try {
 						Thread.sleep(100);// 减慢刷新速度
@@ -292,17 +290,17 @@ public class NCGoodsSpecPopupWindow {
 	 * Server switch for the chat entry imID. On a network error, a code other than 200, or any
 	 * datas other than "open" or "close", its visibility stays as it was.
 	 */
-	private void LoadOpen() {
+	private void loadChatSwitch() {
 		OkHttpUtils
 				.get()
 				.url("https://shop.example/mp_api/index.php?act=test&op=open")
 				.tag(context).build().execute(new StringCallback() {
 
 					@Override
-					public void onResponse(String arg0) {
-						LogUtils.e("开关" + arg0);
+					public void onResponse(String response) {
+						LogUtils.e("开关" + response);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getInt("code") == 200) {
 
 								if (jsonObject.getString("datas").equals(
@@ -321,22 +319,19 @@ public class NCGoodsSpecPopupWindow {
 					}
 
 					@Override
-					public void onError(Request arg0, Exception arg1) {
+					public void onError(Request request, Exception e) {
 
 					}
 				});
 	}
 
 	private BigDecimal getNewGoodsPrice(String goodsPrice) {
-		BigDecimal newGoodsPriceDB = null;
-		BigDecimal newGoodsPrices = null;
 		// rulesArray must have at least two entries, and entry 1 must parse as a number; it is
 		// used as a price multiplier.
-		double s = Double.valueOf(rulesArray[1]);
+		double factor = Double.valueOf(rulesArray[1]);
 		// 最优惠商品优惠力度折扣
-		newGoodsPrices = new BigDecimal(goodsPrice);
-		newGoodsPriceDB = new BigDecimal(s);
-		newGoodsPrices = newGoodsPrices.multiply(newGoodsPriceDB);
+		BigDecimal newGoodsPrices = new BigDecimal(goodsPrice);
+		newGoodsPrices = newGoodsPrices.multiply(new BigDecimal(factor));
 		// new BigDecimal(double) keeps the binary expansion of the factor, so the rounding here is
 		// what gives two decimals: "100.00" times 0.85 comes to 84.99… and rounds HALF_UP to
 		// 85.00.
@@ -352,10 +347,10 @@ public class NCGoodsSpecPopupWindow {
 			extra_info.setVisibility(View.VISIBLE);
 			// Shows the saving as list price minus discounted price, e.g. 100.00 - 85.00 gives
 			// "+15.00优惠卷".
-			BigDecimal s = new BigDecimal(goodsPrice).subtract(
+			BigDecimal saving = new BigDecimal(goodsPrice).subtract(
 					getNewGoodsPrice(goodsPrice)).setScale(2,
 					RoundingMode.HALF_UP);
-			extra_info.setText("+" + s.toString() + "优惠卷");
+			extra_info.setText("+" + saving.toString() + "优惠卷");
 		}
 	}
 
@@ -368,12 +363,12 @@ public class NCGoodsSpecPopupWindow {
 		this.store_id = store_id;
 		this.goodsId = goodsId;
 		this.ifCart = ifCart;
-		goodsNum1 = goodsNum;
+		goodsCount = goodsNum;
 		this.goodsLimit = goodsLimit;
 		this.isFcode = isFcode;
 		this.isVirtual = isVirtual;
 		// goodsStorage must be an int string, or Integer.valueOf throws NumberFormatException.
-		this.goodsStoragea = Integer.valueOf(goodsStorage);
+		this.storageCount = Integer.valueOf(goodsStorage);
 		this.goods_state = goods_state; // 商品状态
 		this.canBuyMaxNum = canBuyMaxNum;// 预约可以购买的数量
 		this.rulesArray = rulesArray;
@@ -388,7 +383,7 @@ public class NCGoodsSpecPopupWindow {
 					+ getNewGoodsPrice(goodsPrice).toString());
 			setWholesalePrice(goodsPrice);
 		}
-		tvGoodsStorng.setText("库存:" + goodsStorage + "件");
+		tvGoodsStorage.setText("库存:" + goodsStorage + "件");
 
 		// 设置监听器
 		tvAppCommonCount.removeTextChangedListener(countWatcher);
@@ -403,7 +398,7 @@ public class NCGoodsSpecPopupWindow {
 						return;
 					} else {
 						if (isInput) {
-							goodsNum1 = 0;
+							goodsCount = 0;
 							isInput = false;
 							tvAppCommonCount.setText("");
 						}
@@ -412,17 +407,17 @@ public class NCGoodsSpecPopupWindow {
 				} else {
 					isInput = true;
 					// The text must parse as an int, or Integer.valueOf throws.
-					int nwenum = Integer.valueOf(s.toString());
-					if (goodsStoragea < nwenum) {
+					int newNum = Integer.valueOf(s.toString());
+					if (storageCount < newNum) {
 						// Clamps to stock. This setText fires the watcher again with the stock
-						// value, and that call then stores it in goodsNum1.
+						// value, and that call then stores it in goodsCount.
 						tvAppCommonCount.setText("" + goodsStorage);
 						ShopHelper.showMessage(context, "最多购买"
-								+ goodsStoragea + "件");
-					} else if (nwenum > 0) {
-						goodsNum1 = nwenum;
-						incOnNumModify.onModify(nwenum);
-						goodsNum1 = nwenum;
+								+ storageCount + "件");
+					} else if (newNum > 0) {
+						goodsCount = newNum;
+						incOnNumModify.onModify(newNum);
+						goodsCount = newNum;
 					}
 				}
 			}
@@ -440,42 +435,42 @@ public class NCGoodsSpecPopupWindow {
 
 		btnAppCommonAdd.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				wo(2);
+				changeCount(2);
 			}
 		});
 		btnAppCommonMinus.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				wo(1);
+				changeCount(1);
 			}
 		});
 	}
 
 	// 1: 减少数量, 2: 增加数量, 3: 刷新当前数量
-	public void wo(int arg) {
-		switch (arg) {
+	public void changeCount(int action) {
+		switch (action) {
 		case 1:
 			if (tvAppCommonCount.getText().toString().equals("")
 					|| tvAppCommonCount.getText().toString().equals("0")) {
 				return;
 			} else {
 				// Decrease never goes below 1.
-				if (goodsNum1 > 1) {
-					--goodsNum1;
-					incOnNumModify.onModify(goodsNum1);
-					tvAppCommonCount.setText("" + goodsNum1);
+				if (goodsCount > 1) {
+					--goodsCount;
+					incOnNumModify.onModify(goodsCount);
+					tvAppCommonCount.setText("" + goodsCount);
 				}
 			}
 			break;
 		case 2:
 			// No stock check here. The setText below fires the text watcher, which clamps the
 			// count to stock.
-			++goodsNum1;
-			incOnNumModify.onModify(goodsNum1);
-			tvAppCommonCount.setText("" + goodsNum1);
+			++goodsCount;
+			incOnNumModify.onModify(goodsCount);
+			tvAppCommonCount.setText("" + goodsCount);
 			break;
 		case 3:
-			incOnNumModify.onModify(goodsNum1);
-			tvAppCommonCount.setText("" + goodsNum1);
+			incOnNumModify.onModify(goodsCount);
+			tvAppCommonCount.setText("" + goodsCount);
 			break;
 		}
 	}
@@ -525,40 +520,40 @@ public class NCGoodsSpecPopupWindow {
 				// 规格按钮四个一行
 				int num = 1;// 记录规格的个数
 				int singleNum = 0;
-				LinearLayout specValueListID1 = new LinearLayout(context);
+				LinearLayout specRow = new LinearLayout(context);
 
 				LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 				layoutParams.topMargin = 10;
 				layoutParams.setMargins(0, 5, 0, 5);
-				specValueListID1.setLayoutParams(layoutParams);
+				specRow.setLayoutParams(layoutParams);
 
 				while (specValueKey.hasNext()) {
 
-					final String SpecID = (String) specValueKey.next();
+					final String specValueId = (String) specValueKey.next();
 					String specValueName = specValueJsonObject
-							.getString(SpecID);
+							.getString(specValueId);
 
 					Spec spec = new Spec();
 
-					spec.setSpecID(SpecID);
+					spec.setSpecID(specValueId);
 					spec.setSpecName(specValueName);
 					list.add(spec);
 
 					LogTools.printErrorLog("多规格 - >：" + specValueName + ":num ="
 							+ num);
 
-					LinearLayout llSpecView1 = (LinearLayout) inflater
+					LinearLayout specItemView = (LinearLayout) inflater
 							.inflate(R.layout.spec_list_item_view, null);
 
-					final Button specValuesID = llSpecView1
+					final Button specValueButton = specItemView
 							.findViewById(R.id.specValuesID);
 
 					// 设置button相应参数
-					specValuesID.setPadding(10, 10, 10, 10);
+					specValueButton.setPadding(10, 10, 10, 10);
 
-					specValuesID.setText(specValueName);
+					specValueButton.setText(specValueName);
 
 					// singleNum only records whether the most recent value closed a row.
 					singleNum = 0;
@@ -566,24 +561,24 @@ public class NCGoodsSpecPopupWindow {
 					// buttons go in; the fourth closes the row, which is then attached, and a new
 					// row is started.
 					if (num <= 3) {
-						specValueListID1.addView(llSpecView1);
+						specRow.addView(specItemView);
 						num = num + 1;
 					} else {
-						specValueListID1.addView(llSpecView1);
-						specListID.addView(specValueListID1);
-						specValueListID1 = new LinearLayout(context);
-						LayoutParams specValueListIDLayoutParams = new LinearLayout.LayoutParams(
+						specRow.addView(specItemView);
+						specListID.addView(specRow);
+						specRow = new LinearLayout(context);
+						LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(
 								android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 								android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-						specValueListIDLayoutParams.setMargins(0, 5, 0, 5);
-						specValueListID1
-								.setLayoutParams(specValueListIDLayoutParams);
+						rowLayoutParams.setMargins(0, 5, 0, 5);
+						specRow
+								.setLayoutParams(rowLayoutParams);
 						num = 1;
 						singleNum = 1;// 正好整除
 					}
 
 					// 目的是保存该按钮，然后当选择时设置其他按钮为未选中状态，并且该按钮选中
-					viewsSpec.put(SpecID, specValuesID);
+					specValueButtons.put(specValueId, specValueButton);
 
 					// 当前商品已有的规格默认选中
 					if (goodsSpecString != null && !goodsSpecString.equals("")
@@ -594,49 +589,49 @@ public class NCGoodsSpecPopupWindow {
 						// its values.
 						while (goodsNameKey.hasNext()) {
 							String goodsSpecKey = goodsNameKey.next().toString();
-							if (goodsSpecKey.equals(SpecID)) {
-								specValuesID.setActivated(true);
-								hashMap.put(specID, Integer.parseInt(SpecID));
+							if (goodsSpecKey.equals(specValueId)) {
+								specValueButton.setActivated(true);
+								chosenValues.put(specID, Integer.parseInt(specValueId));
 							}
 						}
 					}
 
-					specValuesID.setOnClickListener(new OnClickListener() {
+					specValueButton.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 
-							// 添加相应的specID到hashMap中
-							hashMap.put(specID, Integer.parseInt(SpecID));
+							// 添加相应的specID到chosenValues中
+							chosenValues.put(specID, Integer.parseInt(specValueId));
 							// Every button is deactivated, then reactivated only if its value id
 							// is among the chosen values. specListSort is rebuilt along the way
 							// and ends up holding one chosen value id per group.
-							Iterator<?> viewID = viewsSpec.keySet().iterator();
+							Iterator<?> viewID = specValueButtons.keySet().iterator();
 							while (viewID.hasNext()) {
 
 								String viewIDIntegerString = viewID.next()
 										.toString();
-								Button specValuesID = (Button) viewsSpec
+								Button specValueButton = (Button) specValueButtons
 										.get(viewIDIntegerString);
 
 								// 首先让所有按钮都未选中
-								specValuesID.setActivated(false);
+								specValueButton.setActivated(false);
 
 								// 按顺序重新排列规格id组合
-								Iterator<?> hashID = hashMap.keySet().iterator();
+								Iterator<?> hashID = chosenValues.keySet().iterator();
 								int i = 0;
-								specListSort = new int[hashMap.size()];
+								specListSort = new int[chosenValues.size()];
 								while (hashID.hasNext()) {
 									String specIDString = hashID.next()
 											.toString();
-									String specValue = hashMap.get(specIDString)
+									String specValue = chosenValues.get(specIDString)
 											.toString();
 
-									specListSort[i] = hashMap.get(specIDString);
+									specListSort[i] = chosenValues.get(specIDString);
 									i = i + 1;
 
 									if (viewIDIntegerString.equals(specValue)) {
-										specValuesID.setActivated(true);
+										specValueButton.setActivated(true);
 									}
 								}
 							}
@@ -678,9 +673,9 @@ public class NCGoodsSpecPopupWindow {
 
 				// 处理个数为4的小修改
 				if (num % 4 != 0) {
-					specListID.addView(specValueListID1);
+					specListID.addView(specRow);
 				} else if (singleNum == 0) {
-					specListID.addView(specValueListID1);
+					specListID.addView(specRow);
 				}
 
 				llGoodsSpec.addView(llSpecView);

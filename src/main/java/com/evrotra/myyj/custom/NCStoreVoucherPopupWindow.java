@@ -1,6 +1,7 @@
 package com.evrotra.myyj.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class NCStoreVoucherPopupWindow {
 		popupView = LayoutInflater.from(context).inflate(R.layout.popupwindow_store_voucher_view, null);
 		mPopupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT, true);
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupView.findViewById(R.id.flBack).setOnClickListener(v -> mPopupWindow.dismiss());
 		tvStoreName = popupView.findViewById(R.id.tvStoreName);
 		llVoucherList = popupView.findViewById(R.id.llVoucherList);
