@@ -189,7 +189,7 @@ public class MeStoreFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		// The receiver is registered here and removed in onDestroy.
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class MeStoreFragment extends Fragment {
 		getActivity().unregisterReceiver(mBroadcastReceiver); // 取消注册
 	}
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("2");
 		// 注册广播

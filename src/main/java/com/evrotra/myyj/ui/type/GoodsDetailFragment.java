@@ -150,7 +150,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
     private String dlyp_mobile;
     private String sever_info;
     private String address_info;
-    private String sever_infoa;
+    private String sever_area;
     private String diy_f;
     private String home_f;
     // 客服
@@ -165,7 +165,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
     private TextView goodsNameID, goodsJingleID, specNameID, extra_info, goodsSalenumID, goodsPriceID, zsInfo;
     private TextView tvGoodsType, tvGoodsMarketPrice, imID, showCartLayoutID, shopping_count;
     private  TextView textZheKouYouHuixq, textRamYouHuixq;
-    private Button addCartID, buyStepID, btnHairAreaName, btnSeverStation, btnStoreO2oAllAdress, btnShowGoodsDetail;
+    private Button addCartID, buyStepID, btnHairAreaName, btnSeverStation, btnStoreO2oAllAddress, btnShowGoodsDetail;
     private LinearLayout tvfuwuService;
     private ImageButton btnGoodsFav, btnGoodsShare,btnStoreO2oPhone;
 
@@ -264,7 +264,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         if (getArguments() != null) {
             goodsId = getArguments().getString(ARG_GOODS_ID);
         }
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
         mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
 
@@ -309,34 +309,32 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         initViewID(view);
         address = (String) btnHairAreaName.getText();
         myApplication.getLoginKey();
-        loadingGoodsDetailsDataeval();
+        loadGoodsState();
         loadingGoodsDetailsData();
-        LoadOpen();//判断 评论栏，店铺入住商开关
+        loadSwitches();//判断 评论栏，店铺入住商开关
         return view;
     }
     //判断 店铺评论，店铺入住商开关
-    private void LoadOpen() {
-        String urll = "https://www.shop.example/mp_api/index.php?act=test&op=open";
+    private void loadSwitches() {
         OkHttpUtils.get()
-                .url(urll)
+                .url("https://www.shop.example/mp_api/index.php?act=test&op=open")
                 .tag(getActivity())
                 .build()
                 .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
                     public void onResponse(String response) {
                         LogUtils.e("开关" + response);
-                        JSONObject object1;
                         try {
-                            object1 = new JSONObject(response);
-                            int code =object1.getInt("code");
+                            JSONObject result = new JSONObject(response);
+                            int code =result.getInt("code");
 
                             if (code== 200) {
-                                if (object1.getString("datas").equals("close")) {
+                                if (result.getString("datas").equals("close")) {
                                     ll_gridViewCommend.setVisibility(View.GONE);
                                     imID.setVisibility(View.GONE);
                                     ll_goodsDetail_chainLook.setVisibility(View.GONE);
 
-                                } else if (object1.getString("datas").equals("open")) {
+                                } else if (result.getString("datas").equals("open")) {
                                     ll_gridViewCommend.setVisibility(View.VISIBLE);
                                     imID.setVisibility(View.VISIBLE);
                                     ll_goodsDetail_chainLook.setVisibility(View.VISIBLE);
@@ -558,8 +556,8 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                 ShopHelper.call(getActivity(), storeO2oPhone);
             }
         });
-        btnStoreO2oAllAdress = view.findViewById(R.id.btnStoreO2oAllAddress);
-        btnStoreO2oAllAdress.setOnClickListener(new View.OnClickListener() {
+        btnStoreO2oAllAddress = view.findViewById(R.id.btnStoreO2oAllAddress);
+        btnStoreO2oAllAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), StoreO2oAddressActivity.class);
@@ -648,7 +646,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         tv_goodDetails_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoadShare();
+                showShareSheet();
 
             }
         });
@@ -666,16 +664,16 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         }
     }
     //分享商家
-    private void LoadShare() {
+    private void showShareSheet() {
 
         final BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
 
-        View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_poster_generate_poster_view, null,false);
-        dialog.setContentView(view1);
-        LinearLayout llPosterGeneratePoster_wechatFriends = view1.findViewById(R.id.ll_posterGeneratePoster_wechatFriends);
-        LinearLayout llPosterGeneratePoster_sharingCircleFriends = view1.findViewById(R.id.ll_posterGeneratePoster_sharingCircleFriends);
-        LinearLayout ll_posterGeneratePoster_sharingXcx = view1.findViewById(R.id.ll_posterGeneratePoster_sharingXcx);
-        TextView dialogClose = view1.findViewById(R.id.tv_posterGeneratePoster_close);
+        View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_poster_generate_poster_view, null,false);
+        dialog.setContentView(sheetView);
+        LinearLayout llPosterGeneratePoster_wechatFriends = sheetView.findViewById(R.id.ll_posterGeneratePoster_wechatFriends);
+        LinearLayout llPosterGeneratePoster_sharingCircleFriends = sheetView.findViewById(R.id.ll_posterGeneratePoster_sharingCircleFriends);
+        LinearLayout ll_posterGeneratePoster_sharingXcx = sheetView.findViewById(R.id.ll_posterGeneratePoster_sharingXcx);
+        TextView dialogClose = sheetView.findViewById(R.id.tv_posterGeneratePoster_close);
 
         // 通过Dialog获取原始弹出布局的代理，设为透明背景
         View bottomSheet = dialog.getWindow().findViewById(R.id.design_bottom_sheet);
@@ -707,8 +705,8 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                             URL myFileUrl = null;
                             try {
                                 myFileUrl = new URL(imageList.get(0));
-                            } catch (MalformedURLException e1) {
-                                e1.printStackTrace();
+                            } catch (MalformedURLException e) {
+                                e.printStackTrace();
                             }
                             if (myFileUrl != null) try { // no picture to fetch: shared without one
                                 HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
@@ -759,8 +757,8 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                          URL myFileUrl = null;
                         try {
                               myFileUrl = new URL(imageList.get(0));
-                        } catch (MalformedURLException e1) {
-                               e1.printStackTrace();
+                        } catch (MalformedURLException e) {
+                               e.printStackTrace();
                          }
                       if (myFileUrl != null) try {
                               HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
@@ -805,12 +803,11 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                 WXMediaMessage msg = new WXMediaMessage(miniProgramObject);
                 msg.title = goodsBean.getGoods_name() == null ? "" : goodsBean.getGoods_name();//小程序消息title
                 msg.description = " "; //小程序消息desc
-                Bitmap bitmap = createBitmap2(ll_goodDetails_jiequ);
+                Bitmap bitmap = viewToBitmap(ll_goodDetails_jiequ);
                 // 2.调用   bmpToByteArray
-                Bitmap bmp1 = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
                 bitmap.recycle();
-                byte[] bmps1 = HzqUtils.bmpToByteArray(bmp1);
-                msg.thumbData = bmps1; // 小程序消息封面图片，小于128k
+                msg.thumbData = HzqUtils.bmpToByteArray(thumb); // 小程序消息封面图片，小于128k
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = msg;
                 req.scene = SendMessageToWX.Req.WXSceneSession; // 分享给好友
@@ -819,7 +816,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         });
 
     }
-    public Bitmap createBitmap2(View view) {        //将控件转化为bitmap
+    public Bitmap viewToBitmap(View view) {        //将控件转化为bitmap
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(),
                 view.getHeight(), Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
@@ -873,9 +870,9 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                         break;
                     case ITEM_DUANXIN:
                         Uri uri = Uri.parse("smsto:");
-                        Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                        it.putExtra("sms_body", (goodsName + goodsWapUrl+"("+getString(R.string.app_name)+")"));
-                        getActivity().startActivity(it);
+                        Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
+                        smsIntent.putExtra("sms_body", (goodsName + goodsWapUrl+"("+getString(R.string.app_name)+")"));
+                        getActivity().startActivity(smsIntent);
                         break;
                     default:
                         break;
@@ -896,7 +893,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         });
     }
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("GOODS_COUNT");
         getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -930,10 +927,9 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
             data.add(map);
         }
 
-        SimpleAdapter simperAdapter = new SimpleAdapter(getActivity(), data,
+        return new SimpleAdapter(getActivity(), data,
                 R.layout.item_menu, new String[]{"itemImage", "itemText"},
                 new int[]{R.id.item_image, R.id.item_text});
-        return simperAdapter;
     }
 
     public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
@@ -957,9 +953,9 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
     //全场折扣
-    private void quanchangzhekou() {
+    private void showStoreDiscount() {
         Date date = new Date();
-        long time = date.getTime() / (long) 1000; //现在时间
+        long time = date.getTime() / 1000; //现在时间
         if (start_time == null && end_time == null || start_time.equals("null") && end_time.equals("null") || start_time.isEmpty() && end_time.isEmpty()) {
             textZheKouYouHuixq.setVisibility(View.GONE);
         } else {
@@ -978,14 +974,13 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
             }
         }
     }
-    private void RamYouhui(){
+    private void showRandomDiscount(){
         if (randomtime == null) {
             textRamYouHuixq.setVisibility(View.GONE);
         }else {
             Person person = new Person();
-                String str = randomtime;
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(randomtime);
                     person.setStart_time(jsonObject.getString("start_time"));
                     person.setEnd_time(jsonObject.getString("end_time"));
                 } catch (JSONException e) {
@@ -995,13 +990,11 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                     textRamYouHuixq.setVisibility(View.GONE);
                 }//满足条件则要显示图片和文字
                 else {
-                    String start_time = person.getStart_time();
-                    String end_time = person.getEnd_time();
-                    Long timestart = Long.parseLong(start_time);
-                    Long timeend = Long.parseLong(end_time);
+                    Long timestart = Long.parseLong(person.getStart_time());
+                    Long timeend = Long.parseLong(person.getEnd_time());
 
                     Date date = new Date();
-                    long time = date.getTime() / (long) 1000; //现在时间
+                    long time = date.getTime() / 1000; //现在时间
                     if (goods_random .equals("1")&& time > timestart && time < timeend) {
                         textRamYouHuixq.setVisibility(View.VISIBLE);
                     } else {
@@ -1020,12 +1013,12 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         tvGoodsType.setVisibility(View.GONE);
         tvGoodsMarketPrice.setVisibility(View.GONE);
         video.resume();
-        quanchangzhekou();
-        RamYouhui();
+        showStoreDiscount();
+        showRandomDiscount();
         loadingGoodsDetailsData();
     }
 
-    public void loadingGoodsDetailsDataeval() {
+    public void loadGoodsState() {
 
         String url = "https://www.shop.example/mp_api/index.php?act=goods&op=goods_detail&goods_id=" + goodsId;
         RemoteDataHandler.asyncDataStringGet(url, new RemoteDataHandler.Callback() {
@@ -1187,17 +1180,17 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                             storeName = storeInfo.getStoreName();
 
                             // 店铺评分
-                            JSONObject object3 = new JSONObject(storeInfo.getStoreCredit());
+                            JSONObject creditObject = new JSONObject(storeInfo.getStoreCredit());
 
-                            String storeCredit = object3.getString("store_desccredit");
+                            String storeCredit = creditObject.getString("store_desccredit");
                             JSONObject storeCreditDesc = new JSONObject(storeCredit);
                             setStoreCredit(storeCreditDesc.getString("credit"), storeCreditDesc.getString("percent_class"), tvStoreDescPoint, tvStoreDescText);
 
-                            storeCredit = object3.getString("store_servicecredit");
+                            storeCredit = creditObject.getString("store_servicecredit");
                             storeCreditDesc = new JSONObject(storeCredit);
                             setStoreCredit(storeCreditDesc.getString("credit"), storeCreditDesc.getString("percent_class"), tvStoreServicePoint, tvStoreServiceText);
 
-                            storeCredit = object3.getString("store_deliverycredit");
+                            storeCredit = creditObject.getString("store_deliverycredit");
                             storeCreditDesc = new JSONObject(storeCredit);
                             setStoreCredit(storeCreditDesc.getString("credit"), storeCreditDesc.getString("percent_class"), tvStoreDeliveryPoint, tvStoreDeliveryText);
                             llStoreInfo.setVisibility(View.VISIBLE);
@@ -1259,7 +1252,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
             @Override
             public void onModify(int num) {
                 goodsNum = num;
-                setSpecStirng();
+                setSpecString();
             }
         };
 
@@ -1292,8 +1285,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
 
     private BigDecimal getNewGoodsPrice() {
         double singleRule = Double.valueOf(((GoodsDetailsActivity)getActivity()).rulesArray[1]);
-        BigDecimal price = new BigDecimal(goodsPrice).multiply(new BigDecimal(singleRule)).setScale(2,RoundingMode.HALF_UP);
-        return price;
+        return new BigDecimal(goodsPrice).multiply(new BigDecimal(singleRule)).setScale(2,RoundingMode.HALF_UP);
     }
 
     private void setWholesalePrice() {
@@ -1554,8 +1546,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
     }
 
     public void severStation() {
-        String surl = "https://www.shop.example/mp_api/index.php?act=goods&op=server_info";
-        RemoteDataHandler.asyncDataStringGet(surl, new RemoteDataHandler.Callback() {
+        RemoteDataHandler.asyncDataStringGet("https://www.shop.example/mp_api/index.php?act=goods&op=server_info", new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
                 if (data.getCode() == 200) {
@@ -1565,15 +1556,15 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
                             sever_info = jsonObject.getString("dlyp_area_info").replaceAll("\\s*", "");
-                            int inde = sever_info.indexOf("市");
-                            sever_infoa = (String) sever_info.subSequence(inde + 1, sever_info.length());
+                            int cityEnd = sever_info.indexOf("市");
+                            sever_area = (String) sever_info.subSequence(cityEnd + 1, sever_info.length());
                             address_info = btnHairAreaName.getText().toString().replaceAll("\\s*", "");
                             dlyp_mobile = jsonObject.getString("dlyp_mobile");
-                            if (sever_infoa.equals("")) {
+                            if (sever_area.equals("")) {
                                 btnSeverStation.setText("全国VIP 电话: 02000000001 , 02000000002");
                                 myApplication.setServiceInfo("全国VIP 电话: 02000000001 , 02000000002");
                             } else {
-                                if (sever_infoa.equals(address_info) || sever_info.equals(address_info)) {
+                                if (sever_area.equals(address_info) || sever_info.equals(address_info)) {
                                     String address = jsonObject.getString("dlyp_address") + "电话：" + dlyp_mobile + " " + jsonObject.getString("dlyp_telephony");
                                     btnSeverStation.setText(address);
                                     myApplication.setServiceInfo(address);
@@ -1595,10 +1586,10 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         });
     }
 
-    private void showGoodsInfo(GoodsDetails goodsjson) throws JSONException {
-        if (goodsjson.getPath_video() != null && !goodsjson.getPath_video().equals("null") && !goodsjson.getPath_video().equals("")) {
+    private void showGoodsInfo(GoodsDetails goods) throws JSONException {
+        if (goods.getPath_video() != null && !goods.getPath_video().equals("null") && !goods.getPath_video().equals("")) {
             video.setVisibility(View.VISIBLE);
-            video.setVideoURI(Uri.parse("https://www.shop.example" + goodsjson.getPath_video()));
+            video.setVideoURI(Uri.parse("https://www.shop.example" + goods.getPath_video()));
             MediaController controller = new MediaController(getActivity());
             controller.setAnchorView(video);
             video.setMediaController(controller);
@@ -1612,37 +1603,37 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
             video.setVisibility(View.GONE);
         }
         // 设置商品ITEM信息
-        goodsName = goodsjson.getGoods_name();
-        goodsStorage = goodsjson.getGoods_storage();
-        mobile_body = goodsjson.getMobile_body();
-        goods_attr = goodsjson.getGoods_attr();
+        goodsName = goods.getGoods_name();
+        goodsStorage = goods.getGoods_storage();
+        mobile_body = goods.getMobile_body();
+        goods_attr = goods.getGoods_attr();
 
-        goodsNameID.setText(goodsjson.getGoods_name() == null ? "" : goodsjson.getGoods_name());
+        goodsNameID.setText(goods.getGoods_name() == null ? "" : goods.getGoods_name());
 
-        if(goodsjson.getGoods_jingle()!=null && !goodsjson.getGoods_jingle().equals("")&& !goodsjson.getGoods_jingle().equals("null")) {
+        if(goods.getGoods_jingle()!=null && !goods.getGoods_jingle().equals("")&& !goods.getGoods_jingle().equals("null")) {
             goodsJingleID.setVisibility(View.VISIBLE);
-            goodsJingleID.setText(Html.fromHtml(goodsjson.getGoods_jingle() == null ? "" : goodsjson.getGoods_jingle()));
+            goodsJingleID.setText(Html.fromHtml(goods.getGoods_jingle() == null ? "" : goods.getGoods_jingle()));
         }else {
             goodsJingleID.setVisibility(View.GONE);
         }
 
         // 商品类型标签：预约、F码、预售、虚拟，按此顺序只显示一个
-        if (goodsjson.getIs_appoint().equals("1")) {
+        if (goods.getIs_appoint().equals("1")) {
             tvGoodsType.setText(R.string.text_appoint);
             tvGoodsType.setVisibility(View.VISIBLE);
             tvGoodsType.setBackgroundResource(R.color.text_yuyue);
 
-        } else if (goodsjson.getIs_fcode().equals("1")) {
+        } else if (goods.getIs_fcode().equals("1")) {
             tvGoodsType.setText(R.string.text_fcode);
             tvGoodsType.setVisibility(View.VISIBLE);
             tvGoodsType.setBackgroundResource(R.color.text_Fcode);
 
-        } else if (goodsjson.getIs_presell().equals("1")) {
+        } else if (goods.getIs_presell().equals("1")) {
             tvGoodsType.setText(R.string.text_presell);
             tvGoodsType.setVisibility(View.VISIBLE);
             tvGoodsType.setBackgroundResource(R.color.text_yushou);
 
-        } else if (goodsjson.getIs_virtual().equals("1")) {
+        } else if (goods.getIs_virtual().equals("1")) {
             tvGoodsType.setText(R.string.text_virtual);
             tvGoodsType.setVisibility(View.VISIBLE);
             tvGoodsType.setBackgroundResource(R.color.text_xuni);
@@ -1650,70 +1641,67 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         GoodsDetailsActivity goodsDetailsActivity = (GoodsDetailsActivity) getActivity();
         LogTools.printErrorLog("初始化商品价格：" + goodsDetailsActivity.sell_type);
         if (goodsDetailsActivity.sell_type.equals("2")) {
-            goodsPrice = goodsjson.getGoods_price();
+            goodsPrice = goods.getGoods_price();
             goodsPriceID.setText("￥" + getNewGoodsPrice().toString());
             setWholesalePrice();
         } else {
             // 商品的价格
-            if (goodsjson.getPromotion_price() != null && !goodsjson.getPromotion_price().equals("") && !goodsjson.getPromotion_price().equals("null")) {
+            if (goods.getPromotion_price() != null && !goods.getPromotion_price().equals("") && !goods.getPromotion_price().equals("null")) {
                 tvGoodsMarketPrice.setVisibility(View.VISIBLE);
-                goodsPrice = goodsjson.getPromotion_price();
-                goodsPriceID.setText("￥" + (goodsjson.getPromotion_price() == null ? "" : goodsjson.getPromotion_price()));
-                tvGoodsMarketPrice.setText("￥" + (goodsjson.getGoods_price() == null ? "" : goodsjson.getGoods_price()));
+                goodsPrice = goods.getPromotion_price();
+                goodsPriceID.setText("￥" + (goods.getPromotion_price() == null ? "" : goods.getPromotion_price()));
+                tvGoodsMarketPrice.setText("￥" + (goods.getGoods_price() == null ? "" : goods.getGoods_price()));
                 tvGoodsMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 // 普通商品被抢购/限时折扣显示促销类型
-                if (goodsjson.getPromotion_type().equals("sole")) {
+                if (goods.getPromotion_type().equals("sole")) {
                     tvGoodsType.setText("");
                     tvGoodsType.setVisibility(View.VISIBLE);
                     tvGoodsType.setBackgroundResource(R.mipmap.nc_icon_mobile_price);
-                } else if (goodsjson.getPromotion_type().equals("groupbuy")) {
+                } else if (goods.getPromotion_type().equals("groupbuy")) {
                     tvGoodsType.setText(R.string.text_groupbuy);
                     tvGoodsType.setVisibility(View.VISIBLE);
                     tvGoodsType.setBackgroundResource(R.color.text_tuangou);
 
-                } else if (goodsjson.getPromotion_type().equals("xianshi")) {
+                } else if (goods.getPromotion_type().equals("xianshi")) {
                     tvGoodsType.setText(R.string.text_xianshi);
                     tvGoodsType.setVisibility(View.VISIBLE);
                     tvGoodsType.setBackgroundResource(R.color.text_xianshi);
                 }
             } else {
-                goodsPrice = goodsjson.getGoods_price();
-                goodsPriceID.setText("￥" + (goodsjson.getGoods_price() == null ? "0" : goodsjson.getGoods_price()));
+                goodsPrice = goods.getGoods_price();
+                goodsPriceID.setText("￥" + (goods.getGoods_price() == null ? "0" : goods.getGoods_price()));
             }
         }
         if (goodsPrice.equals("0")) {
             zsInfo.setVisibility(View.GONE);
         } else {
             zsInfo.setVisibility(View.VISIBLE);
-            BigDecimal bd2 = new BigDecimal(goodsPrice);
-            BigDecimal weight = new BigDecimal("0.2");
-            BigDecimal bd3 = bd2.multiply(weight);
-            BigDecimal bd4 = bd3.setScale(2, RoundingMode.HALF_UP);
-            zsInfo.setText("赠" + bd4 + "元购物券");
+            BigDecimal voucher = new BigDecimal(goodsPrice).multiply(new BigDecimal("0.2")).setScale(2, RoundingMode.HALF_UP);
+            zsInfo.setText("赠" + voucher + "元购物券");
         }
-        goodsSalenumID.setText((goodsjson.getGoods_salenum() == null ? "0" : goodsjson.getGoods_salenum() + "件"));
-        is_fcode = goodsjson.getIs_fcode() == null ? "0" : goodsjson.getIs_fcode();
-        is_virtual = goodsjson.getIs_virtual() == null ? "0" : goodsjson.getIs_virtual();
+        goodsSalenumID.setText((goods.getGoods_salenum() == null ? "0" : goods.getGoods_salenum() + "件"));
+        is_fcode = goods.getIs_fcode() == null ? "0" : goods.getIs_fcode();
+        is_virtual = goods.getIs_virtual() == null ? "0" : goods.getIs_virtual();
 
-        if (goodsjson.getGoods_spec() != null && !goodsjson.getGoods_spec().equals("") && !goodsjson.getGoods_spec().equals("null")) {
-            JSONObject json = new JSONObject(goodsjson.getGoods_spec());
+        if (goods.getGoods_spec() != null && !goods.getGoods_spec().equals("") && !goods.getGoods_spec().equals("null")) {
+            JSONObject json = new JSONObject(goods.getGoods_spec());
             Iterator<?> iterator = json.keys();
-            String s = "";
+            String specs = "";
             while (iterator.hasNext()) {
 
-                s = s + ("," + json.getString(iterator.next().toString()));
+                specs = specs + ("," + json.getString(iterator.next().toString()));
 
             }
-            specString = s.replaceFirst(",", "");
+            specString = specs.replaceFirst(",", "");
         } else {
             specString = "";
         }
-        setSpecStirng();
+        setSpecString();
     }
 
     private void loadStoreO2oInfo() {
         GpsInfo gpsInfo = ShopHelper.getGpsInfo(getActivity());
-        String url = "https://www.shop.example/mp_api/index.php?act=goods&op=store_o2o_addr&store_id=" + store_id + "&lng=" + String.valueOf(gpsInfo.getLng()) + "&lat=" + String.valueOf(gpsInfo.getLat());
+        String url = "https://www.shop.example/mp_api/index.php?act=goods&op=store_o2o_addr&store_id=" + store_id + "&lng=" + gpsInfo.getLng() + "&lat=" + gpsInfo.getLat();
         RemoteDataHandler.asyncDataStringGet(url, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
@@ -1739,7 +1727,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                             });
                             tvStoreO2oName.setText(storeO2oAddressInfo.getName());
                             tvStoreO2oAddress.setText(storeO2oAddressInfo.getAddress());
-                            btnStoreO2oAllAdress.setText("查看全部" + list.size() + "家分店地址");
+                            btnStoreO2oAllAddress.setText("查看全部" + list.size() + "家分店地址");
                             storeO2oPhone = storeO2oAddressInfo.getPhone();
                             llStoreO2o.setVisibility(View.VISIBLE);
                         }
@@ -1751,7 +1739,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
         });
     }
 
-    private void setSpecStirng() {
+    private void setSpecString() {
         if (specString.equals("")) {
             specNameID.setText("默认 x" + goodsNum);
         } else {
@@ -1850,9 +1838,9 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                 break;
             case R.id.imID:
 
-                Intent imID = new Intent(getActivity(), CommonWebActivity.class);  //与卖家联系
-                imID.putExtra("url", "https://www.shop.example/m//tmpl/member/chat_info.html?goods_id=" + goodsId + "&t_id=" + t_id + "&key=" + myApplication.getLoginKey());
-                startActivity(imID);
+                Intent chatIntent = new Intent(getActivity(), CommonWebActivity.class);  //与卖家联系
+                chatIntent.putExtra("url", "https://www.shop.example/m//tmpl/member/chat_info.html?goods_id=" + goodsId + "&t_id=" + t_id + "&key=" + myApplication.getLoginKey());
+                startActivity(chatIntent);
                 break;
             case R.id.showCartLayoutID:
                 Intent intent = new Intent(getActivity(), ShoppingCartActivity.class);
@@ -1885,17 +1873,17 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        setImageBackground(i % imageList.size());
+    public void onPageSelected(int position) {
+        setImageBackground(position % imageList.size());
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
     @Override
