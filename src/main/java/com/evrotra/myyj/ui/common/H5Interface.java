@@ -21,11 +21,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class H5Interface {
-    private Activity mmActivity;
-    private WebView mmWebView;
+    private Activity mActivity;
+    private WebView mWebView;
     public H5Interface ( Activity activity,WebView view){
-        mmActivity=activity;
-        mmWebView=view;
+        mActivity=activity;
+        mWebView=view;
     }
 
     /**
@@ -35,17 +35,17 @@ class H5Interface {
      */
     @JavascriptInterface
     public void openNewActivity(final String activityName,final HashMap<String,String>data){
-        mmActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try{
                     LogTools.printErrorLog("js调用原生android方法:"+activityName+":com.evrotra.myyj.ui.home."+activityName);
-                    Intent i=new Intent(mmActivity,Class.forName("com.evrotra.myyj.ui.home."+activityName));
+                    Intent i=new Intent(mActivity,Class.forName("com.evrotra.myyj.ui.home."+activityName));
                     i.putExtra("data", data);
-                    mmActivity.startActivity(i);
+                    mActivity.startActivity(i);
                 }catch(Exception e){
                     Log.e("JS", "js调用原生android方法", e);
-                    DialogTools.showDoFailedDialog("系统错误，请重试！", mmActivity, "js调用android方法错误："+e.getMessage(),activityName);
+                    DialogTools.showDoFailedDialog("系统错误，请重试！", mActivity, "js调用android方法错误："+e.getMessage(),activityName);
                 }
             }
         });
@@ -59,7 +59,7 @@ class H5Interface {
      */
     @JavascriptInterface
     public void openNewActivityV2(final String activityName,final String para){
-        mmActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!shopPage()) {
@@ -67,7 +67,7 @@ class H5Interface {
                 }
                 try{
                     LogTools.printErrorLog("js调用原生android方法:"+activityName+":"+activityName);
-                    Intent i=new Intent(mmActivity,Class.forName(activityName));
+                    Intent i=new Intent(mActivity,Class.forName(activityName));
                     if(para!=null){
                         JSONArray array=new JSONArray(para);
                         for(int k=0;k<array.length();k++){
@@ -77,10 +77,10 @@ class H5Interface {
                                     +singleObject.optString("name")+"="+singleObject.optString("value"));
                         }
                     }
-                    mmActivity.startActivity(i);
+                    mActivity.startActivity(i);
                 }catch(Exception e){
                     Log.e("JS", "js调用原生android方法", e);
-                    DialogTools.showDoFailedDialog("系统错误，请重试！", mmActivity, "js调用android方法错误："+e.getMessage(),activityName);
+                    DialogTools.showDoFailedDialog("系统错误，请重试！", mActivity, "js调用android方法错误："+e.getMessage(),activityName);
                 }
             }
         });
@@ -95,15 +95,15 @@ class H5Interface {
      */
     @JavascriptInterface
     public void callWechatPay(final String money,final String pay_sn){
-        mmActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try{
                     LogTools.printErrorLog("js调用原生android方法:callWechatPay:"+money+":"+pay_sn);
-                    CommonTools.jumptowx(mmActivity,money,pay_sn);
+                    CommonTools.jumptowx(mActivity,money,pay_sn);
                 }catch(Exception e){
                     Log.e("JS", "js调用原生android方法", e);
-                    DialogTools.showDoFailedDialog("系统错误，请重试！", mmActivity, "js调用android方法:callWechatPay,错误："+e.getMessage(),money+":"+pay_sn);
+                    DialogTools.showDoFailedDialog("系统错误，请重试！", mActivity, "js调用android方法:callWechatPay,错误："+e.getMessage(),money+":"+pay_sn);
                 }
             }
         });
@@ -118,7 +118,7 @@ class H5Interface {
 
     @JavascriptInterface
     public void openNewActivity(final String activityName){
-        mmActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!shopPage()) {
@@ -126,11 +126,11 @@ class H5Interface {
                 }
                 try{
                     LogTools.printErrorLog("js调用原生android方法:"+activityName+":"+activityName);
-                    Intent i=new Intent(mmActivity,Class.forName(activityName));
-                    mmActivity.startActivity(i);
+                    Intent i=new Intent(mActivity,Class.forName(activityName));
+                    mActivity.startActivity(i);
                 }catch(Exception e){
                     Log.e("JS", "js调用原生android方法", e);
-                    DialogTools.showDoFailedDialog("系统错误，请重试！", mmActivity, "js调用android方法错误："+e.getMessage(),activityName);
+                    DialogTools.showDoFailedDialog("系统错误，请重试！", mActivity, "js调用android方法错误："+e.getMessage(),activityName);
                 }
             }
         });
@@ -144,7 +144,7 @@ class H5Interface {
      */
     @JavascriptInterface
     public void test(final String data){
-        mmActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LogTools.printErrorLog("js调用原生android方法:"+data);
@@ -154,12 +154,12 @@ class H5Interface {
 
     @JavascriptInterface
     public void clearHistory(final String data){
-        mmActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LogTools.printErrorLog("js调用原生android方法:clearHistory,para="+data);
                 if(data.equals("1")){
-                    mmWebView.clearHistory();
+                    mWebView.clearHistory();
                 }
             }
         });
@@ -175,35 +175,35 @@ class H5Interface {
      */
     @JavascriptInterface
     public void openNavigation(final String addressInfo,final String lat_str,final String longitude_str){
-        mmActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Double lat, longitude;
                 try {
                     lat=Double.parseDouble(lat_str); longitude=Double.parseDouble(longitude_str);
                 } catch (Exception e) {
-                    DialogTools.showDoFailedDialog("系统错误，请重试！", mmActivity);
+                    DialogTools.showDoFailedDialog("系统错误，请重试！", mActivity);
                     return;
                 }
                 LogTools.printErrorLog("js调用原生android方法:openNavigation,para="+addressInfo+":"+lat+":"+longitude);
-                if(!MapNaviUtils.isGdMapInstalled()&&!MapNaviUtils.hasPackage(mmActivity, "com.autonavi.minimap")){
+                if(!MapNaviUtils.isGdMapInstalled()&&!MapNaviUtils.hasPackage(mActivity, "com.autonavi.minimap")){
                     if(MapNaviUtils.isBaiduMapInstalled()){
-                        MapNaviUtils.openBaiDuNavi(mmActivity,0,0,null, lat, longitude,addressInfo);
-                    }else if(MapNaviUtils.hasPackage(mmActivity, "com.baidu.BaiduMap")){
-                        MapNaviUtils.openBaiDuNavi(mmActivity,0,0,null, lat, longitude,addressInfo);
+                        MapNaviUtils.openBaiDuNavi(mActivity,0,0,null, lat, longitude,addressInfo);
+                    }else if(MapNaviUtils.hasPackage(mActivity, "com.baidu.BaiduMap")){
+                        MapNaviUtils.openBaiDuNavi(mActivity,0,0,null, lat, longitude,addressInfo);
                     }else{
-                        DialogTools.showDoFailedDialog("您还未安装百度地图！", mmActivity);
-                        new AlertDialog.Builder(mmActivity).setMessage("下载百度地图？").setNegativeButton("取消", null).setPositiveButton("下载",	new android.content.DialogInterface.OnClickListener() {
+                        DialogTools.showDoFailedDialog("您还未安装百度地图！", mActivity);
+                        new AlertDialog.Builder(mActivity).setMessage("下载百度地图？").setNegativeButton("取消", null).setPositiveButton("下载",	new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(
                                     android.content.DialogInterface dialog,
                                     int which) {
-                                mmActivity.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://map.baidu.com/zt/client/index/")));
+                                mActivity.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://map.baidu.com/zt/client/index/")));
                             }
                         }).show();
                     }
                 }else{
-                    MapNaviUtils.openGaoDeNavi(mmActivity,0,0,null, lat, longitude,addressInfo);
+                    MapNaviUtils.openGaoDeNavi(mActivity,0,0,null, lat, longitude,addressInfo);
                 }
             }
         });
@@ -218,10 +218,10 @@ class H5Interface {
      */
     @JavascriptInterface
     public String getLocation(){
-        String province=CacheTools.getAppCacheByKey(mmActivity, "location_province");
-        String city=CacheTools.getAppCacheByKey(mmActivity, "location_city");
-        String district=CacheTools.getAppCacheByKey(mmActivity, "location_district");
-        String address=CacheTools.getAppCacheByKey(mmActivity, "location_address");
+        String province=CacheTools.getAppCacheByKey(mActivity, "location_province");
+        String city=CacheTools.getAppCacheByKey(mActivity, "location_city");
+        String district=CacheTools.getAppCacheByKey(mActivity, "location_district");
+        String address=CacheTools.getAppCacheByKey(mActivity, "location_address");
         LogTools.printErrorLog("定位获取："+province);
         if(province.equals("")){
             return "";
@@ -232,7 +232,7 @@ class H5Interface {
 
     /** The page shown is the shop's own; pages of other sites may not start the app's screens. */
     private boolean shopPage() {
-        Uri page = Uri.parse(String.valueOf(mmWebView.getUrl()));
+        Uri page = Uri.parse(String.valueOf(mWebView.getUrl()));
         return "https".equals(page.getScheme()) && "www.shop.example".equals(page.getHost());
     }
 
@@ -241,13 +241,13 @@ class H5Interface {
      */
     @JavascriptInterface
     public void callTo(final String phone){
-        mmActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ShopHelper.call(mmActivity, phone);
+                    ShopHelper.call(mActivity, phone);
                 } catch (Exception e) {
-                    DialogTools.showDoFailedDialog("拨打失败："+e.getMessage(), mmActivity);
+                    DialogTools.showDoFailedDialog("拨打失败："+e.getMessage(), mActivity);
                 }
             }
         });

@@ -103,9 +103,9 @@ public class MeStoreFragment extends Fragment {
 	 * @param viewLayout
 	 */
 	private void initOrderButton(View viewLayout) {
-		LinearLayout llOrderNotpayments = viewLayout
+		LinearLayout llOrderNew = viewLayout
 				.findViewById(R.id.llOrderNew);
-		llOrderNotpayments.setOnClickListener(new View.OnClickListener() {
+		llOrderNew.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -250,9 +250,7 @@ public class MeStoreFragment extends Fragment {
 						String jsonStr = data.getJson();
 						if (data.getCode() == 200) {
 							try {
-								JSONObject jsonRoot;
-
-								jsonRoot = new JSONObject(jsonStr);
+								JSONObject jsonRoot = new JSONObject(jsonStr);
 								Mine mine = Mine.newInstanceList(jsonRoot
 										.getString("member_info"));
 								// With no member info object, the name and avatar stay as they
