@@ -76,7 +76,7 @@ public class MeStoreFragment extends Fragment {
 	}
 
 	private void initSettingButton(View viewLayout) {
-		this.llLogin = (LinearLayout) viewLayout.findViewById(R.id.llLogin);
+		this.llLogin = viewLayout.findViewById(R.id.llLogin);
 
 		llLogin.setOnClickListener(new View.OnClickListener() {
 
@@ -88,9 +88,9 @@ public class MeStoreFragment extends Fragment {
 				}
 			}
 		});
-		this.ivMemberAvatar = (ImageView) viewLayout
+		this.ivMemberAvatar = viewLayout
 				.findViewById(R.id.ivMemberAvatar);
-		this.tvMemberName = (TextView) viewLayout
+		this.tvMemberName = viewLayout
 				.findViewById(R.id.tvMemberName);
 		// The bundled logo stays as the avatar until a member avatar is loaded over it.
 		ImageTools.roundBitmap(getActivity(), R.drawable.myyj_logo,
@@ -103,9 +103,9 @@ public class MeStoreFragment extends Fragment {
 	 * @param viewLayout
 	 */
 	private void initOrderButton(View viewLayout) {
-		LinearLayout llOrderNotpayments = (LinearLayout) viewLayout
+		LinearLayout llOrderNew = viewLayout
 				.findViewById(R.id.llOrderNew);
-		llOrderNotpayments.setOnClickListener(new View.OnClickListener() {
+		llOrderNew.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -123,7 +123,7 @@ public class MeStoreFragment extends Fragment {
 			}
 
 		});
-		LinearLayout llOrderNotakes = (LinearLayout) viewLayout
+		LinearLayout llOrderNotakes = viewLayout
 				.findViewById(R.id.llOrderNotakes);
 		llOrderNotakes.setOnClickListener(new View.OnClickListener() {
 
@@ -143,7 +143,7 @@ public class MeStoreFragment extends Fragment {
 	}
 
 	private void initAssetButton(View viewLayout) {
-		LinearLayout llPredeposit = (LinearLayout) viewLayout
+		LinearLayout llPredeposit = viewLayout
 				.findViewById(R.id.llPredeposit);
 		llPredeposit.setOnClickListener(new View.OnClickListener() {
 
@@ -160,7 +160,7 @@ public class MeStoreFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout llRechargeCard = (LinearLayout) viewLayout
+		LinearLayout llRechargeCard = viewLayout
 				.findViewById(R.id.llRechargeCard);
 		llRechargeCard.setOnClickListener(new View.OnClickListener() {
 
@@ -189,7 +189,7 @@ public class MeStoreFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		// The receiver is registered here and removed in onDestroy.
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class MeStoreFragment extends Fragment {
 		getActivity().unregisterReceiver(mBroadcastReceiver); // 取消注册
 	}
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("2");
 		// 注册广播
@@ -250,9 +250,7 @@ public class MeStoreFragment extends Fragment {
 						String jsonStr = data.getJson();
 						if (data.getCode() == 200) {
 							try {
-								JSONObject jsonRoot;
-
-								jsonRoot = new JSONObject(jsonStr);
+								JSONObject jsonRoot = new JSONObject(jsonStr);
 								Mine mine = Mine.newInstanceList(jsonRoot
 										.getString("member_info"));
 								// With no member info object, the name and avatar stay as they
