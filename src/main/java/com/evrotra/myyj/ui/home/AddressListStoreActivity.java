@@ -72,7 +72,7 @@ public class AddressListStoreActivity extends AppCompatActivity {
 
     private void initView() {
         myApplication = (MyShopApplication) getApplicationContext();
-        ImageView iv_addressStoreCreate_back = (ImageView) findViewById(R.id.iv_addressStoreCreate_back);
+        ImageView iv_addressStoreCreate_back = findViewById(R.id.iv_addressStoreCreate_back);
         iv_addressStoreCreate_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,16 +81,16 @@ public class AddressListStoreActivity extends AppCompatActivity {
         });
         tv_addressStoreCreate_md=findViewById(R.id.tv_addressStoreCreate_md);
 
-        et_addressStoreCreate_consignee = (EditText) findViewById(R.id.et_addressStoreCreate_consignee);
-        iv_addressStoreCreate_consignee_del = (ImageView) findViewById(R.id.iv_addressStoreCreate_consignee_del);
+        et_addressStoreCreate_consignee = findViewById(R.id.et_addressStoreCreate_consignee);
+        iv_addressStoreCreate_consignee_del = findViewById(R.id.iv_addressStoreCreate_consignee_del);
         iv_addressStoreCreate_consignee_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 et_addressStoreCreate_consignee.setText("");
             }
         });
-        et_addressStoreCreate_phone = (EditText) findViewById(R.id.et_addressStoreCreate_phone);
-        iv_addressStoreCreate_phone_del = (ImageView) findViewById(R.id.iv_addressStoreCreate_phone_del);
+        et_addressStoreCreate_phone = findViewById(R.id.et_addressStoreCreate_phone);
+        iv_addressStoreCreate_phone_del = findViewById(R.id.iv_addressStoreCreate_phone_del);
         iv_addressStoreCreate_phone_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class AddressListStoreActivity extends AppCompatActivity {
         // calls already show or hide the delete icons to match.
         et_addressStoreCreate_consignee.addTextChangedListener(ConsigneeTextWatcher);
         et_addressStoreCreate_phone.addTextChangedListener(PhoneTextWatcher);
-        et_addressStoreCreate_editAddressInfo = (TextView) findViewById(R.id.et_addressStoreCreate_editAddressInfo);
+        et_addressStoreCreate_editAddressInfo = findViewById(R.id.et_addressStoreCreate_editAddressInfo);
         myAddressDialog = new NCAddressDialog(this);
         et_addressStoreCreate_editAddressInfo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class AddressListStoreActivity extends AppCompatActivity {
             LoadStoreSelfPickup();
         }
 
-        btn_addressStoreCreate_true = (Button) findViewById(R.id.btn_addressStoreCreate_true);
+        btn_addressStoreCreate_true = findViewById(R.id.btn_addressStoreCreate_true);
         btn_addressStoreCreate_true.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -168,7 +168,7 @@ public class AddressListStoreActivity extends AppCompatActivity {
             }
         });
 
-        lv_addressStoreCreate_storeSelfPickup = (ListView) findViewById(R.id.lv_addressStoreCreate_storeSelfPickup);
+        lv_addressStoreCreate_storeSelfPickup = findViewById(R.id.lv_addressStoreCreate_storeSelfPickup);
 
         // Locating starts only if fine or coarse location is granted. onRequestPermissionsResult
         // only reads the result, so nothing here starts locating after a grant from the sheet.
@@ -239,8 +239,8 @@ public class AddressListStoreActivity extends AppCompatActivity {
         View sheetView = LayoutInflater.from(AddressListStoreActivity.this).inflate(R.layout.dialog_permissions_view, null, false);
         dialog.setContentView(sheetView);
 
-        TextView tv_per_close = (TextView) sheetView.findViewById(R.id.tv_per_close);
-        TextView tv_per_true = (TextView) sheetView.findViewById(R.id.tv_per_true);
+        TextView tv_per_close = sheetView.findViewById(R.id.tv_per_close);
+        TextView tv_per_true = sheetView.findViewById(R.id.tv_per_true);
 
         // Clears the sheet container's own background so only the inflated layout's background
         // shows.

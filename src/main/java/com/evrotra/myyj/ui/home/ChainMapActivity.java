@@ -63,7 +63,7 @@ public class ChainMapActivity extends AppCompatActivity {
         lng = getIntent().getStringExtra("lng");
         address = getIntent().getStringExtra("address");
         //获取地图控件引用
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         // The location layer must be enabled for setMyLocationData to draw the device marker.
         // onDestroy turns it off again.
         mBaiduMap = mMapView.getMap();

@@ -236,15 +236,15 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 	public void initViewID(View view) {
 		StatusBarTools.setStatusBarDarkTheme(getActivity(), true);
 		myApplication = (MyShopApplication) getActivity().getApplicationContext();
-		search_ll = (LinearLayout) view.findViewById(R.id.search_ll);
-		tvSearch = (TextView) view.findViewById(R.id.tvSearch);
+		search_ll = view.findViewById(R.id.search_ll);
+		tvSearch = view.findViewById(R.id.tvSearch);
 		tvSearch.setOnClickListener(new OnClickListener() { // 搜索
 					public void onClick(View v) {
 						startActivity(new Intent(getActivity(), SearchActivity.class));
 					}
 				});
 		// 扫码进商品详情
-		search_left = (LinearLayout) view.findViewById(R.id.search_left);
+		search_left = view.findViewById(R.id.search_left);
 		search_left.setOnClickListener(new OnClickListener() { // 扫码
 			public void onClick(View v) {
 				// Scanning requires login and camera permission. Without the permission, the
@@ -268,7 +268,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 				}
 			}
 		});
-		iv_saoyisao = (ImageView) view.findViewById(R.id.iv_saoyisao);
+		iv_saoyisao = view.findViewById(R.id.iv_saoyisao);
 		iv_saoyisao.setOnClickListener(new OnClickListener() { // 扫码
 			public void onClick(View v) {
 				if (ShopHelper.isLogin(getActivity(), myApplication.getLoginKey())) {
@@ -292,7 +292,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		});
 
 		// 消息
-		llIm = (LinearLayout) view.findViewById(R.id.llIm);
+		llIm = view.findViewById(R.id.llIm);
 
 		llIm.setOnClickListener(new OnClickListener() {
 			@Override
@@ -303,9 +303,9 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			}
 		});
 
-		recyclerView_top_homepage = (RecyclerView) view.findViewById(R.id.recyclerView_top_homepage);
+		recyclerView_top_homepage = view.findViewById(R.id.recyclerView_top_homepage);
 
-		ll_mainHome_moudle = (LinearLayout) view.findViewById(R.id.ll_mainHome_moudle);
+		ll_mainHome_moudle = view.findViewById(R.id.ll_mainHome_moudle);
 		rlIndicator = view.findViewById(R.id.rl_indicator);
 		mainLine = view.findViewById(R.id.main_line);
 
@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		});
 		LoadProName();
 
-		llHomeFavGoods = (LinearLayout) view.findViewById(R.id.llHomeFavGoods);
+		llHomeFavGoods = view.findViewById(R.id.llHomeFavGoods);
 		llHomeFavGoods.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -355,8 +355,8 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			}
 		});
 
-		llHomeMyOrder = (LinearLayout) view.findViewById(R.id.llHomeMyOrder);
-		ImageView iv_wholesale = (ImageView) view.findViewById(R.id.ntj_home_wholesale);
+		llHomeMyOrder = view.findViewById(R.id.llHomeMyOrder);
+		ImageView iv_wholesale = view.findViewById(R.id.ntj_home_wholesale);
 		ImageTools.roundBitmap(getActivity(), R.drawable.ntj_home_wholesale, iv_wholesale, 2);
 		llHomeMyOrder.setOnClickListener(new OnClickListener() {
 			@Override
@@ -376,7 +376,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			}
 		});
 
-		llHomeMyAsset = (LinearLayout) view.findViewById(R.id.llHomeMyAsset);
+		llHomeMyAsset = view.findViewById(R.id.llHomeMyAsset);
 		llHomeMyAsset.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -395,7 +395,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			}
 		});
 
-		nav_group_buy = (LinearLayout) view.findViewById(R.id.nav_group_buy);
+		nav_group_buy = view.findViewById(R.id.nav_group_buy);
 		nav_group_buy.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -406,7 +406,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 				startActivity(intent);
 			}
 		});
-		nav_store_offline = (LinearLayout) view.findViewById(R.id.nav_store_offline);
+		nav_store_offline = view.findViewById(R.id.nav_store_offline);
 		nav_store_offline.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -417,7 +417,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 				startActivity(intent);
 			}
 		});
-		nav_short_video = (LinearLayout) view.findViewById(R.id.nav_short_video);
+		nav_short_video = view.findViewById(R.id.nav_short_video);
 		nav_short_video.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 				startActivity(intent);
 			}
 		});
-		nav_new_guide = (LinearLayout) view.findViewById(R.id.nav_new_guide);
+		nav_new_guide = view.findViewById(R.id.nav_new_guide);
 		nav_new_guide.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -439,7 +439,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 				startActivity(intent);
 			}
 		});
-		nav_recharge_center = (LinearLayout) view.findViewById(R.id.nav_recharge_center);
+		nav_recharge_center = view.findViewById(R.id.nav_recharge_center);
 		nav_recharge_center.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -451,11 +451,11 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			}
 		});
 
-		mPullRefreshScrollView = (PullToRefreshScrollView) view.findViewById(R.id.pull_refresh_scrollview);
+		mPullRefreshScrollView = view.findViewById(R.id.pull_refresh_scrollview);
 		if (contentView == null) {
 			contentView = mPullRefreshScrollView.getChildAt(0);
 		}
-		top_image = (ImageView) view.findViewById(R.id.top_image);
+		top_image = view.findViewById(R.id.top_image);
 		top_image.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -472,10 +472,10 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			}
 		});
 
-		viewflipper = (ViewFlipper) view.findViewById(R.id.viewflipper);
-		dian = (LinearLayout) view.findViewById(R.id.dian);
-		myScrollView = (ViewFlipperScrollView) view.findViewById(R.id.viewFlipperScrollViewID);
-		HomeView = (LinearLayout) view.findViewById(R.id.homeViewID);
+		viewflipper = view.findViewById(R.id.viewflipper);
+		dian = view.findViewById(R.id.dian);
+		myScrollView = view.findViewById(R.id.viewFlipperScrollViewID);
+		HomeView = view.findViewById(R.id.homeViewID);
 		left_in = AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_in);
 		left_out = AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_out);
 		right_in = AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_in);
@@ -839,14 +839,14 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		// Only an item written exactly as "[]" skips the section.
 		if (! item.equals("[]")) {		
 			View goodsView = getActivity().getLayoutInflater().inflate(R.layout.tab_home_item_goods_class, null);
-			llGoodsClassRoot = (LinearLayout) goodsView.findViewById(R.id.llGoodsClassRoot);
-			svGoodsClassRoot = (HorizontalScrollView) goodsView.findViewById(R.id.svGoodsClassRoot);
+			llGoodsClassRoot = goodsView.findViewById(R.id.llGoodsClassRoot);
+			svGoodsClassRoot = goodsView.findViewById(R.id.svGoodsClassRoot);
 			
 			loadGoodsClassRoot();//更新商品分类数据 
 			
-			TextView TextViewTitle = (TextView) goodsView.findViewById(R.id.TextViewTitle);
+			TextView TextViewTitle = goodsView.findViewById(R.id.TextViewTitle);
 			//加载商品分类
-			MyGridView gridview = (MyGridView) goodsView.findViewById(R.id.gridview);
+			MyGridView gridview = goodsView.findViewById(R.id.gridview);
 			gridview.setFocusable(false);
 			
 			classAdapter = new HomeClassGoodsMyGridViewListAdapter(getActivity());	
@@ -932,9 +932,9 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View homeItem = inflater.inflate(R.layout.listivew_type_item_home_class, null);
 
-		ImageView ivGoodsClassImage = (ImageView) homeItem.findViewById(R.id.ivGoodsClassImage);
-		TextView tvGoodsClassId = (TextView) homeItem.findViewById(R.id.tvGoodsClassId);
-		TextView tvGoodsClassName = (TextView) homeItem.findViewById(R.id.tvGoodsClassName);
+		ImageView ivGoodsClassImage = homeItem.findViewById(R.id.ivGoodsClassImage);
+		TextView tvGoodsClassId = homeItem.findViewById(R.id.tvGoodsClassId);
+		TextView tvGoodsClassName = homeItem.findViewById(R.id.tvGoodsClassName);
 
 		tvGoodsClassId.setText(classItem.getGc_id());
 		tvGoodsClassName.setText(classItem.getGc_name());
@@ -976,19 +976,19 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 	 * The selected look is black text with the image shown. resetCurrentGoodsClass undoes both.
 	 */
 	private void setCurrentGoodsClass(View homeItem) {
-		ImageView ivGoodsClassImage = (ImageView) homeItem.findViewById(R.id.ivGoodsClassImage);
-		LinearLayout classPanel = (LinearLayout) homeItem.findViewById(R.id.classPanel);
-		TextView tvGoodsClassName = (TextView) homeItem.findViewById(R.id.tvGoodsClassName);
-		TextView tvLine = (TextView) homeItem.findViewById(R.id.tvLine);
+		ImageView ivGoodsClassImage = homeItem.findViewById(R.id.ivGoodsClassImage);
+		LinearLayout classPanel = homeItem.findViewById(R.id.classPanel);
+		TextView tvGoodsClassName = homeItem.findViewById(R.id.tvGoodsClassName);
+		TextView tvLine = homeItem.findViewById(R.id.tvLine);
 
 		tvGoodsClassName.setTextColor(getActivity().getResources().getColor(R.color.black1));
 		ivGoodsClassImage.setVisibility(View.VISIBLE);
 	}
 	private void resetCurrentGoodsClass(View homeItem) {
-		LinearLayout classPanel = (LinearLayout) homeItem.findViewById(R.id.classPanel);
-		ImageView ivGoodsClassImage = (ImageView) homeItem.findViewById(R.id.ivGoodsClassImage);
-		TextView tvGoodsClassName = (TextView) homeItem.findViewById(R.id.tvGoodsClassName);
-		TextView tvLine = (TextView) homeItem.findViewById(R.id.tvLine);
+		LinearLayout classPanel = homeItem.findViewById(R.id.classPanel);
+		ImageView ivGoodsClassImage = homeItem.findViewById(R.id.ivGoodsClassImage);
+		TextView tvGoodsClassName = homeItem.findViewById(R.id.tvGoodsClassName);
+		TextView tvLine = homeItem.findViewById(R.id.tvLine);
 
 		tvGoodsClassName.setTextColor(getActivity().getResources().getColor(R.color.add_title_text_color));
 
@@ -1009,15 +1009,15 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			
 			// This field is the section LoadOpen detaches on "close".
 			goodsViewzx = getActivity().getLayoutInflater().inflate(R.layout.tab_home_item_goods_col3, null);
-			TextView TextViewTitle = (TextView) goodsViewzx.findViewById(R.id.TextViewTitle);
+			TextView TextViewTitle = goodsViewzx.findViewById(R.id.TextViewTitle);
 
-			ImageView image1 = (ImageView) goodsViewzx.findViewById(R.id.image1);
-			ImageView image2 = (ImageView) goodsViewzx.findViewById(R.id.image2);
-			ImageView image3 = (ImageView) goodsViewzx.findViewById(R.id.image3);
-			LinearLayout btn_more = (LinearLayout) goodsViewzx.findViewById(R.id.btn_more);
-			TextView goods_price1 = (TextView) goodsViewzx.findViewById(R.id.goods_price1);
-			TextView goods_price2 = (TextView) goodsViewzx.findViewById(R.id.goods_price2);
-			TextView goods_price3 = (TextView) goodsViewzx.findViewById(R.id.goods_price3);
+			ImageView image1 = goodsViewzx.findViewById(R.id.image1);
+			ImageView image2 = goodsViewzx.findViewById(R.id.image2);
+			ImageView image3 = goodsViewzx.findViewById(R.id.image3);
+			LinearLayout btn_more = goodsViewzx.findViewById(R.id.btn_more);
+			TextView goods_price1 = goodsViewzx.findViewById(R.id.goods_price1);
+			TextView goods_price2 = goodsViewzx.findViewById(R.id.goods_price2);
+			TextView goods_price3 = goodsViewzx.findViewById(R.id.goods_price3);
 
 			btn_more.setOnClickListener(new OnClickListener() {
 				@Override
@@ -1105,8 +1105,8 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			
 			// This field is the section LoadOpen detaches on "close".
 			goodsView = getActivity().getLayoutInflater().inflate(R.layout.tab_home_item_goods_carousel, null);
-			TextView TextViewTitle = (TextView) goodsView.findViewById(R.id.TextViewTitle);
-			TextView btn_more = (TextView) goodsView.findViewById(R.id.btn_more);
+			TextView TextViewTitle = goodsView.findViewById(R.id.TextViewTitle);
+			TextView btn_more = goodsView.findViewById(R.id.btn_more);
 
 			Banner  banner =goodsView.findViewById(R.id.banner);
 			btn_more.setOnClickListener(new OnClickListener() {
@@ -1171,9 +1171,9 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			ArrayList<HomeGoodsList> data = HomeGoodsList.newInstanceList(item);
 			
 			View goodsView = getActivity().getLayoutInflater().inflate(R.layout.tab_home_item_goods, null);
-			TextView TextViewTitle = (TextView) goodsView.findViewById(R.id.TextViewTitle);
+			TextView TextViewTitle = goodsView.findViewById(R.id.TextViewTitle);
 			
-			MyGridView gridview = (MyGridView) goodsView.findViewById(R.id.gridview);
+			MyGridView gridview = goodsView.findViewById(R.id.gridview);
 			gridview.setFocusable(false);
 			
 			HomeGoodsMyGridViewListAdapter adapter = new HomeGoodsMyGridViewListAdapter(getActivity());

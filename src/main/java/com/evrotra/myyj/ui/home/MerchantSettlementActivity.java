@@ -401,10 +401,10 @@ public class MerchantSettlementActivity extends AppCompatActivity {
     private void LoadPopup() {
         pop = new PopupWindow(this);
         View view = getLayoutInflater().inflate(R.layout.item_popupwindows, null);
-        RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-        Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+        RelativeLayout parent = view.findViewById(R.id.parent);
+        Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
+        Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
+        Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
         pop.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
         pop.setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);
         // A background drawable together with setOutsideTouchable lets a tap outside the popup

@@ -53,8 +53,8 @@ public class MyExtendCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         dialogTools = new DialogTools(this, MyExtendCardActivity.class);
         setContentView(R.layout.layout_my_extend_card);
-        imageView=(ImageView)findViewById(R.id.id_img_my_extend_card);
-        saveLogin=(Button)findViewById(R.id.saveLogin);
+        imageView=findViewById(R.id.id_img_my_extend_card);
+        saveLogin=findViewById(R.id.saveLogin);
         myShopApplication = (MyShopApplication) getApplicationContext();
         setCommonHeader("我的名片");
         loadData();

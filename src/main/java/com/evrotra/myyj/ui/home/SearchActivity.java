@@ -43,7 +43,7 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         myApplication = (MyShopApplication) getApplicationContext();
-        etKeyword = (EditText) findViewById(R.id.et_search_keyword);
+        etKeyword = findViewById(R.id.et_search_keyword);
         etKeyword.setHint(myApplication.getSearchHotName().isEmpty() ? getString(R.string.default_search_text) : myApplication.getSearchHotName());
         etKeyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -58,7 +58,7 @@ public class SearchActivity extends AppCompatActivity {
         findViewById(R.id.iv_search_back).setOnClickListener(v -> finish());
         findViewById(R.id.tv_search_go).setOnClickListener(v -> search(etKeyword.getText().toString().trim()));
 
-        LinearLayout llKeys = (LinearLayout) findViewById(R.id.ll_search_keys);
+        LinearLayout llKeys = findViewById(R.id.ll_search_keys);
         for (final String key : myApplication.getSearchKeyList()) {
             TextView keyView = (TextView) LayoutInflater.from(this).inflate(R.layout.search_key_item, llKeys, false);
             keyView.setText(key);
@@ -66,7 +66,7 @@ public class SearchActivity extends AppCompatActivity {
             llKeys.addView(keyView);
         }
 
-        ListView lvHistory = (ListView) findViewById(R.id.lv_search_history);
+        ListView lvHistory = findViewById(R.id.lv_search_history);
         historyAdapter = new SearchListViewAdapter(this);
         lvHistory.setAdapter(historyAdapter);
         lvHistory.setOnItemClickListener((parent, view, position, id) ->

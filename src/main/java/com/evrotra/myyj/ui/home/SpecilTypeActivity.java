@@ -75,11 +75,11 @@ public class SpecilTypeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_special_type_view);
         myApplication=(MyShopApplication)getApplicationContext();
-        llGoodsClassRoot = (LinearLayout) findViewById(R.id.llGoodsClassRoot);
-        svGoodsClassRoot = (HorizontalScrollView) findViewById(R.id.svGoodsClassRoot);
-        tv_specialType_title=(TextView)findViewById(R.id.tv_specialType_title);
-        banner_type=(Banner) findViewById(R.id.banner_type);
-        ImageView iv_specialType_back = (ImageView)findViewById(R.id.iv_specialType_back);
+        llGoodsClassRoot = findViewById(R.id.llGoodsClassRoot);
+        svGoodsClassRoot = findViewById(R.id.svGoodsClassRoot);
+        tv_specialType_title=findViewById(R.id.tv_specialType_title);
+        banner_type=findViewById(R.id.banner_type);
+        ImageView iv_specialType_back = findViewById(R.id.iv_specialType_back);
         iv_specialType_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,9 +259,9 @@ public class SpecilTypeActivity extends AppCompatActivity {
     private void addGoodsClass(final OneType item, final boolean isOn) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View thisView = inflater.inflate(R.layout.listivew_type_item_home_classaa, null);
-        ImageView ivGoodsClassImage = (ImageView) thisView.findViewById(R.id.ivGoodsClassImage);
-        TextView tvGoodsClassId = (TextView) thisView.findViewById(R.id.tvGoodsClassId);
-        TextView tvGoodsClassName = (TextView) thisView.findViewById(R.id.tvGoodsClassName);
+        ImageView ivGoodsClassImage = thisView.findViewById(R.id.ivGoodsClassImage);
+        TextView tvGoodsClassId = thisView.findViewById(R.id.tvGoodsClassId);
+        TextView tvGoodsClassName = thisView.findViewById(R.id.tvGoodsClassName);
         // The category id is stored in this TextView and read back from it in the click handler,
         // so the two must stay in step.
         tvGoodsClassId.setText(item.getGc_id());
@@ -291,7 +291,7 @@ public class SpecilTypeActivity extends AppCompatActivity {
                 // bar.
                 svGoodsClassRoot.smoothScrollTo(view.getLeft(), 0);
 
-                TextView tvGoodsClassId = (TextView) view.findViewById(R.id.tvGoodsClassId);
+                TextView tvGoodsClassId = view.findViewById(R.id.tvGoodsClassId);
                 String classID = tvGoodsClassId.getText().toString();
                 SpecilTypeActivity.this.classID = classID;
                 // Switching category always resets the list to page 1.
@@ -308,10 +308,10 @@ public class SpecilTypeActivity extends AppCompatActivity {
      * @param thisView
      */
     private void setCurrentGoodsClass(View thisView){
-        ImageView ivGoodsClassImage = (ImageView) thisView.findViewById(R.id.ivGoodsClassImage);
-        LinearLayout classPanel = (LinearLayout) thisView.findViewById(R.id.classPanel);
-        TextView tvGoodsClassName = (TextView) thisView.findViewById(R.id.tvGoodsClassName);
-        TextView tvLine = (TextView) thisView.findViewById(R.id.tvLine);
+        ImageView ivGoodsClassImage = thisView.findViewById(R.id.ivGoodsClassImage);
+        LinearLayout classPanel = thisView.findViewById(R.id.classPanel);
+        TextView tvGoodsClassName = thisView.findViewById(R.id.tvGoodsClassName);
+        TextView tvLine = thisView.findViewById(R.id.tvLine);
         tvGoodsClassName.setTextColor(getResources().getColor(R.color.black1));
         ivGoodsClassImage.setVisibility(View.VISIBLE);
     }
@@ -321,10 +321,10 @@ public class SpecilTypeActivity extends AppCompatActivity {
      * @param lastSelectView
      */
     private void resetCurrentGoodsClass(View lastSelectView){
-        LinearLayout classPanel = (LinearLayout) lastSelectView.findViewById(R.id.classPanel);
-        ImageView ivGoodsClassImage = (ImageView) lastSelectView.findViewById(R.id.ivGoodsClassImage);
-        TextView tvGoodsClassName = (TextView) lastSelectView.findViewById(R.id.tvGoodsClassName);
-        TextView tvLine = (TextView) lastSelectView.findViewById(R.id.tvLine);
+        LinearLayout classPanel = lastSelectView.findViewById(R.id.classPanel);
+        ImageView ivGoodsClassImage = lastSelectView.findViewById(R.id.ivGoodsClassImage);
+        TextView tvGoodsClassName = lastSelectView.findViewById(R.id.tvGoodsClassName);
+        TextView tvLine = lastSelectView.findViewById(R.id.tvLine);
         tvGoodsClassName.setTextColor(getResources().getColor(R.color.add_title_text_color));
         ivGoodsClassImage.setVisibility(View.GONE); // 暂时隐藏
     }

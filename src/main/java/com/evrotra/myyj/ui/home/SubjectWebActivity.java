@@ -95,8 +95,8 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
         data = getIntent().getStringExtra("data");
         url = getIntent().getStringExtra("url");
 
-        webViewContainer = (LinearLayout) findViewById(R.id.webViewContainer);
-        textGoodsTabTitleName = (TextView) findViewById(R.id.textGoodsTabTitleName);
+        webViewContainer = findViewById(R.id.webViewContainer);
+        textGoodsTabTitleName = findViewById(R.id.textGoodsTabTitleName);
         // 初始化网页
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webviewID = new WebView(getApplicationContext());
@@ -109,9 +109,9 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
         webViewContainer.addView(webviewID);
 
         // 网页进度条
-        roundProgressBar = (RoundProgressBar) findViewById(R.id.roundProgressBarID);
+        roundProgressBar = findViewById(R.id.roundProgressBarID);
         // 返回按钮
-        ImageView mBackimageView = (ImageView) findViewById(R.id.imageBack);
+        ImageView mBackimageView = findViewById(R.id.imageBack);
 
         webviewID.setOnTouchListener(new View.OnTouchListener() {
 
@@ -244,9 +244,9 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
                                 params.width = (int) (display.getWidth() * 0.7);
                                 dialog.getWindow().setAttributes(params);
                                 dialog.getWindow().setContentView(layout);
-                                TextView tv_hongbao_msg = (TextView) layout.findViewById(R.id.tv_hongbao_msg);
-                                TextView tv_hongbao_see = (TextView) layout.findViewById(R.id.tv_hongbao_see);
-                                Button btn_commit = (Button) layout.findViewById(R.id.btn_commit);
+                                TextView tv_hongbao_msg = layout.findViewById(R.id.tv_hongbao_msg);
+                                TextView tv_hongbao_see = layout.findViewById(R.id.tv_hongbao_see);
+                                Button btn_commit = layout.findViewById(R.id.btn_commit);
                                 String msg = null;
                                 String status = null;
                                 if (data.getCode() == 200) {
@@ -297,16 +297,16 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
         menuView = View.inflate(this, R.layout.gridview_menu, null);
         initShareDialog();
         mBackimageView.setOnClickListener(this);
-        btnGoodsShares = (ImageButton) findViewById(R.id.btnGoodsShares);
+        btnGoodsShares = findViewById(R.id.btnGoodsShares);
 
         LayoutInflater mLayoutInflater = getLayoutInflater();
         View contentView = mLayoutInflater.inflate(R.layout.wpopusandian, null);
-        TextView shouye = (TextView) contentView.findViewById(R.id.shouye);
-        TextView sousuo = (TextView) contentView.findViewById(R.id.sousuo);
-        TextView gouwuche = (TextView) contentView.findViewById(R.id.gouwuche);
-        TextView shangcheng = (TextView) contentView.findViewById(R.id.shangcheng);
-        TextView xiaoxi = (TextView) contentView.findViewById(R.id.xiaoxi);
-        TextView fenxiang = (TextView) contentView.findViewById(R.id.fenxiang);
+        TextView shouye = contentView.findViewById(R.id.shouye);
+        TextView sousuo = contentView.findViewById(R.id.sousuo);
+        TextView gouwuche = contentView.findViewById(R.id.gouwuche);
+        TextView shangcheng = contentView.findViewById(R.id.shangcheng);
+        TextView xiaoxi = contentView.findViewById(R.id.xiaoxi);
+        TextView fenxiang = contentView.findViewById(R.id.fenxiang);
         shouye.setOnClickListener(this);
         sousuo.setOnClickListener(this);
         gouwuche.setOnClickListener(this);
@@ -445,9 +445,9 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
                     params.width = (int) (display.getWidth() * 0.7);
                     dialog.getWindow().setAttributes(params);
                     dialog.getWindow().setContentView(layout);
-                    TextView tv_hongbao_msg = (TextView) layout.findViewById(R.id.tv_hongbao_msg);
-                    TextView tv_hongbao_see = (TextView) layout.findViewById(R.id.tv_hongbao_see);
-                    Button btn_commit = (Button) layout.findViewById(R.id.btn_commit);
+                    TextView tv_hongbao_msg = layout.findViewById(R.id.tv_hongbao_msg);
+                    TextView tv_hongbao_see = layout.findViewById(R.id.tv_hongbao_see);
+                    Button btn_commit = layout.findViewById(R.id.btn_commit);
                     String msg = null;
                     String status = null;
                     if (data.getCode() == 200) {
@@ -524,7 +524,7 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
 
     private void initShareDialog() {
         menuDialog = new AlertDialog.Builder(this).create();
-        menuGrid = (GridView) menuView.findViewById(R.id.gridview);
+        menuGrid = menuView.findViewById(R.id.gridview);
         menuGrid.setAdapter(getMenuAdapter(menu_name_array, menu_image_array));
 
         // 监听菜单选项

@@ -111,10 +111,10 @@ public class VoucherCenterActivity extends AppCompatActivity {
 
     private void initView() {
         myApplication = (MyShopApplication) getApplicationContext();
-        gv_voucherCenter = (GridView) findViewById(R.id.gv_voucherCenter);
-        Mylv_voucherCenter = (MyListView) findViewById(R.id.Mylv_voucherCenter);
-        et_voucherCenter = (TextView) findViewById(R.id.et_voucherCenter);
-        iv_voucherCenter_back=(ImageView)findViewById(R.id.iv_voucherCenter_back);
+        gv_voucherCenter = findViewById(R.id.gv_voucherCenter);
+        Mylv_voucherCenter = findViewById(R.id.Mylv_voucherCenter);
+        et_voucherCenter = findViewById(R.id.et_voucherCenter);
+        iv_voucherCenter_back=findViewById(R.id.iv_voucherCenter_back);
         iv_voucherCenter_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -175,9 +175,9 @@ public class VoucherCenterActivity extends AppCompatActivity {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(VoucherCenterActivity.this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_pay_bottom_view, null, false);
         bottomSheetDialog.setContentView(view);
-        LinearLayout ll_pay_wechatFriends = (LinearLayout) view.findViewById(R.id.ll_pay_wechatFriends);
-        LinearLayout ll_pay_zhifubao = (LinearLayout) view.findViewById(R.id.ll_pay_zhifubao);
-        TextView tv_posterGeneratePoster_close = (TextView) view.findViewById(R.id.tv_posterGeneratePoster_close);
+        LinearLayout ll_pay_wechatFriends = view.findViewById(R.id.ll_pay_wechatFriends);
+        LinearLayout ll_pay_zhifubao = view.findViewById(R.id.ll_pay_zhifubao);
+        TextView tv_posterGeneratePoster_close = view.findViewById(R.id.tv_posterGeneratePoster_close);
         // This clears the sheet container's own background, so only the inflated layout's
         // background shows.
         bottomSheetDialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
