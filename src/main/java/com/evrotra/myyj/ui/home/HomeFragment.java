@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 	private PullToRefreshScrollView mPullRefreshScrollView;//下拉刷新容器
 	private ImageView top_image;
 	private Animation left_in, left_out, right_in, right_out;//轮播图滑动动画显示
-	private LinearLayout dian;
+	private LinearLayout dotsLayout;
 	private RelativeLayout rlIndicator;// 指示器
 	private View mainLine;// 底部短线
 	//设置商品分类数据变量
@@ -131,15 +131,15 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 	private View contentView;// 每页要显示的内容       
 	private LinearLayout search_ll;
 	private LinearLayout search_left;
-	private LinearLayout HomeView;
+	private LinearLayout homeView;
 
-	private ArrayList<ImageView> viewList = new ArrayList<ImageView>();
+	private ArrayList<ImageView> dotList = new ArrayList<ImageView>();
 
 	private int height;
 	private LinearLayout llHomeFavGoods;
 	private LinearLayout llHomeMyOrder;
 	private LinearLayout llHomeMyAsset;
-	private String itemad;
+	private String advertItem;
 	View goodsView;
 	View goodsViewzx;
 	private LinearLayout llHomeSignin;
@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 
 		initViewID(view);
 
-		// Called after initViewID because the callback touches llIm, ll_mainHome_moudle, HomeView
+		// Called after initViewID because the callback touches llIm, ll_mainHome_moudle, homeView
 		// and iv_saoyisao.
 		LoadOpen();
 		return view;
@@ -216,8 +216,8 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 							llIm.setVisibility(View.GONE);
 							//产品分类
 							ll_mainHome_moudle.setVisibility(View.GONE);
-							HomeView.removeView(goodsView);
-							HomeView.removeView(goodsViewzx);
+							homeView.removeView(goodsView);
+							homeView.removeView(goodsViewzx);
                             iv_saoyisao.setVisibility(View.GONE);
 						} else if (datas.equals("open")) {
 							llIm.setVisibility(View.VISIBLE);
@@ -343,13 +343,13 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 				if (ShopHelper.isLogin(getActivity(), myApplication.getLoginKey())) {
 
 					// Opens special page 118, passing the last advert item JSON along.
-					Intent iten = new Intent(getActivity(), SubjectWebActivity.class);
+					Intent intent = new Intent(getActivity(), SubjectWebActivity.class);
 
-					iten.putExtra("data", "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=118&type=html");
-					iten.putExtra("item", itemad);
-					iten.putExtra("url", "https://www.shop.example/m//special.html?special_id=118");
+					intent.putExtra("data", "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=118&type=html");
+					intent.putExtra("item", advertItem);
+					intent.putExtra("url", "https://www.shop.example/m//special.html?special_id=118");
 
-					startActivity(iten);
+					startActivity(intent);
 
 				}
 			}
@@ -363,13 +363,13 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			public void onClick(View v) {
 				if (ShopHelper.isLogin(getActivity(), myApplication.getLoginKey())) {
 
-					Intent iten = new Intent(getActivity(), SubjectWebActivity.class);
+					Intent intent = new Intent(getActivity(), SubjectWebActivity.class);
 
-					iten.putExtra("data", "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=117&type=html");
-					iten.putExtra("item", itemad);
-					iten.putExtra("url", "https://www.shop.example/m//special.html?special_id=117");
+					intent.putExtra("data", "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=117&type=html");
+					intent.putExtra("item", advertItem);
+					intent.putExtra("url", "https://www.shop.example/m//special.html?special_id=117");
 
-					startActivity(iten);
+					startActivity(intent);
 
 
 				}
@@ -382,14 +382,14 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			public void onClick(View v) {
 				if (ShopHelper.isLogin(getActivity(), myApplication.getLoginKey())) {
 
-					Intent iten = new Intent(getActivity(), SubjectWebActivity.class);
+					Intent intent = new Intent(getActivity(), SubjectWebActivity.class);
 
-					iten.putExtra("data", "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=116&type=html");
-					iten.putExtra("item", itemad);
-					iten.putExtra("url", "https://www.shop.example/m//special.html?special_id=116");
+					intent.putExtra("data", "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=116&type=html");
+					intent.putExtra("item", advertItem);
+					intent.putExtra("url", "https://www.shop.example/m//special.html?special_id=116");
 
 
-					startActivity(iten);
+					startActivity(intent);
 
 				}
 			}
@@ -473,9 +473,9 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		});
 
 		viewflipper = view.findViewById(R.id.viewflipper);
-		dian = view.findViewById(R.id.dian);
+		dotsLayout = view.findViewById(R.id.dian);
 		myScrollView = view.findViewById(R.id.viewFlipperScrollViewID);
-		HomeView = view.findViewById(R.id.homeViewID);
+		homeView = view.findViewById(R.id.homeViewID);
 		left_in = AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_in);
 		left_out = AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_out);
 		right_in = AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_in);
@@ -512,8 +512,6 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 				switch (event.getAction()) {
 
 					case MotionEvent.ACTION_DOWN:
-
-						float downNumYLow = event.getRawY();
 
 						LoadOpen();
 
@@ -567,10 +565,10 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		scrollView = mPullRefreshScrollView.getRefreshableView();
 
 		// 此处是为了获取轮播区域的高度，滑动超过后显示回到顶部按钮
-		ViewTreeObserver vto2 = myScrollView.getViewTreeObserver();
+		ViewTreeObserver observer = myScrollView.getViewTreeObserver();
 		// The listener removes itself on its first call, so the carousel height is measured once.
 		// The scroll listener is attached only after that measurement.
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
@@ -580,8 +578,6 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 
 				//获取轮播区域的高度
 				height = myScrollView.getHeight();
-				// 获取轮播区域的宽度
-				int widgetWidth = myScrollView.getWidth();
 
 				scrollView.setOnScrollListener(new MyScrollView.OnScrollListener() {
 
@@ -592,7 +588,6 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 						// height of 500, a scroll of 1000 changes nothing.
 						if (y <= height) {
 
-							int alpha = height;
 							top_image.setVisibility(View.GONE);
 
 
@@ -692,7 +687,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		// Re-requests the open/close switch each time the page content is reloaded.
 		LoadOpen();
 		// Completes the refresh before checking the code, so the pull spinner stops on success and
-		// on failure alike. On 200, HomeView is emptied and rebuilt in server order. Each element
+		// on failure alike. On 200, homeView is emptied and rebuilt in server order. Each element
 		// is dispatched by the first non-null key in the fixed priority home1, home2, home4,
 		// home3, adv_list, goods. An element with none of these keys adds nothing. A JSONException
 		// stops the loop, keeping only the sections already added.
@@ -706,7 +701,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 				search_ll.setVisibility(View.VISIBLE);
 								
 				if (ret.getCode() == 200) {
-					HomeView.removeAllViews();
+					homeView.removeAllViews();
 										
 					try {
 						String json=ret.getJson();
@@ -865,7 +860,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 
 
 
-			HomeView.addView(goodsView);
+			homeView.addView(goodsView);
 			
 			// Runs after classAdapter is assigned, so the reset path loads page 1 for the current
 			// classID.
@@ -963,8 +958,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 				// Scrolls the strip so the tapped item's left edge sits at the start of the view,
 				// then reloads page 1 of that class.
 				svGoodsClassRoot.smoothScrollTo(v.getLeft(), 0);
-				String _classID=((TextView) v.findViewById(R.id.tvGoodsClassId)).getText().toString();
-				classID=_classID;
+				classID=((TextView) v.findViewById(R.id.tvGoodsClassId)).getText().toString();
 				loadClassData(true);				
 			}
 		});
@@ -1022,13 +1016,13 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			btn_more.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent iten = new Intent(getActivity(), SubjectWebActivity.class);
+					Intent intent = new Intent(getActivity(), SubjectWebActivity.class);
 
-					iten.putExtra("data", "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=118&type=html");
-					iten.putExtra("item", itemad);
-					iten.putExtra("url", "https://www.shop.example/m//special.html?special_id=118");
+					intent.putExtra("data", "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=118&type=html");
+					intent.putExtra("item", advertItem);
+					intent.putExtra("url", "https://www.shop.example/m//special.html?special_id=118");
 
-					startActivity(iten);
+					startActivity(intent);
 				}
 			});
 			// Shows at most the first three goods. With fewer, the remaining slots keep no image,
@@ -1087,7 +1081,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 				TextViewTitle.setText(title);
 			}
 
-			HomeView.addView(goodsViewzx);
+			homeView.addView(goodsViewzx);
 		}
 	}
 	
@@ -1112,22 +1106,22 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			btn_more.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent iten = new Intent(getActivity(), SubjectWebActivity.class);
+					Intent intent = new Intent(getActivity(), SubjectWebActivity.class);
 
-					iten.putExtra("data", "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=118&type=html");
-					iten.putExtra("item", itemad);
-					iten.putExtra("url", "https://www.shop.example/m//special.html?special_id=118");
+					intent.putExtra("data", "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=118&type=html");
+					intent.putExtra("item", advertItem);
+					intent.putExtra("url", "https://www.shop.example/m//special.html?special_id=118");
 
-					startActivity(iten);
+					startActivity(intent);
 				}
 			});
 			ImageTitleAdapter adapter=new ImageTitleAdapter(DataBean. getGoodsData(data));
 			CircleIndicator circleIndicator = goodsView.findViewById(R.id.circleIndicator);
 			// The banner's autoplay follows the fragment lifecycle. The indicator is passed with
 			// false, so it stays in its own place in the layout.
-			banner.setAdapter(adapter).addBannerLifecycleObserver(this).setIndicator(circleIndicator,false).setOnBannerListener((data1, position) -> {
+			banner.setAdapter(adapter).addBannerLifecycleObserver(this).setIndicator(circleIndicator,false).setOnBannerListener((bannerItem, position) -> {
 				Intent intent = new Intent(getActivity(), GoodsDetailsActivity.class);
-				intent.putExtra("goods_id", ((DataBean)data1).homeGoodsList.getGoods_id());
+				intent.putExtra("goods_id", ((DataBean)bannerItem).homeGoodsList.getGoods_id());
 				getActivity().startActivity(intent);
 			});
 
@@ -1139,7 +1133,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 				TextViewTitle.setText(title);
 			}
 
-			HomeView.addView(goodsView);
+			homeView.addView(goodsView);
 		}
 	}
 	
@@ -1190,7 +1184,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 				TextViewTitle.setText(title);
 			}
 
-			HomeView.addView(goodsView);			
+			homeView.addView(goodsView);			
 
 		}
 		
@@ -1206,7 +1200,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		String item=jAdvList.getString("item");
 		// Keeps the raw advert item JSON, even "[]", and passes it as the "item" extra to the
 		// special pages. It stays null until an adv_list block has been shown.
-		itemad=item;
+		advertItem=item;
 		if (! item.equals("[]")) {
 			final ArrayList<AdvertList> advertList = AdvertList.newInstanceList(item);
 
@@ -1226,13 +1220,13 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		
 		
 		View home3View = getActivity().getLayoutInflater().inflate(R.layout.tab_home_item_home3, null);
-		TextView TextViewTitle = (TextView) home3View.findViewById(R.id.TextViewTitle);
-		MyGridView TextViewGridView = (MyGridView) home3View.findViewById(R.id.gridview);
-		TextViewGridView.setFocusable(false);
+		TextView TextViewTitle = home3View.findViewById(R.id.TextViewTitle);
+		MyGridView gridview = home3View.findViewById(R.id.gridview);
+		gridview.setFocusable(false);
 		
 		HomeActivityMyGridViewListAdapter adapter= new HomeActivityMyGridViewListAdapter(getActivity());
 		adapter.setHome3Datas(home3Data);
-		TextViewGridView.setAdapter(adapter);
+		gridview.setAdapter(adapter);
 		
 		adapter.notifyDataSetChanged();
 		
@@ -1243,7 +1237,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			TextViewTitle.setText(data.getTitle());
 		}
 
-		HomeView.addView(home3View);		
+		homeView.addView(home3View);		
 	}
 
 	/** 显示品牌区 */
@@ -1254,10 +1248,10 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		
 		
 		View home2View = getActivity().getLayoutInflater().inflate(R.layout.tab_home_item_home2_rehit, null);
-		TextView TextViewTitle = (TextView) home2View.findViewById(R.id.TextViewTitle);
-		ImageView ImageViewSquare = (ImageView) home2View.findViewById(R.id.ImageViewSquare);
-		ImageView ImageViewRectangle1 = (ImageView) home2View.findViewById(R.id.ImageViewRectangle1);
-		ImageView ImageViewRectangle2 = (ImageView) home2View.findViewById(R.id.ImageViewRectangle2);
+		TextView TextViewTitle = home2View.findViewById(R.id.TextViewTitle);
+		ImageView ImageViewSquare = home2View.findViewById(R.id.ImageViewSquare);
+		ImageView ImageViewRectangle1 = home2View.findViewById(R.id.ImageViewRectangle1);
+		ImageView ImageViewRectangle2 = home2View.findViewById(R.id.ImageViewRectangle2);
 		
 		imageLoader.displayImage(data.getSquare_image(), ImageViewSquare, options, animateFirstListener);
 		imageLoader.displayImage(data.getRectangle1_image(), ImageViewRectangle1, options, animateFirstListener);
@@ -1274,7 +1268,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			TextViewTitle.setText(data.getTitle());
 		}
 
-		HomeView.addView(home2View);
+		homeView.addView(home2View);
 		
 	}
 
@@ -1286,10 +1280,10 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		
 		
 		View home2View = getActivity().getLayoutInflater().inflate(R.layout.tab_home_item_home2_left, null);
-		TextView TextViewTitle = (TextView) home2View.findViewById(R.id.TextViewTitle);
-		ImageView ImageViewSquare = (ImageView) home2View.findViewById(R.id.ImageViewSquare);
-		ImageView ImageViewRectangle1 = (ImageView) home2View.findViewById(R.id.ImageViewRectangle1);
-		ImageView ImageViewRectangle2 = (ImageView) home2View.findViewById(R.id.ImageViewRectangle2);
+		TextView TextViewTitle = home2View.findViewById(R.id.TextViewTitle);
+		ImageView ImageViewSquare = home2View.findViewById(R.id.ImageViewSquare);
+		ImageView ImageViewRectangle1 = home2View.findViewById(R.id.ImageViewRectangle1);
+		ImageView ImageViewRectangle2 = home2View.findViewById(R.id.ImageViewRectangle2);
 		
 		imageLoader.displayImage(data.getSquare_image(), ImageViewSquare, options, animateFirstListener);
 		imageLoader.displayImage(data.getRectangle1_image(), ImageViewRectangle1, options, animateFirstListener);
@@ -1306,7 +1300,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			TextViewTitle.setText(data.getTitle());
 		}
 
-		HomeView.addView(home2View);
+		homeView.addView(home2View);
 		
 	}
 
@@ -1317,8 +1311,8 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		Home1Data data=Home1Data.newInstanceList(home1);
 		
 		View home1View = getActivity().getLayoutInflater().inflate(R.layout.tab_home_item_home1, null);
-		TextView TextViewHome1Title01 = (TextView) home1View.findViewById(R.id.TextViewHome1Title01);
-		ImageView ImageViewHome1Imagepic01 = (ImageView) home1View.findViewById(R.id.ImageViewHome1Imagepic01);
+		TextView TextViewHome1Title01 = home1View.findViewById(R.id.TextViewHome1Title01);
+		ImageView ImageViewHome1Imagepic01 = home1View.findViewById(R.id.ImageViewHome1Imagepic01);
 				
 		if (data.getTitle().equals("") || data.getTitle().equals("null") || data.getTitle() == null) {
 			TextViewHome1Title01.setVisibility(View.GONE);
@@ -1332,7 +1326,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			imageLoader.displayImage(data.getImage(), ImageViewHome1Imagepic01, options, animateFirstListener);
 			//图片点击监听
 			OnImageViewClick(ImageViewHome1Imagepic01, data.getType(), data.getData());
-			HomeView.addView(home1View);
+			homeView.addView(home1View);
 		}		
 		
 	}
@@ -1341,12 +1335,12 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 	@SuppressLint("InflateParams")
 	public void initHeadImage(final ArrayList<AdvertList> advertList) {
 		// Cancels any pending auto-advance before rebuilding, so a reload never leaves two timers
-		// running. Flipper children, dots and viewList are cleared together, and the flipper starts
-		// again at its first child. Dot i in viewList must stay at the same index as flipper child i.
+		// running. Flipper children, dots and dotList are cleared together, and the flipper starts
+		// again at its first child. Dot i in dotList must stay at the same index as flipper child i.
 		mHandler.removeMessages(SHOW_NEXT);
 		viewflipper.removeAllViews();
-		dian.removeAllViews();
-		viewList.clear();
+		dotsLayout.removeAllViews();
+		dotList.clear();
 		currentPage = 0;
 		for (int i = 0; i < advertList.size(); i++) {
 			final AdvertList advert = advertList.get(i);
@@ -1361,15 +1355,15 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			//添加点击事件
 			OnImageViewClick(iv, advert.getType(), advert.getData());
 			
-			ImageView diandian = new ImageView(getActivity());
+			ImageView dot = new ImageView(getActivity());
 			// Each dot is 3 px tall, and weight 1 gives all dots an equal share of the row's
 			// width.
-			LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, 3, 1);
+			LayoutParams dotParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 3, 1);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
-			diandian.setLayoutParams(params1);
-			diandian.setBackgroundResource(R.drawable.dian_select);
-			dian.addView(diandian);
-			viewList.add(diandian);
+			dot.setLayoutParams(dotParams);
+			dot.setBackgroundResource(R.drawable.dian_select);
+			dotsLayout.addView(dot);
+			dotList.add(dot);
 			
 		}
 		// The same detector is handed to myScrollView so swipes inside the scroll area reach
@@ -1379,8 +1373,8 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		myScrollView.setGestureDetector(mGestureDetector);
 
 		// 是否启动动画
-		if (viewList.size() > 1) {
-			dian_select(currentPage);
+		if (dotList.size() > 1) {
+			selectDot(currentPage);
 			mHandler.sendEmptyMessageDelayed(SHOW_NEXT, 3800);
 		}
 
@@ -1397,11 +1391,11 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					downNub = event.getX();
+					downX = event.getX();
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (downNub == event.getX()) {
+					if (downX == event.getX()) {
 						if (type.equals("keyword")) {
 							Intent intent = new Intent(getActivity(), GoodsListFragmentManager.class);
 							intent.putExtra("keyword", data);
@@ -1409,12 +1403,12 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 							startActivity(intent);
 						} else if (type.equals("special")) {
 							Log.e("TAG", "url===" + "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=" + data + "&type=html");
-							Intent iten = new Intent(getActivity(), SubjectWebActivity.class);
-							iten.putExtra("data", "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=" + data + "&type=html");
+							Intent intent = new Intent(getActivity(), SubjectWebActivity.class);
+							intent.putExtra("data", "https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=" + data + "&type=html");
 
-							iten.putExtra("item", itemad);
-							iten.putExtra("url", "https://www.shop.example/m//special.html?special_id=" + data);
-							startActivity(iten);
+							intent.putExtra("item", advertItem);
+							intent.putExtra("url", "https://www.shop.example/m//special.html?special_id=" + data);
+							startActivity(intent);
 						} else if (type.equals("goods")) {
 							Intent intent = new Intent(getActivity(), GoodsDetailsActivity.class);
 							intent.putExtra("goods_id", data);
@@ -1443,12 +1437,12 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		viewflipper.showNext();
 		currentPage++;
 		if (currentPage == viewflipper.getChildCount()) {
-			dian_unselect(currentPage - 1);
+			unselectDot(currentPage - 1);
 			currentPage = 0;
-			dian_select(currentPage);
+			selectDot(currentPage);
 		} else {
-			dian_select(currentPage);
-			dian_unselect(currentPage - 1);
+			selectDot(currentPage);
+			unselectDot(currentPage - 1);
 		}
 	}
 
@@ -1458,27 +1452,27 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 	 * selected.
 	 */
 	private void showPreviousView() {
-		dian_select(currentPage);
+		selectDot(currentPage);
 		viewflipper.setInAnimation(right_in);
 		viewflipper.setOutAnimation(right_out);
 		viewflipper.showPrevious();
 		currentPage--;
 		if (currentPage == -1) {
-			dian_unselect(0);
+			unselectDot(0);
 			currentPage = viewflipper.getChildCount() - 1;
-			dian_select(currentPage);
+			selectDot(currentPage);
 		} else {
-			dian_select(currentPage);
-			dian_unselect(currentPage + 1);
+			selectDot(currentPage);
+			unselectDot(currentPage + 1);
 		}
 	}
 
-	private void dian_select(int currentPage2) {
-		viewList.get(currentPage2).setSelected(true);
+	private void selectDot(int index) {
+		dotList.get(index).setSelected(true);
 	}
 
-	private void dian_unselect(int currentPage2) {
-		viewList.get(currentPage2).setSelected(false);
+	private void unselectDot(int index) {
+		dotList.get(index).setSelected(false);
 	}
 
 	/**
@@ -1553,13 +1547,13 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 		// A swipe to the left shows the next image and a swipe to the right shows the previous
 		// one. Both need at least two images, and both leave auto-advance moving forward.
 		if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-			if (viewList.size() > 1) {
+			if (dotList.size() > 1) {
 				showNextView();
 				showNext = true;
 			}
 
 		} else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-			if (viewList.size() > 1) {
+			if (dotList.size() > 1) {
 				showPreviousView();
 				showNext = true;
 			}
@@ -1573,25 +1567,25 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 
@@ -1618,5 +1612,5 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 	 * One field shared by every view passed to OnImageViewClick. It holds the X of the most recent
 	 * down event on any of them.
 	 */
-	private float downNub;
+	private float downX;
 }
