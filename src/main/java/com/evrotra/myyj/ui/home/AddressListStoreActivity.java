@@ -244,8 +244,7 @@ public class AddressListStoreActivity extends AppCompatActivity {
 
         // Clears the sheet container's own background so only the inflated layout's background
         // shows.
-        View bottomSheetView = dialog.getWindow().findViewById(R.id.design_bottom_sheet);
-        bottomSheetView.setBackgroundResource(android.R.color.transparent);
+        dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
 
         dialog.show();
 

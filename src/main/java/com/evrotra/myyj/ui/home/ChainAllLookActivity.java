@@ -113,7 +113,7 @@ public class ChainAllLookActivity extends AppCompatActivity {
                 area_id = areaId;
                 Contig.area_id = areaId;
                 tv_chainAllLook_allAddress.setText(areaInfo);
-                LoadChinLook(0, page);
+                LoadChainLook(0, page);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class ChainAllLookActivity extends AppCompatActivity {
      */
     int page = 1;
 
-    private void LoadChinLook(int lat, int page) {
+    private void LoadChainLook(int lat, int page) {
         String is_fcode = getIntent().getStringExtra("is_fcode");
         String ifcart = getIntent().getStringExtra("ifcart");
         String cart_id = getIntent().getStringExtra("cart_id");

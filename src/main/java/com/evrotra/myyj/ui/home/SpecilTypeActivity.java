@@ -168,14 +168,14 @@ public class SpecilTypeActivity extends AppCompatActivity {
 
            // A missing is_good extra is sent as 0, and a missing spec_id extra is sent as the text
            // null.
-           int isFine= getIntent().getIntExtra("is_good",0);
+           int isGood= getIntent().getIntExtra("is_good",0);
             String special_id = getIntent().getStringExtra("spec_id");
             // The answer is used only while the grid still waits for this page of this category.
             final int pageNow = classPageNow;
             final String classNow = classID;
-            Log.e("加载分类数据","=="+"https://www.shop.example/mp_api/index.php?act=goods_do&op=goods_list" + "&page="+classPageSize+"&curpage="+ classPageNow +"&gc_id="+classID+"&spec_id="+special_id+"&is_good="+isFine);
+            Log.e("加载分类数据","=="+"https://www.shop.example/mp_api/index.php?act=goods_do&op=goods_list" + "&page="+classPageSize+"&curpage="+ classPageNow +"&gc_id="+classID+"&spec_id="+special_id+"&is_good="+isGood);
 
-            RemoteDataHandler.asyncDataStringGet("https://www.shop.example/mp_api/index.php?act=goods_do&op=goods_list" + "&page="+classPageSize+"&curpage="+ classPageNow +"&gc_id="+classID+"&spec_id="+special_id+"&is_good="+isFine,new RemoteDataHandler.Callback() {
+            RemoteDataHandler.asyncDataStringGet("https://www.shop.example/mp_api/index.php?act=goods_do&op=goods_list" + "&page="+classPageSize+"&curpage="+ classPageNow +"&gc_id="+classID+"&spec_id="+special_id+"&is_good="+isGood,new RemoteDataHandler.Callback() {
                 @Override
                 public void dataLoaded(ResponseData data) {
                     if (pageNow != classPageNow || !classNow.equals(classID)) {

@@ -155,7 +155,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
                                     // The selected amount is shown with a yuan suffix, e.g. 100
                                     // becomes "100元". Each tap opens a new payment sheet for that
                                     // amount.
-                                    et_voucherCenter.setText(String.valueOf((Object) bean.getDatas().get(position)) + "元");
+                                    et_voucherCenter.setText(String.valueOf(bean.getDatas().get(position)) + "元");
                                     LoadPay(bean.getDatas().get(position));
                                 }
                             });
@@ -193,10 +193,10 @@ public class VoucherCenterActivity extends AppCompatActivity {
         ll_pay_wechatFriends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // type must be assigned before LoadWXPay, which reads it when it builds the
+                // type must be assigned before LoadRechargePay, which reads it when it builds the
                 // request parameters.
                 type = "wxpay";
-                LoadWXPay(amount);
+                LoadRechargePay(amount);
                 bottomSheetDialog.dismiss();
             }
         });
@@ -205,7 +205,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 type = "alipay";
-                LoadWXPay(amount);
+                LoadRechargePay(amount);
                 bottomSheetDialog.dismiss();
 
             }
@@ -217,7 +217,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
     /**
      * This handles both WeChat and Alipay, depending on the current value of type.
      */
-    private void LoadWXPay(final Integer amount) {
+    private void LoadRechargePay(final Integer amount) {
         // The reply is read as the way asked for here, even if the other way is picked meanwhile.
         final String type = this.type;
         OkHttpUtils.post().url("https://www.shop.example/mp_api/index.php?act=member_payment&op=recharge_add")
