@@ -402,9 +402,9 @@ public class MerchantSettlementActivity extends AppCompatActivity {
         pop = new PopupWindow(this);
         View view = getLayoutInflater().inflate(R.layout.item_popupwindows, null);
         RelativeLayout parent = view.findViewById(R.id.parent);
-        Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
+        Button btnCamera = view.findViewById(R.id.item_popupwindows_camera);
+        Button btnPhoto = view.findViewById(R.id.item_popupwindows_Photo);
+        Button btnCancel = view.findViewById(R.id.item_popupwindows_cancel);
         pop.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
         pop.setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);
         // A background drawable together with setOutsideTouchable lets a tap outside the popup
@@ -422,7 +422,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
             }
         });
         // 通过相机拍照
-        bt1.setOnClickListener(new View.OnClickListener() {
+        btnCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When the camera permission is missing, this tap only requests it (request code
@@ -437,7 +437,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
             }
         });
         // 选择照片
-        bt2.setOnClickListener(new View.OnClickListener() {
+        btnPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // From API 23 reading the gallery is gated on the write-storage permission. Without
@@ -446,12 +446,12 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
                 for (int i = 0; i < mPermissionList.length; i++) {
-                    if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(mPermissionList[i]) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(mPermissionList[i]) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(mPermissionList, 101);
                         return;
                     } else {
                         Intent intent;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                         } else {
@@ -467,7 +467,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
             }
         });
         // 取消
-        bt3.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop.dismiss();
@@ -661,7 +661,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
 
                         try {
                             int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-                            if (sdkVersion < 14) {
+                            if (sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 cursor.close();
                             }
 
@@ -724,7 +724,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
      * multipart field named "image". The result comes back through the listener as an
      * UPLOAD_FILE_DONE message.
      */
-    private void toUploadFile(String result) {
+    private void toUploadFile(String filePath) {
         String fileKey = "image";
         final int slot = flag;
         UploadUtil uploadUtil = UploadUtil.getInstance();
@@ -755,7 +755,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
 
         Map<String, String> params = new HashMap<String, String>();
         String requestURL = "https://www.shop-platform.example/mp_api/index.php?act=store_joinin&op=ajax_upload_image&key=" + myApplication.getLoginKey();
-        uploadUtil.uploadFile(result, fileKey, requestURL, params, MerchantSettlementActivity.this);
+        uploadUtil.uploadFile(filePath, fileKey, requestURL, params, MerchantSettlementActivity.this);
     }
 
     /**

@@ -375,9 +375,9 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
         View view = getLayoutInflater().inflate(R.layout.item_popupwindows, null);
 
         RelativeLayout parent = view.findViewById(R.id.parent);
-        Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
+        Button btnCamera = view.findViewById(R.id.item_popupwindows_camera);
+        Button btnPhoto = view.findViewById(R.id.item_popupwindows_Photo);
+        Button btnCancel = view.findViewById(R.id.item_popupwindows_cancel);
         pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background lets outside touches dismiss the popup on older platforms, and
@@ -393,7 +393,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
                 pop.dismiss();
             }
         });
-        bt1.setOnClickListener(new View.OnClickListener() {
+        btnCamera.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The permission request reuses TAKE_PICTURE as its request code. When permission
                 // is missing, the camera is not started from this tap.
@@ -406,19 +406,18 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
                 pop.dismiss();
             }
         });
-        bt2.setOnClickListener(new View.OnClickListener() {
+        btnPhoto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int Build_Version = Build.VERSION.SDK_INT;
-                String[] p = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                for (String permission : p) {
+                String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                for (String permission : permissions) {
                     // From API 23, if storage permission is missing, it is requested with code 101
                     // and the click returns. Otherwise the gallery opens.
-                    if (Build_Version >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(p, 101);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                        requestPermissions(permissions, 101);
                         return;
                     } else {
                         Intent intent;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                         } else {
@@ -430,7 +429,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
                 }
             }
         });
-        bt3.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 pop.dismiss();
             }
@@ -616,13 +615,13 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
                 String[] filePathColumns = {MediaStore.Images.Media.DATA};//获取照片路径
                 // managedQuery ties the cursor to the activity, which closes it. It is closed by
                 // hand only below API 14.
-                Cursor c = managedQuery(uri, filePathColumns, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                final String photoPath = c.getString(columnIndex);
+                Cursor cursor = managedQuery(uri, filePathColumns, null, null, null);
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+                final String photoPath = cursor.getString(columnIndex);
                 try {
-                    if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                        c.close();
+                    if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     Log.e("TAG", "error:" + e);
@@ -718,7 +717,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPLOAD_FILE_DONE:// 上传文件结束了
-                    final String resonse = "响应码：" + msg.arg1 + "响应信息：" + msg.obj + "耗时：" + UploadUtil.getRequestTime() + "秒";
+                    final String response = "响应码：" + msg.arg1 + "响应信息：" + msg.obj + "耗时：" + UploadUtil.getRequestTime() + "秒";
                     String resultInfo = (String) msg.obj;
                     Log.e("TAG", "resultInfo==" + resultInfo);
                     // Only arg1 equal to 1 counts as success. Any other code shows the failure

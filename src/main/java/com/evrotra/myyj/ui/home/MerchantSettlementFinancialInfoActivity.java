@@ -255,15 +255,15 @@ public class MerchantSettlementFinancialInfoActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         LogUtils.e("商家入驻财务信息", "==" + response);
-                        FinancialInfoBean ssb;
+                        FinancialInfoBean bean;
                         try {
-                            ssb = new Gson().fromJson(response, FinancialInfoBean.class);
+                            bean = new Gson().fromJson(response, FinancialInfoBean.class);
                         } catch (JsonSyntaxException e) {
-                            ssb = null;
+                            bean = null;
                         }
                         // An answer that is not this JSON (an error page, an empty body) keeps
                         // the user on this screen, as any other code does.
-                        if (ssb != null && ssb.getCode() == 200) {
+                        if (bean != null && bean.getCode() == 200) {
                             Intent intent = new Intent(MerchantSettlementFinancialInfoActivity.this, MerchantSettlementStoreInfoActivity.class);
                             // The extra named "bank_name" carries the account holder name, not the
                             // branch bank name field.

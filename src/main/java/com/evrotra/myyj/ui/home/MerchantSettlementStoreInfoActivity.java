@@ -34,9 +34,7 @@ import com.evrotra.myyj.custom.NCAddressDialog;
 import com.evrotra.myyj.ncinterface.INCOnAddressDialogConfirm;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
-import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.ArrayList;
 
@@ -75,7 +73,7 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
      * Holds the "|"-joined category names built when the category sheet closes. It is reset to ""
      * before each opening so the join starts fresh.
      */
-    String ggName = "";
+    String categoryNames = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,12 +185,12 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
                     return;
                 }
                 // The sheet's close handler appends every selected item to className and classId,
-                // so both lists and ggName are emptied first; otherwise reopening the sheet would
+                // so both lists and categoryNames are emptied first; otherwise reopening the sheet would
                 // add the same categories again.
                 tv_merchantSettlement_businessCategory.setText("");
                 className.clear();
                 classId.clear();
-                ggName = "";
+                categoryNames = "";
                 LoadBusinessCategoryPop();
             }
         });
@@ -239,27 +237,27 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
 
     //获取店铺入驻信息
     private void LoadStoreType() {
-        PostFormBuilder formBuilder = OkHttpUtils
-                .post();
-        RequestCall call = formBuilder.url("https://www.shop.example/mp_api/index.php?act=store_joinin&op=check_joinin_state")
+        OkHttpUtils
+                .post()
+                .url("https://www.shop.example/mp_api/index.php?act=store_joinin&op=check_joinin_state")
                 .addParams("key", myApplication.getLoginKey())
                 .tag(this)
-                .build();
-        call.execute(new StringCallback() {
+                .build()
+                .execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void onResponse(String s) {
-                LogUtils.e("店铺信息当前状态===" + s);
+            public void onResponse(String response) {
+                LogUtils.e("店铺信息当前状态===" + response);
                 try {
                     Gson gson = new Gson();
                     // The state response is parsed as StoreStateBean first. If Gson throws
                     // JsonSyntaxException for that shape, it is parsed again as StoreStateJsonBean
                     // and the same fields are filled. If both fail, the response is dropped and
                     // the form stays as it was.
-                    StoreStateBean beanStoreState = gson.fromJson(s, StoreStateBean.class);
+                    StoreStateBean beanStoreState = gson.fromJson(response, StoreStateBean.class);
                     int beanStoreStateCode = beanStoreState == null ? 0 : beanStoreState.getCode();
                     if (beanStoreStateCode == 200) {
                         et_merchantSettlement_storeInfo_merchantAccount.setText(beanStoreState.getDatas().getJoinin_detail().getSeller_name());
@@ -275,17 +273,17 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
                         classId.clear();
                         className.clear();
                         if (beanStoreState.getDatas().getJoinin_detail().getStore_class_names().size() > 0) {
-                            String dd = "";
+                            String names = "";
                             for (int i = 0; i < beanStoreState.getDatas().getJoinin_detail().getStore_class_names().size(); i++) {
                                 // Names are joined with a trailing "|", which is cut off
                                 // afterwards: ["A", "B"] gives "A|B|" and then "A|B". The size
-                                // check above means dd is never empty when substring runs.
-                                dd = dd + beanStoreState.getDatas().getJoinin_detail().getStore_class_names().get(i) + "|";
+                                // check above means names is never empty when substring runs.
+                                names = names + beanStoreState.getDatas().getJoinin_detail().getStore_class_names().get(i) + "|";
                                 className.add(beanStoreState.getDatas().getJoinin_detail().getStore_class_names().get(i));
                                 classId.add(beanStoreState.getDatas().getJoinin_detail().getStore_class_ids().get(i) + "");
                             }
-                            dd = dd.substring(0, dd.length() - 1);
-                            tv_merchantSettlement_businessCategory.setText(dd);
+                            names = names.substring(0, names.length() - 1);
+                            tv_merchantSettlement_businessCategory.setText(names);
                         }
                         if (!TextUtils.isEmpty(beanStoreState.getDatas().getJoinin_detail().getStore_area())) {
                             // store_area is expected as two space-separated parts. For example
@@ -308,7 +306,7 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
                     // Same mapping as above for the second response shape.
                     try {
                         Gson gson = new Gson();
-                        StoreStateJsonBean beanStoreState = gson.fromJson(s, StoreStateJsonBean.class);
+                        StoreStateJsonBean beanStoreState = gson.fromJson(response, StoreStateJsonBean.class);
                         int beanStoreStateCode = beanStoreState.getCode();
                         if (beanStoreStateCode == 200) {
                             et_merchantSettlement_storeInfo_merchantAccount.setText(beanStoreState.getDatas().getJoinin_detail().getSeller_name());
@@ -320,14 +318,14 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
                             classId.clear();
                             className.clear();
                             if (beanStoreState.getDatas().getJoinin_detail().getStore_class_names().size() > 0) {
-                                String dd = "";
+                                String names = "";
                                 for (int i = 0; i < beanStoreState.getDatas().getJoinin_detail().getStore_class_names().size(); i++) {
-                                    dd = dd + beanStoreState.getDatas().getJoinin_detail().getStore_class_names().get(i) + "|";
+                                    names = names + beanStoreState.getDatas().getJoinin_detail().getStore_class_names().get(i) + "|";
                                     className.add(beanStoreState.getDatas().getJoinin_detail().getStore_class_names().get(i));
                                     classId.add(beanStoreState.getDatas().getJoinin_detail().getStore_class_ids().get(i) + "");
                                 }
-                                dd = dd.substring(0, dd.length() - 1);
-                                tv_merchantSettlement_businessCategory.setText(dd);
+                                names = names.substring(0, names.length() - 1);
+                                tv_merchantSettlement_businessCategory.setText(names);
                             }
                             if (!TextUtils.isEmpty(beanStoreState.getDatas().getJoinin_detail().getStore_area())) {
                                 String[] split = beanStoreState.getDatas().getJoinin_detail().getStore_area().split(" ");
@@ -341,7 +339,7 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
                             } else if (beanStoreState.getDatas().getJoinin_state().equals("40")) {
                             }
                         }
-                    } catch (JsonSyntaxException d) {
+                    } catch (JsonSyntaxException e2) {
 
                     }
                 }
@@ -396,16 +394,16 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
                 // This text is replaced by the joined names a few lines below.
                 tv_merchantSettlement_businessCategory.setText(className + "");
                 for (int i = 0; i < className.size(); i++) {
-                    ggName = ggName + className.get(i) + "|";
+                    categoryNames = categoryNames + className.get(i) + "|";
                 }
-                Log.e("商家入驻经营类目", "==  dd  " + ggName);
-                // When nothing was selected, ggName is empty and is left as "", so the category
+                Log.e("商家入驻经营类目", "==  names  " + categoryNames);
+                // When nothing was selected, categoryNames is empty and is left as "", so the category
                 // field stays blank and the next button stops at the 经营类目 check.
-                if (!TextUtils.isEmpty(ggName)) {
-                    ggName = ggName.substring(0, ggName.length() - 1);
+                if (!TextUtils.isEmpty(categoryNames)) {
+                    categoryNames = categoryNames.substring(0, categoryNames.length() - 1);
                 }
-                Log.e("商家入驻经营类目", "==" + className + "    " + ggName);
-                tv_merchantSettlement_businessCategory.setText(ggName);
+                Log.e("商家入驻经营类目", "==" + className + "    " + categoryNames);
+                tv_merchantSettlement_businessCategory.setText(categoryNames);
 
             }
         });
@@ -494,30 +492,30 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
     private void LoadStoreClassOther() {
         // The login key is masked as *** in the log line.
         Log.e("商家入驻分类url", "==https://www.shop.example/mp_api/index.php?act=store_joinin&op=store_class_other?key=***&bank_name=" + bank_name);
-        PostFormBuilder formBuilder = OkHttpUtils
-                .post();
-        RequestCall call = formBuilder.url("https://www.shop.example/mp_api/index.php?act=store_joinin&op=store_class_other")
+        OkHttpUtils
+                .post()
+                .url("https://www.shop.example/mp_api/index.php?act=store_joinin&op=store_class_other")
                 .addParams("key", myApplication.getLoginKey())
                 .addParams("bank_name", bank_name)
                 .tag(this)
-                .build();
-        call.execute(new StringCallback() {
+                .build()
+                .execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(MerchantSettlementStoreInfoActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
-                LogUtils.e("商家入驻分类==" + s);
+                LogUtils.e("商家入驻分类==" + response);
 
                 Gson gson = new Gson();
                 // Each response replaces beanFinancialInfo, and the grade, class and category
                 // sheets all read their lists from it. Any answer but code 200's JSON (an error
                 // page, an error code) leaves it null, so the next row tap asks again.
                 try {
-                    beanFinancialInfo = gson.fromJson(s, FinancialInfoBean.class);
+                    beanFinancialInfo = gson.fromJson(response, FinancialInfoBean.class);
                 } catch (JsonSyntaxException e) {
                     beanFinancialInfo = null;
                 }
@@ -537,9 +535,9 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
         // form as the request.
         Log.e("商家入驻店铺信息url", "==https://www.shop.example/mp_api/index.php?act=store_joinin&op=step4?key=***&seller_name=" + seller_name
                 + "&store_name=" + store_name+"&sg_id=" + sg_id+"&joinin_year=" + joinin_year+"&sc_id=" + sc_id+"&store_class_ids=" + classId+"&store_class_names=" + className);
-        PostFormBuilder formBuilder = OkHttpUtils
-                .post();
-        RequestCall call = formBuilder.url("https://www.shop.example/mp_api/index.php?act=store_joinin&op=step4")
+        OkHttpUtils
+                .post()
+                .url("https://www.shop.example/mp_api/index.php?act=store_joinin&op=step4")
                 .addParams("key", myApplication.getLoginKey())
                 .addParams("seller_name", seller_name)
                 .addParams("store_name", store_name)
@@ -551,8 +549,8 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
                 .addParams("store_class_ids", "" + classId)
                 .addParams("store_class_names", "" + className)
                 .tag(this)
-                .build();
-        call.execute(new StringCallback() {
+                .build()
+                .execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.e("商家入驻店铺信息s==" + e);
@@ -560,32 +558,32 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
-                LogUtils.e("商家入驻店铺信息==" + s);
+                LogUtils.e("商家入驻店铺信息==" + response);
 
                 Gson gson = new Gson();
-                StoreInfoBean beanGrade;
+                StoreInfoBean storeInfoBean;
                 try {
-                    beanGrade = gson.fromJson(s, StoreInfoBean.class);
+                    storeInfoBean = gson.fromJson(response, StoreInfoBean.class);
                 } catch (JsonSyntaxException e) {
-                    beanGrade = null;
+                    storeInfoBean = null;
                 }
                 // An answer that is not this JSON (an error page, an empty body) keeps the screen
                 // as it is.
-                if (beanGrade == null) {
+                if (storeInfoBean == null) {
                     return;
                 }
                 // On code 200 the next step is opened and this screen is finished, so Back does
                 // not return here. In both cases getDatas() is shown as the toast text.
-                if (beanGrade.getCode() == 200) {
-                    Toast.makeText(MerchantSettlementStoreInfoActivity.this, beanGrade.getDatas() + "", Toast.LENGTH_SHORT).show();
+                if (storeInfoBean.getCode() == 200) {
+                    Toast.makeText(MerchantSettlementStoreInfoActivity.this, storeInfoBean.getDatas() + "", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(MerchantSettlementStoreInfoActivity.this, MerchantSettlementStoreOpeningActivity.class);
                     startActivity(intent);
                     finish();
 
                 } else {
-                    Toast.makeText(MerchantSettlementStoreInfoActivity.this, beanGrade.getDatas() + "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MerchantSettlementStoreInfoActivity.this, storeInfoBean.getDatas() + "", Toast.LENGTH_SHORT).show();
 
                 }
 
