@@ -38,11 +38,11 @@ import java.util.List;
 public class ChainMapActivity extends AppCompatActivity {
     String address;
     /**
-     * lata and lng stay as strings and are parsed only when a navigation option is tapped. A
-     * missing or non-numeric extra makes parseDouble throw at that point.
+     * storeLat and storeLng stay as strings and are parsed only when a navigation option is
+     * tapped. A missing or non-numeric extra makes parseDouble throw at that point.
      */
-    String lata;
-    String lng;
+    String storeLat;
+    String storeLng;
     private BaiduMap mBaiduMap;
     private MapView mMapView;
 
@@ -59,8 +59,8 @@ public class ChainMapActivity extends AppCompatActivity {
                 finish();
             }
         });
-        lata = getIntent().getStringExtra("lat");
-        lng = getIntent().getStringExtra("lng");
+        storeLat = getIntent().getStringExtra("lat");
+        storeLng = getIntent().getStringExtra("lng");
         address = getIntent().getStringExtra("address");
         //获取地图控件引用
         mMapView = findViewById(R.id.bmapView);
@@ -102,7 +102,7 @@ public class ChainMapActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed only after the external map intent has been started.
-                GpsUtils.gotoGaodeMap(ChainMapActivity.this, Double.parseDouble(lata), Double.parseDouble(lng), address);
+                GpsUtils.gotoGaodeMap(ChainMapActivity.this, Double.parseDouble(storeLat), Double.parseDouble(storeLng), address);
                 bottomSheetDialog.dismiss();
             }
         });
@@ -110,7 +110,7 @@ public class ChainMapActivity extends AppCompatActivity {
         tv_gps_baidu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GpsUtils.gotoBaiduMap(ChainMapActivity.this, Double.parseDouble(lata), Double.parseDouble(lng), address);
+                GpsUtils.gotoBaiduMap(ChainMapActivity.this, Double.parseDouble(storeLat), Double.parseDouble(storeLng), address);
                 bottomSheetDialog.dismiss();
             }
         });
@@ -205,7 +205,8 @@ public class ChainMapActivity extends AppCompatActivity {
     }
 
     /**
-     * These hold the latest device fix, separate from the store coordinates in lata and lng.
+     * These hold the latest device fix, separate from the store coordinates in storeLat and
+     * storeLng.
      */
     double lat;
     double lon;

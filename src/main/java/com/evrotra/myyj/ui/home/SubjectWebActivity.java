@@ -83,7 +83,7 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
     private float offsety;
     private ImageButton btnGoodsShares;
     private LinearLayout webViewContainer;
-    private WebView webviewID;
+    private WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,21 +99,21 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
         textGoodsTabTitleName = findViewById(R.id.textGoodsTabTitleName);
         // 初始化网页
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        webviewID = new WebView(getApplicationContext());
+        webView = new WebView(getApplicationContext());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.e("详情webview", "进来了");
-            webviewID.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        webviewID.getSettings().setBlockNetworkImage(false);
-        webviewID.setLayoutParams(params);
-        webViewContainer.addView(webviewID);
+        webView.getSettings().setBlockNetworkImage(false);
+        webView.setLayoutParams(params);
+        webViewContainer.addView(webView);
 
         // 网页进度条
         roundProgressBar = findViewById(R.id.roundProgressBarID);
         // 返回按钮
-        ImageView mBackimageView = findViewById(R.id.imageBack);
+        ImageView backImageView = findViewById(R.id.imageBack);
 
-        webviewID.setOnTouchListener(new View.OnTouchListener() {
+        webView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -147,7 +147,7 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
             }
         });
 
-        WebSettings settings = webviewID.getSettings();
+        WebSettings settings = webView.getSettings();
         // 自适应屏幕大小
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setDefaultZoom(WebSettings.ZoomDensity.FAR); // 设置默认缩放的大小
@@ -158,14 +158,14 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
         settings.setJavaScriptEnabled(true);
         // 缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webviewID.setWebChromeClient(new MyWebChromeClient());
-        webviewID.loadUrl(url);
-        webviewID.setWebViewClient(new WebViewClient() {
+        webView.setWebChromeClient(new MyWebChromeClient());
+        webView.loadUrl(url);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (isScroll)
                     return true;
-                if (parsetURL(url))
+                if (parseURL(url))
                     return true;
 
                 // 所有跳转都由应用自己处理
@@ -195,7 +195,7 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
         Loadspecial();
 
         // 加入与JS交互的监听事件
-        webviewID.addJavascriptInterface(new Object() {
+        webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void mb_special_item_click(String type, final String data) {
                 if (type.equals("keyword")) {
@@ -206,7 +206,7 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
                 }
                 else if (type.equals("special")) {
                     // 页面脚本在自己的线程调用，网页控件只能在主线程操作
-                    runOnUiThread(() -> webviewID.loadUrl("https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=" + data + "&type=html"));
+                    runOnUiThread(() -> webView.loadUrl("https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=" + data + "&type=html"));
                 }
                 else if (type.equals("goods")) {
                     Intent intent = new Intent(SubjectWebActivity.this, GoodsDetailsActivity.class);
@@ -252,9 +252,9 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
                                 if (data.getCode() == 200) {
                                     try {
                                         if (json != null && !json.equals("null")) {
-                                            JSONObject jsonObject2 = new JSONObject(json);
-                                            msg = jsonObject2.getString("msg");
-                                            status = jsonObject2.getString("state");
+                                            JSONObject jsonObject = new JSONObject(json);
+                                            msg = jsonObject.getString("msg");
+                                            status = jsonObject.getString("state");
                                         }
                                         else {
                                             tv_hongbao_msg.setText("红包领取失败");
@@ -289,14 +289,14 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
                         });
                     }
                     else {
-                        runOnUiThread(() -> webviewID.loadUrl(data));
+                        runOnUiThread(() -> webView.loadUrl(data));
                     }
                 }
             }
         }, "android");
         menuView = View.inflate(this, R.layout.gridview_menu, null);
         initShareDialog();
-        mBackimageView.setOnClickListener(this);
+        backImageView.setOnClickListener(this);
         btnGoodsShares = findViewById(R.id.btnGoodsShares);
 
         LayoutInflater mLayoutInflater = getLayoutInflater();
@@ -337,19 +337,19 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
 
     @Override
     protected void onDestroy() {
-        if (webviewID != null) {
-            ViewParent parent = webviewID.getParent();
+        if (webView != null) {
+            ViewParent parent = webView.getParent();
             if (parent != null) {
-                ((ViewGroup) parent).removeView(webviewID);
+                ((ViewGroup) parent).removeView(webView);
             }
-            webviewID.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-            webviewID.stopLoading();
-            webviewID.getSettings().setJavaScriptEnabled(false);
-            webviewID.clearHistory();
-            webviewID.clearView();
-            webviewID.removeAllViews();
-            webviewID.destroy();
-            webviewID = null;
+            webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+            webView.stopLoading();
+            webView.getSettings().setJavaScriptEnabled(false);
+            webView.clearHistory();
+            webView.clearView();
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
         }
         super.onDestroy();
     }
@@ -389,17 +389,16 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
     }
 
     // 此方法为url截取，通过url判断并且跳转到应用内部，
-    private boolean parsetURL(String urlStr) {
-        String[] data1 = urlStr.split("\\?");
-        String[] data2 = null;
-        String typeS = data1.length > 1 ? data1[1] : "";
-        String type = typeS;
+    private boolean parseURL(String urlStr) {
+        String[] urlParts = urlStr.split("\\?");
+        String[] paramParts = null;
+        String type = urlParts.length > 1 ? urlParts[1] : "";
         if (type.contains("=")) {
-            data2 = type.split("=", -1);
-            // data2[0] 就是?后面为参数的前面
-            type = data2[0];
+            paramParts = type.split("=", -1);
+            // paramParts[0] 就是?后面为参数的前面
+            type = paramParts[0];
         }
-        String data = data2 == null ? "" : data2[1];
+        String data = paramParts == null ? "" : paramParts[1];
         LogTools.printErrorLog("解析URL[" + urlStr + "]，type=" + type + ",data=" + data);
         // 判断类型来跳转到相应的地方
         if (type.equals("keyword")) {
@@ -409,7 +408,7 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
             startActivity(intent);
         }
         else if (type.equals("special")) {
-            webviewID.loadUrl("https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=" + data + "&type=html");
+            webView.loadUrl("https://www.shop.example/mp_api/index.php?act=index&op=special&special_id=" + data + "&type=html");
         }
         else if ((type.equals("goods")) || (type.equals("goods_id"))) {
             Intent intent = new Intent(SubjectWebActivity.this, GoodsDetailsActivity.class);
@@ -453,9 +452,9 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
                     if (data.getCode() == 200) {
                         try {
                             if (json != null && !json.equals("null")) {
-                                JSONObject jsonObject2 = new JSONObject(json);
-                                msg = jsonObject2.getString("msg");
-                                status = jsonObject2.getString("state");
+                                JSONObject jsonObject = new JSONObject(json);
+                                msg = jsonObject.getString("msg");
+                                status = jsonObject.getString("state");
                             }
                             else {
                                 tv_hongbao_msg.setText("红包领取失败");
@@ -502,10 +501,8 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
             map.put("itemText", menuNameArray[i]);
             data.add(map);
         }
-        SimpleAdapter simperAdapter = new SimpleAdapter(this, data, R.layout.item_menu,
+        return new SimpleAdapter(this, data, R.layout.item_menu,
                 new String[]{"itemImage", "itemText"}, new int[]{R.id.item_image, R.id.item_text});
-
-        return simperAdapter;
     }
 
     // 分享菜单
@@ -530,10 +527,10 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
         // 监听菜单选项
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 menuDialog.dismiss();
-                switch (arg2) {
+                switch (position) {
                     case ITEM_QQ: {
                         onClickShare();
                         break;
@@ -608,10 +605,10 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
     private void Loadspecial() {
         String specialData = data;
         // 去掉末尾10个字符后作为专题详情的请求地址
-        final String s = specialData.substring(0, specialData.length() - 10);
+        final String specialUrl = specialData.substring(0, specialData.length() - 10);
 
         LogTools.printErrorLog("url=" + data);
-        RemoteDataHandler.asyncDataStringGet(s, new RemoteDataHandler.Callback() {
+        RemoteDataHandler.asyncDataStringGet(specialUrl, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
                 Log.e("tag", data + "专题");
@@ -661,9 +658,9 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
                 // 设置动画
                 window.setWindowAnimations(R.style.DialogStyle);
                 // 设置对话框大小
-                Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
+                Display display = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
                 android.view.WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width = d.getWidth(); // 设置宽度
+                lp.width = display.getWidth(); // 设置宽度
                 menuDialog.getWindow().setAttributes(lp);
                 break;
 
