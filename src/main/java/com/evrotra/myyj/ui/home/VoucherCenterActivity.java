@@ -111,10 +111,10 @@ public class VoucherCenterActivity extends AppCompatActivity {
 
     private void initView() {
         myApplication = (MyShopApplication) getApplicationContext();
-        gv_voucherCenter = (GridView) findViewById(R.id.gv_voucherCenter);
-        Mylv_voucherCenter = (MyListView) findViewById(R.id.Mylv_voucherCenter);
-        et_voucherCenter = (TextView) findViewById(R.id.et_voucherCenter);
-        iv_voucherCenter_back=(ImageView)findViewById(R.id.iv_voucherCenter_back);
+        gv_voucherCenter = findViewById(R.id.gv_voucherCenter);
+        Mylv_voucherCenter = findViewById(R.id.Mylv_voucherCenter);
+        et_voucherCenter = findViewById(R.id.et_voucherCenter);
+        iv_voucherCenter_back=findViewById(R.id.iv_voucherCenter_back);
         iv_voucherCenter_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,7 +155,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
                                     // The selected amount is shown with a yuan suffix, e.g. 100
                                     // becomes "100元". Each tap opens a new payment sheet for that
                                     // amount.
-                                    et_voucherCenter.setText(String.valueOf((Object) bean.getDatas().get(position)) + "元");
+                                    et_voucherCenter.setText(String.valueOf(bean.getDatas().get(position)) + "元");
                                     LoadPay(bean.getDatas().get(position));
                                 }
                             });
@@ -175,9 +175,9 @@ public class VoucherCenterActivity extends AppCompatActivity {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(VoucherCenterActivity.this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_pay_bottom_view, null, false);
         bottomSheetDialog.setContentView(view);
-        LinearLayout ll_pay_wechatFriends = (LinearLayout) view.findViewById(R.id.ll_pay_wechatFriends);
-        LinearLayout ll_pay_zhifubao = (LinearLayout) view.findViewById(R.id.ll_pay_zhifubao);
-        TextView tv_posterGeneratePoster_close = (TextView) view.findViewById(R.id.tv_posterGeneratePoster_close);
+        LinearLayout ll_pay_wechatFriends = view.findViewById(R.id.ll_pay_wechatFriends);
+        LinearLayout ll_pay_zhifubao = view.findViewById(R.id.ll_pay_zhifubao);
+        TextView tv_posterGeneratePoster_close = view.findViewById(R.id.tv_posterGeneratePoster_close);
         // This clears the sheet container's own background, so only the inflated layout's
         // background shows.
         bottomSheetDialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
@@ -193,10 +193,10 @@ public class VoucherCenterActivity extends AppCompatActivity {
         ll_pay_wechatFriends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // type must be assigned before LoadWXPay, which reads it when it builds the
+                // type must be assigned before LoadRechargePay, which reads it when it builds the
                 // request parameters.
                 type = "wxpay";
-                LoadWXPay(amount);
+                LoadRechargePay(amount);
                 bottomSheetDialog.dismiss();
             }
         });
@@ -205,7 +205,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 type = "alipay";
-                LoadWXPay(amount);
+                LoadRechargePay(amount);
                 bottomSheetDialog.dismiss();
 
             }
@@ -217,7 +217,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
     /**
      * This handles both WeChat and Alipay, depending on the current value of type.
      */
-    private void LoadWXPay(final Integer amount) {
+    private void LoadRechargePay(final Integer amount) {
         // The reply is read as the way asked for here, even if the other way is picked meanwhile.
         final String type = this.type;
         OkHttpUtils.post().url("https://www.shop.example/mp_api/index.php?act=member_payment&op=recharge_add")
