@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrotra.myyj.R;
@@ -48,7 +47,7 @@ public class CommendGridViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : inflater.inflate(R.layout.gridview_commend_item, parent, false);
         CommendList item = commendLists.get(position);
-        ShopHelper.loadImage((ImageView) view.findViewById(R.id.ivCommendImage), item.getGoods_image_url());
+        ShopHelper.loadImage(view.findViewById(R.id.ivCommendImage), item.getGoods_image_url());
         ((TextView) view.findViewById(R.id.tvCommendName)).setText(item.getGoods_name());
         ((TextView) view.findViewById(R.id.tvCommendPrice)).setText("￥" + item.getGoods_price());
         return view;

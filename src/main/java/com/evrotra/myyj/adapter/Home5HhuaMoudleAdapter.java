@@ -81,8 +81,8 @@ public class Home5HhuaMoudleAdapter extends RecyclerView.Adapter<Home5HhuaMoudle
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_moudle_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_moudle_name);
+            icon = itemView.findViewById(R.id.iv_moudle_icon);
+            name = itemView.findViewById(R.id.tv_moudle_name);
         }
     }
 }

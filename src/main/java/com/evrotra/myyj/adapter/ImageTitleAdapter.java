@@ -41,8 +41,8 @@ public class ImageTitleAdapter extends BannerAdapter<DataBean, ImageTitleAdapter
 
         ImageTitleHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.banner_goods_image);
-            title = (TextView) view.findViewById(R.id.banner_goods_title);
+            imageView = view.findViewById(R.id.banner_goods_image);
+            title = view.findViewById(R.id.banner_goods_title);
         }
     }
 }

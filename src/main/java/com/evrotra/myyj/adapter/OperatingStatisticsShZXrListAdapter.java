@@ -156,14 +156,14 @@ public class OperatingStatisticsShZXrListAdapter extends RecyclerView.Adapter<Op
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_operatingStatisticsShZ_lelveType = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_lelveType);
-            ll_operatingStatisticsShZ_item = (LinearLayout) itemView.findViewById(R.id.ll_operatingStatisticsShZ_item);
-            tv_operatingStatisticsShZ_name = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_name);
-            tv_operatingStatisticsShZ_areaInfo = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_areaInfo);
-            tv_operatingStatisticsShZ_totalSales = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_totalSales);
-            tv_operatingStatisticsShZ_totalOrders = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_totalOrders);
-            tv_operatingStatisticsShZ_numberOfProductsSold = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_numberOfProductsSold);
-            tv_operatingStatisticsShZ_obtainingCommission = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_obtainingCommission);
+            tv_operatingStatisticsShZ_lelveType = itemView.findViewById(R.id.tv_operatingStatisticsShZ_lelveType);
+            ll_operatingStatisticsShZ_item = itemView.findViewById(R.id.ll_operatingStatisticsShZ_item);
+            tv_operatingStatisticsShZ_name = itemView.findViewById(R.id.tv_operatingStatisticsShZ_name);
+            tv_operatingStatisticsShZ_areaInfo = itemView.findViewById(R.id.tv_operatingStatisticsShZ_areaInfo);
+            tv_operatingStatisticsShZ_totalSales = itemView.findViewById(R.id.tv_operatingStatisticsShZ_totalSales);
+            tv_operatingStatisticsShZ_totalOrders = itemView.findViewById(R.id.tv_operatingStatisticsShZ_totalOrders);
+            tv_operatingStatisticsShZ_numberOfProductsSold = itemView.findViewById(R.id.tv_operatingStatisticsShZ_numberOfProductsSold);
+            tv_operatingStatisticsShZ_obtainingCommission = itemView.findViewById(R.id.tv_operatingStatisticsShZ_obtainingCommission);
         }
     }
 }

@@ -56,9 +56,9 @@ public class OperatingStatisticsTZItemListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listivew_operating_statistics_tz_item_lv_view, null);
             holder = new ViewHolder();
-            holder.tv_operatingStatisticsTZ_goodName = (TextView) convertView.findViewById(R.id.tv_operatingStatisticsTZ_goodName);
-            holder.tv_operatingStatisticsTZ_goodNum = (TextView) convertView.findViewById(R.id.tv_operatingStatisticsTZ_goodNum);
-            holder.tv_operatingStatisticsTZ_goodAmount = (TextView) convertView.findViewById(R.id.tv_operatingStatisticsTZ_goodAmount);
+            holder.tv_operatingStatisticsTZ_goodName = convertView.findViewById(R.id.tv_operatingStatisticsTZ_goodName);
+            holder.tv_operatingStatisticsTZ_goodNum = convertView.findViewById(R.id.tv_operatingStatisticsTZ_goodNum);
+            holder.tv_operatingStatisticsTZ_goodAmount = convertView.findViewById(R.id.tv_operatingStatisticsTZ_goodAmount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

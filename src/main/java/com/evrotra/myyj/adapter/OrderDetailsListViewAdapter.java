@@ -69,14 +69,14 @@ public class OrderDetailsListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listview_order_details_goods_item, null);
             holder = new ViewHolder();
-            holder.iv_orderDetails_goodsImage = (ImageView) convertView.findViewById(R.id.iv_orderDetails_goodsImage);
-            holder.tv_orderDetails_goodsName = (TextView) convertView.findViewById(R.id.tv_orderDetails_goodsName);
-            holder.tv_orderDetails_goodsSpecil = (TextView) convertView.findViewById(R.id.tv_orderDetails_goodsSpecil);
-            holder.tv_orderDetails_goodsPrice = (TextView) convertView.findViewById(R.id.tv_orderDetails_goodsPrice);
-            holder.tv_orderDetails_goodsNum = (TextView) convertView.findViewById(R.id.tv_orderDetails_goodsNum);
-            holder.tv_orderDetails_orderRefund = (TextView) convertView.findViewById(R.id.tv_orderDetails_orderRefund);
+            holder.iv_orderDetails_goodsImage = convertView.findViewById(R.id.iv_orderDetails_goodsImage);
+            holder.tv_orderDetails_goodsName = convertView.findViewById(R.id.tv_orderDetails_goodsName);
+            holder.tv_orderDetails_goodsSpecil = convertView.findViewById(R.id.tv_orderDetails_goodsSpecil);
+            holder.tv_orderDetails_goodsPrice = convertView.findViewById(R.id.tv_orderDetails_goodsPrice);
+            holder.tv_orderDetails_goodsNum = convertView.findViewById(R.id.tv_orderDetails_goodsNum);
+            holder.tv_orderDetails_orderRefund = convertView.findViewById(R.id.tv_orderDetails_orderRefund);
 
-            holder.tv_orderDetails_orderRefund_th = (TextView) convertView.findViewById(R.id.tv_orderDetails_orderRefund_th);
+            holder.tv_orderDetails_orderRefund_th = convertView.findViewById(R.id.tv_orderDetails_orderRefund_th);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

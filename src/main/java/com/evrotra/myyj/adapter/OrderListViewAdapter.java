@@ -60,13 +60,13 @@ public class OrderListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listview_order_list_item, null);
             holder = new ViewHolder();
-            holder.tv_orderList_storeName = (TextView) convertView.findViewById(R.id.tv_orderList_storeName);
-            holder.tv_orderList_state = (TextView) convertView.findViewById(R.id.tv_orderList_state);
-            holder.tv_orderList_refund = (TextView) convertView.findViewById(R.id.tv_orderList_refund);
-            holder.iv_orderList_goodsImage = (ImageView) convertView.findViewById(R.id.iv_orderList_goodsImage);
-            holder.tv_orderList_goods = (TextView) convertView.findViewById(R.id.tv_orderList_goods);
-            holder.tv_orderList_amount = (TextView) convertView.findViewById(R.id.tv_orderList_amount);
-            holder.tv_orderList_assess = (TextView) convertView.findViewById(R.id.tv_orderList_assess);
+            holder.tv_orderList_storeName = convertView.findViewById(R.id.tv_orderList_storeName);
+            holder.tv_orderList_state = convertView.findViewById(R.id.tv_orderList_state);
+            holder.tv_orderList_refund = convertView.findViewById(R.id.tv_orderList_refund);
+            holder.iv_orderList_goodsImage = convertView.findViewById(R.id.iv_orderList_goodsImage);
+            holder.tv_orderList_goods = convertView.findViewById(R.id.tv_orderList_goods);
+            holder.tv_orderList_amount = convertView.findViewById(R.id.tv_orderList_amount);
+            holder.tv_orderList_assess = convertView.findViewById(R.id.tv_orderList_assess);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

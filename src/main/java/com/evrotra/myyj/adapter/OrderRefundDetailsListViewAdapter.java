@@ -62,11 +62,11 @@ public class OrderRefundDetailsListViewAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.listview_order_refund_details_goods_item, null);
 			holder = new ViewHolder();
-			holder.iv_orderRefund_goodsImage = (ImageView) view.findViewById(R.id.iv_orderRefund_goodsImage);
-			holder.tv_orderRefund_goodsName = (TextView) view.findViewById(R.id.tv_orderRefund_goodsName);
-			holder.tv_orderRefund_goodsPrice = (TextView) view.findViewById(R.id.tv_orderRefund_goodsPrice);
-			holder.tv_orderRefund_goodsSpecil = (TextView) view.findViewById(R.id.tv_orderRefund_goodsSpecil);
-			holder.tv_orderRefund_goodsNum = (TextView) view.findViewById(R.id.tv_orderRefund_goodsNum);
+			holder.iv_orderRefund_goodsImage = view.findViewById(R.id.iv_orderRefund_goodsImage);
+			holder.tv_orderRefund_goodsName = view.findViewById(R.id.tv_orderRefund_goodsName);
+			holder.tv_orderRefund_goodsPrice = view.findViewById(R.id.tv_orderRefund_goodsPrice);
+			holder.tv_orderRefund_goodsSpecil = view.findViewById(R.id.tv_orderRefund_goodsSpecil);
+			holder.tv_orderRefund_goodsNum = view.findViewById(R.id.tv_orderRefund_goodsNum);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -48,10 +48,10 @@ public class RedpacketListViewAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.listview_redpacket_item, viewGroup, false);
 			holder = new ViewHolder();
-			holder.tv_redpacket_price = (TextView) view.findViewById(R.id.tv_redpacket_price);
-			holder.tv_redpacket_title = (TextView) view.findViewById(R.id.tv_redpacket_title);
-			holder.tv_redpacket_limit = (TextView) view.findViewById(R.id.tv_redpacket_limit);
-			holder.tv_redpacket_end_date = (TextView) view.findViewById(R.id.tv_redpacket_end_date);
+			holder.tv_redpacket_price = view.findViewById(R.id.tv_redpacket_price);
+			holder.tv_redpacket_title = view.findViewById(R.id.tv_redpacket_title);
+			holder.tv_redpacket_limit = view.findViewById(R.id.tv_redpacket_limit);
+			holder.tv_redpacket_end_date = view.findViewById(R.id.tv_redpacket_end_date);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

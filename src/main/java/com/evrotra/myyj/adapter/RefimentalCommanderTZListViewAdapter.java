@@ -68,9 +68,9 @@ public class RefimentalCommanderTZListViewAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.listivew_chief_of_the_staff_qz_item_lv_view, null);
 			holder = new ViewHolder();
-			holder.ll_chiefOfTheStaff_qz = (LinearLayout) view.findViewById(R.id.ll_chiefOfTheStaff_qz);
-			holder.tv_chiefOfTheStaff_item_QzName = (TextView) view.findViewById(R.id.tv_chiefOfTheStaff_item_QzName);
-			holder.tv_chiefOfTheStaff_item_QzPhone = (TextView) view.findViewById(R.id.tv_chiefOfTheStaff_item_QzPhone);
+			holder.ll_chiefOfTheStaff_qz = view.findViewById(R.id.ll_chiefOfTheStaff_qz);
+			holder.tv_chiefOfTheStaff_item_QzName = view.findViewById(R.id.tv_chiefOfTheStaff_item_QzName);
+			holder.tv_chiefOfTheStaff_item_QzPhone = view.findViewById(R.id.tv_chiefOfTheStaff_item_QzPhone);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -63,7 +63,7 @@ public class SearchListViewAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.listivew_search_item, null);
             holder = new ViewHolder();
-            holder.searchKeyWord = (TextView) view.findViewById(R.id.searchKeyWord);
+            holder.searchKeyWord = view.findViewById(R.id.searchKeyWord);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

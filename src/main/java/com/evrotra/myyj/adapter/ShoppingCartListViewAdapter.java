@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrotra.myyj.R;
@@ -60,7 +59,7 @@ public class ShoppingCartListViewAdapter extends BaseAdapter {
         final String cartId = goods.optString("cart_id");
         final int num = goods.optInt("goods_num");
         ((TextView) view.findViewById(R.id.tvCartStoreName)).setText(goods.optString("store_name"));
-        ShopHelper.loadImage((ImageView) view.findViewById(R.id.ivCartGoodsImage), goods.optString("goods_image_url"));
+        ShopHelper.loadImage(view.findViewById(R.id.ivCartGoodsImage), goods.optString("goods_image_url"));
         ((TextView) view.findViewById(R.id.tvCartGoodsName)).setText(goods.optString("goods_name"));
         ((TextView) view.findViewById(R.id.tvCartGoodsSpec)).setText(goods.optString("goods_spec"));
         ((TextView) view.findViewById(R.id.tvCartGoodsPrice)).setText("￥" + goods.optString("goods_price"));

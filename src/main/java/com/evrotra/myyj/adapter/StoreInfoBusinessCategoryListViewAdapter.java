@@ -58,9 +58,9 @@ public class StoreInfoBusinessCategoryListViewAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.listview_store_info_class_item, null);
 			holder = new ViewHolder();
-			holder.tv_storeInfo_class_item = (TextView) view.findViewById(R.id.tv_storeInfo_class_item);
-			holder.iv_storeInfo_class_select = (ImageView) view.findViewById(R.id.iv_storeInfo_class_select);
-			holder.ll_storeInfo_class_item = (LinearLayout) view.findViewById(R.id.ll_storeInfo_class_item);
+			holder.tv_storeInfo_class_item = view.findViewById(R.id.tv_storeInfo_class_item);
+			holder.iv_storeInfo_class_select = view.findViewById(R.id.iv_storeInfo_class_select);
+			holder.ll_storeInfo_class_item = view.findViewById(R.id.ll_storeInfo_class_item);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
