@@ -55,8 +55,7 @@ public class ChainAllLookXrListAdapter extends RecyclerView.Adapter<ChainAllLook
         //创建viewHolder视图对象
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xrelistview_chain_all_look_xrlist_adapter, parent, false);
         view.setOnClickListener(this);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -86,8 +85,7 @@ public class ChainAllLookXrListAdapter extends RecyclerView.Adapter<ChainAllLook
                     intent.putExtra("addressInfo",addressInfo);
                     context.startActivity(intent);
                     //跳转后，销毁当页
-                    ChainAllLookActivity dddd = (ChainAllLookActivity) context;
-                    dddd.finish();
+                    ((ChainAllLookActivity) context).finish();
                 }
             }
         });

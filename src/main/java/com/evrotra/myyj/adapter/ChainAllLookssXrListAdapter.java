@@ -51,8 +51,7 @@ public class ChainAllLookssXrListAdapter extends RecyclerView.Adapter<ChainAllLo
         //创建viewHolder视图对象
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xrelistview_chain_all_look_xrlist_adapter, parent, false);
         view.setOnClickListener(this);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class OperatingStatisticsSHZItemXrListAdapter extends RecyclerView.Adapte
 
         // A new goods adapter is built on every bind, so a recycled row always shows the goods of
         // the order it is bound to now.
-        OperatingStatisticsSHZGItemListViewAdapter operatingStatisticsTZItemListViewAdapter = new OperatingStatisticsSHZGItemListViewAdapter(context, listBean.getGoods());
-        holder.lv_operatingStatisticsTZ.setAdapter(operatingStatisticsTZItemListViewAdapter);
+        holder.lv_operatingStatisticsTZ.setAdapter(new OperatingStatisticsSHZGItemListViewAdapter(context, listBean.getGoods()));
         //总价
         if (!TextUtils.isEmpty(listBean.getOrder_amount())) {
             holder.tv_operatingStatisticsTZ_totalPrice.setText(listBean.getOrder_amount() + "");
@@ -112,11 +111,11 @@ public class OperatingStatisticsSHZItemXrListAdapter extends RecyclerView.Adapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_operatingStatisticsTZ_time = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsTZ_time);
-            lv_operatingStatisticsTZ = (ListView) itemView.findViewById(R.id.lv_operatingStatisticsTZ);
-            tv_operatingStatisticsTZ_totalPrice = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsTZ_totalPrice);
-            tv_operatingStatisticsTZ_yjPrice = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsTZ_yjPrice);
-            tv_operatingStatisticsTZ_love = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsTZ_love);
+            tv_operatingStatisticsTZ_time = itemView.findViewById(R.id.tv_operatingStatisticsTZ_time);
+            lv_operatingStatisticsTZ = itemView.findViewById(R.id.lv_operatingStatisticsTZ);
+            tv_operatingStatisticsTZ_totalPrice = itemView.findViewById(R.id.tv_operatingStatisticsTZ_totalPrice);
+            tv_operatingStatisticsTZ_yjPrice = itemView.findViewById(R.id.tv_operatingStatisticsTZ_yjPrice);
+            tv_operatingStatisticsTZ_love = itemView.findViewById(R.id.tv_operatingStatisticsTZ_love);
         }
     }
 }

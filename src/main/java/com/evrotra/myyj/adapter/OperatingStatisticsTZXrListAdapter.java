@@ -51,8 +51,7 @@ public class OperatingStatisticsTZXrListAdapter extends RecyclerView.Adapter<Ope
 
         // A new goods adapter is built per bind, so recycled rows show this order's goods. That
         // adapter returns zero rows when getGoods() is null.
-        OperatingStatisticsTZItemListViewAdapter operatingStatisticsTZItemListViewAdapter = new OperatingStatisticsTZItemListViewAdapter(context, listBean.getGoods());
-        holder.lv_operatingStatisticsTZ.setAdapter(operatingStatisticsTZItemListViewAdapter);
+        holder.lv_operatingStatisticsTZ.setAdapter(new OperatingStatisticsTZItemListViewAdapter(context, listBean.getGoods()));
         //总价
         if (!TextUtils.isEmpty(listBean.getOrder_amount())) {
             holder.tv_operatingStatisticsTZ_totalPrice.setText(listBean.getOrder_amount() + "");
@@ -109,11 +108,11 @@ public class OperatingStatisticsTZXrListAdapter extends RecyclerView.Adapter<Ope
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_operatingStatisticsTZ_time = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsTZ_time);
-            lv_operatingStatisticsTZ = (ListView) itemView.findViewById(R.id.lv_operatingStatisticsTZ);
-            tv_operatingStatisticsTZ_totalPrice = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsTZ_totalPrice);
-            tv_operatingStatisticsTZ_yjPrice = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsTZ_yjPrice);
-            tv_operatingStatisticsTZ_love = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsTZ_love);
+            tv_operatingStatisticsTZ_time = itemView.findViewById(R.id.tv_operatingStatisticsTZ_time);
+            lv_operatingStatisticsTZ = itemView.findViewById(R.id.lv_operatingStatisticsTZ);
+            tv_operatingStatisticsTZ_totalPrice = itemView.findViewById(R.id.tv_operatingStatisticsTZ_totalPrice);
+            tv_operatingStatisticsTZ_yjPrice = itemView.findViewById(R.id.tv_operatingStatisticsTZ_yjPrice);
+            tv_operatingStatisticsTZ_love = itemView.findViewById(R.id.tv_operatingStatisticsTZ_love);
         }
     }
 }
