@@ -82,8 +82,8 @@ public class GoodsListViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View paramView, ViewGroup paramViewGroup) {
-        View localView;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view;
         bean = goodsLists.get(position);
         holder = new ViewHolder();
         final String goodsId = bean.getGoods_id();
@@ -95,43 +95,43 @@ public class GoodsListViewAdapter extends BaseAdapter {
         final String randomtime = bean.getRandomtime();
         // A recycled view is assumed to come from the same layout, which holds because listType is
         // fixed for this adapter.
-        if (paramView == null) {
+        if (convertView == null) {
             // Only the exact value "list" selects the list row; every other value uses the grid
             // row.
             if (this.listType.equals("list")) {
-                localView = inflater.inflate(R.layout.listivew_goods_item, null);
+                view = inflater.inflate(R.layout.listivew_goods_item, null);
             } else {
-                localView = inflater.inflate(R.layout.gridview_goods_item, null);
+                view = inflater.inflate(R.layout.gridview_goods_item, null);
             }
-            holder.imageGoodsPic = (ImageView) localView.findViewById(R.id.imageGoodsPic);
-            holder.llGoodsItem = (LinearLayout) localView.findViewById(R.id.llGoodsItem);
-            holder.textGoodsName = (TextView) localView.findViewById(R.id.textGoodsName);
-            holder.textGoodsJingle = (TextView) localView.findViewById(R.id.textGoodsJingle);
-            holder.textGoodsPrice = (TextView) localView.findViewById(R.id.textGoodsPrice);
-            holder.textGoodsType = (TextView) localView.findViewById(R.id.textGoodsType);
-            holder.textZengPin = (TextView) localView.findViewById(R.id.textZengPin);
-            holder.tvGoodsSalenum = (TextView) localView.findViewById(R.id.tvGoodsSalenum);
-            holder.tvOwnShop = (TextView) localView.findViewById(R.id.tvOwnShop);
-            holder.btnStoreName = (Button) localView.findViewById(R.id.btnStoreName);
-            holder.llStoreInfo = (LinearLayout) localView.findViewById(R.id.llStoreInfo);
-            holder.tvStoreName = (TextView) localView.findViewById(R.id.tvStoreName);
-            holder.llStoreEval = (LinearLayout) localView.findViewById(R.id.llStoreEval);
-            holder.tvStoreDescPoint = (TextView) localView.findViewById(R.id.tvStoreDescPoint);
-            holder.tvStoreDescText = (TextView) localView.findViewById(R.id.tvStoreDescText);
-            holder.tvStoreServicePoint = (TextView) localView.findViewById(R.id.tvStoreServicePoint);
-            holder.tvStoreServiceText = (TextView) localView.findViewById(R.id.tvStoreServiceText);
-            holder.tvStoreDeliveryPoint = (TextView) localView.findViewById(R.id.tvStoreDeliveryPoint);
-            holder.tvStoreDeliveryText = (TextView) localView.findViewById(R.id.tvStoreDeliveryText);
-            holder.textZheKouYouHui = (TextView) localView.findViewById(R.id.textZheKouYouHui);//折扣优惠
-            holder.textRamYouHui = (TextView) localView.findViewById(R.id.textRamYouHui);//拼手气优惠
+            holder.imageGoodsPic = view.findViewById(R.id.imageGoodsPic);
+            holder.llGoodsItem = view.findViewById(R.id.llGoodsItem);
+            holder.textGoodsName = view.findViewById(R.id.textGoodsName);
+            holder.textGoodsJingle = view.findViewById(R.id.textGoodsJingle);
+            holder.textGoodsPrice = view.findViewById(R.id.textGoodsPrice);
+            holder.textGoodsType = view.findViewById(R.id.textGoodsType);
+            holder.textZengPin = view.findViewById(R.id.textZengPin);
+            holder.tvGoodsSalenum = view.findViewById(R.id.tvGoodsSalenum);
+            holder.tvOwnShop = view.findViewById(R.id.tvOwnShop);
+            holder.btnStoreName = view.findViewById(R.id.btnStoreName);
+            holder.llStoreInfo = view.findViewById(R.id.llStoreInfo);
+            holder.tvStoreName = view.findViewById(R.id.tvStoreName);
+            holder.llStoreEval = view.findViewById(R.id.llStoreEval);
+            holder.tvStoreDescPoint = view.findViewById(R.id.tvStoreDescPoint);
+            holder.tvStoreDescText = view.findViewById(R.id.tvStoreDescText);
+            holder.tvStoreServicePoint = view.findViewById(R.id.tvStoreServicePoint);
+            holder.tvStoreServiceText = view.findViewById(R.id.tvStoreServiceText);
+            holder.tvStoreDeliveryPoint = view.findViewById(R.id.tvStoreDeliveryPoint);
+            holder.tvStoreDeliveryText = view.findViewById(R.id.tvStoreDeliveryText);
+            holder.textZheKouYouHui = view.findViewById(R.id.textZheKouYouHui);//折扣优惠
+            holder.textRamYouHui = view.findViewById(R.id.textRamYouHui);//拼手气优惠
 
 
             // The holder is stored on the view so later calls reuse the looked-up children. On
             // reuse, the new holder made above is replaced by this stored one.
-            localView.setTag(holder);
+            view.setTag(holder);
         } else {
-            localView = paramView;
-            holder = (ViewHolder) paramView.getTag();
+            view = convertView;
+            holder = (ViewHolder) convertView.getTag();
         }
         // Row-specific references for the click listeners below
         final GoodsList itemBean = bean;
@@ -145,18 +145,16 @@ public class GoodsListViewAdapter extends BaseAdapter {
         holder.llStoreInfo.setVisibility(View.GONE); // a recycled row's panel belongs to other goods
 
 
-        long date = new Date().getTime();
         // Divided by 1000 because the server times are Unix seconds while Date gives milliseconds.
-        long currentTime = date / 1000;//当前时间
-        bean.getStart_time();
+        long currentTime = new Date().getTime() / 1000;//当前时间
         // Discount times are compared as a pair: both "null" or both empty hides the badge. Any
         // other non-numeric value, or only one side empty, makes Long.parseLong throw.
         if (bean.getStart_time().equals("null") && bean.getEnd_time().equals("null")
                 || bean.getStart_time().equals("") && bean.getEnd_time().equals("")) {//值为null或为空
             holder.textZheKouYouHui.setVisibility(View.GONE);
         } else {
-            long starttime1 = Long.parseLong(bean.getStart_time());
-            long endtime = Long.parseLong(bean.getEnd_time());
+            long startTime = Long.parseLong(bean.getStart_time());
+            long endTime = Long.parseLong(bean.getEnd_time());
 
             // A store_discount of 100 means full price, so no badge is shown. The value must be a
             // whole number or parseInt throws.
@@ -164,7 +162,7 @@ public class GoodsListViewAdapter extends BaseAdapter {
                 holder.textZheKouYouHui.setVisibility(View.GONE);
             } else {
                 // Bounds are strict, so at exactly start or end time the badge stays hidden.
-                if (currentTime > starttime1 && currentTime < endtime) {
+                if (currentTime > startTime && currentTime < endTime) {
                     holder.textZheKouYouHui.setVisibility(View.VISIBLE);
                     // Shown in tenths, for example "85" gives 85 / 10.0 = 8.5, displayed as
                     // "8.5折优惠".
@@ -265,17 +263,17 @@ public class GoodsListViewAdapter extends BaseAdapter {
                     });
                     // The dialog opens at the same time as the credit request, without waiting for
                     // the response.
-                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-                    View localView1 = LayoutInflater.from(context).inflate(R.layout.wlistppopu, null);
-                    TextView tvStoreNames = (TextView) localView1.findViewById(R.id.tvStoreNames);
-                    ImageView imageGoodsPics = (ImageView) localView1.findViewById(R.id.imageGoodsPics);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    View storeView = LayoutInflater.from(context).inflate(R.layout.wlistppopu, null);
+                    TextView tvStoreNames = storeView.findViewById(R.id.tvStoreNames);
+                    ImageView imageGoodsPics = storeView.findViewById(R.id.imageGoodsPics);
                     tvStoreNames.setText(itemBean.getStore_name());
                     imageLoader.displayImage(itemBean.getGoods_image_url(), imageGoodsPics,
                             options, animateFirstListener);
-                    localBuilder.setTitle("店铺信息");
-                    localBuilder.setView(localView1);
-                    final AlertDialog localAlertDialog = localBuilder.create();
-                    localAlertDialog.show();
+                    builder.setTitle("店铺信息");
+                    builder.setView(storeView);
+                    final AlertDialog dialog = builder.create();
+                    dialog.show();
                     tvStoreNames.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             Intent storeIntent = new Intent(context, StoreInFoActivity.class);
@@ -283,7 +281,7 @@ public class GoodsListViewAdapter extends BaseAdapter {
                             context.startActivity(storeIntent);
                             // The dialog is cancelled after starting the store screen, so
                             // returning does not show it again.
-                            localAlertDialog.cancel();
+                            dialog.cancel();
                         }
                     });
                 }
@@ -338,7 +336,7 @@ public class GoodsListViewAdapter extends BaseAdapter {
         );
 
 
-        return localView;
+        return view;
     }
 
     /**
@@ -353,12 +351,12 @@ public class GoodsListViewAdapter extends BaseAdapter {
         if (bean.getRandomtime().equals("false")) { //是否参加过拼手气
             holder.textRamYouHui.setVisibility(View.GONE);
         } else {
-            String startren = bean.getRandomtime();
-            JSONObject jsonObjectrop = null;
+            String randomtime = bean.getRandomtime();
+            JSONObject randomtimeJson = null;
             try {
-                jsonObjectrop = new JSONObject(startren);
-                person.setStart_time(jsonObjectrop.getString("start_time")); //开始时间
-                person.setEnd_time(jsonObjectrop.getString("end_time")); //结束时间
+                randomtimeJson = new JSONObject(randomtime);
+                person.setStart_time(randomtimeJson.getString("start_time")); //开始时间
+                person.setEnd_time(randomtimeJson.getString("end_time")); //结束时间
             } catch (JSONException e) {
                 // No times: the previous row's must not stand for this one's.
                 person.setStart_time("");
@@ -379,8 +377,7 @@ public class GoodsListViewAdapter extends BaseAdapter {
                 Log.e("tag", "Long型开始时间" + startTime + "Long型结束时间" + endTime);
 
 
-                long date = new Date().getTime();
-                long currentTime = date / 1000;//当前时间
+                long currentTime = new Date().getTime() / 1000;//当前时间
 
                 Log.e("tag", "当前时间" + currentTime);
                 // The badge needs goods_random to be "1" and the current second to lie strictly
