@@ -20,18 +20,18 @@ public class BuyStep1Content {
      * printed. A missing "content" key gives an empty string from optString.
      */
     public static BuyStep1Content newInstanceList(String str) {
-        BuyStep1Content localObjArry = null;
+        BuyStep1Content buyStep1Content = null;
         try {
             JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.length() > 0) {
                 String content = jsonObject.optString(BuyStep1Content.Attr.CONTENT);
 
-                localObjArry = new BuyStep1Content(content);
+                buyStep1Content = new BuyStep1Content(content);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return localObjArry;
+        return buyStep1Content;
     }
 
     public String getContent() {

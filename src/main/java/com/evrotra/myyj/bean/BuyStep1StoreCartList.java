@@ -20,18 +20,18 @@ public class BuyStep1StoreCartList {
      * with an empty string from optString if transport_if is absent.
      */
     public static BuyStep1StoreCartList newInstanceList(String str) {
-        BuyStep1StoreCartList localObjArry = null;
+        BuyStep1StoreCartList storeCartList = null;
         try {
             JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.length() > 0) {
-                String content = jsonObject.optString(Attr.TRANSPORT_IF);
+                String transport_if = jsonObject.optString(Attr.TRANSPORT_IF);
 
-                localObjArry = new BuyStep1StoreCartList(content);
+                storeCartList = new BuyStep1StoreCartList(transport_if);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return localObjArry;
+        return storeCartList;
     }
 
     public String getTransport_if() {

@@ -25,21 +25,21 @@ public class GoodsDetailsEval {
 	 */
 	public static GoodsDetailsEval newInstanceList(String str) {
 		Log.e("tag",str+"下架");
-		GoodsDetailsEval goods = null;
+		GoodsDetailsEval eval = null;
 		try {
 			JSONObject jsonObject = new JSONObject(str);
 			Log.e("tag",jsonObject+"下架下架下架下架下架");
 				if (jsonObject.length() > 0) {
 					String eval_id = jsonObject.optString(GoodsDetailsEval.Attr.EVAL_ID);
 					
-					goods = new GoodsDetailsEval(eval_id);
-					Log.e("tag",goods+"beanbeanbeanbean下架下架下架下架下架");
+					eval = new GoodsDetailsEval(eval_id);
+					Log.e("tag",eval+"beanbeanbeanbean下架下架下架下架下架");
 				}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return goods;
+		return eval;
 	}
 	
 	public String getEval_id() {

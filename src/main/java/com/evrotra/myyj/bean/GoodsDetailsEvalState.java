@@ -26,7 +26,7 @@ public class GoodsDetailsEvalState {
 	 */
 	public static ArrayList<GoodsDetailsEvalState> newInstanceListS(String str) {
 	
-		ArrayList<GoodsDetailsEvalState> goodss = new ArrayList<GoodsDetailsEvalState>();
+		ArrayList<GoodsDetailsEvalState> states = new ArrayList<GoodsDetailsEvalState>();
 		try {
 			if (str.length()>0){
 				JSONArray jsonArray = new JSONArray(str);
@@ -42,7 +42,7 @@ public class GoodsDetailsEvalState {
 					
 					
 					
-					goodss.add(new GoodsDetailsEvalState(goods_state));
+					states.add(new GoodsDetailsEvalState(goods_state));
 				}
 			}
 			
@@ -51,7 +51,7 @@ public class GoodsDetailsEvalState {
 			e.printStackTrace();
 		}
 		
-		return goodss;
+		return states;
 	}    
 
 	public String getGoods_state() {

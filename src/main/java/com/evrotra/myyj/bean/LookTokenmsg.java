@@ -27,20 +27,20 @@ public class LookTokenmsg {
 	 * callers must treat "" as absent. expireTime stays text and is not parsed.
 	 */
 	public static LookTokenmsg newInstanceList(String str) {
-		LookTokenmsg goods = null;
+		LookTokenmsg tokenMsg = null;
 		try {
 			JSONObject jsonObject = new JSONObject(str);
 			
 				if (jsonObject.length() > 0) {
 					String accessToken = jsonObject.optString(LookTokenmsg.Attr.ACCESSTOKEN);
 					String expireTime = jsonObject.optString(LookTokenmsg.Attr.EXPIRETIME);
-					goods = new LookTokenmsg(accessToken,expireTime);
+					tokenMsg = new LookTokenmsg(accessToken,expireTime);
 				}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return goods;
+		return tokenMsg;
 	}
 	public String getAccessToken() {
 		return accessToken;

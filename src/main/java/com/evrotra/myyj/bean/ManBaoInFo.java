@@ -37,7 +37,7 @@ public class ManBaoInFo {
 	 * rather than null, so a partial object still yields an instance.
 	 */
 	public static ManBaoInFo newInstanceList(String str) {
-		ManBaoInFo goods = null;
+		ManBaoInFo manBao = null;
 		try {
 			JSONObject jsonObject = new JSONObject(str);
 				
@@ -52,7 +52,7 @@ public class ManBaoInFo {
 					
 					
 					
-					goods = new ManBaoInFo(store_if_mail, mail_start_time,
+					manBao = new ManBaoInFo(store_if_mail, mail_start_time,
 							mail_end_time,store_mail,store_services);
 					
 					
@@ -61,7 +61,7 @@ public class ManBaoInFo {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return goods;
+		return manBao;
 	}
 	public String getMail_start_time() {
 		return mail_start_time;

@@ -27,14 +27,14 @@ public class Special {
     public static Special newInstanceDetails(String json) {
         Special special = null;
         try {
-            JSONObject jExample = new JSONObject(json);
-            if (jExample.length() > 0) {
+            JSONObject jsonObject = new JSONObject(json);
+            if (jsonObject.length() > 0) {
                 // Logs the whole parsed object at error level on every call.
-                Log.e("tag", "" + jExample);
-                String special_desc = jExample.optString(Attr.SPECIAL_DESC);
+                Log.e("tag", "" + jsonObject);
+                String special_desc = jsonObject.optString(Attr.SPECIAL_DESC);
                 // A nested array or object under this key comes back as its JSON text and must be
                 // parsed again.
-                String list = jExample.optString(Attr.LIST);
+                String list = jsonObject.optString(Attr.LIST);
                 special = new Special(special_desc, list);
             }
         } catch (JSONException e) {

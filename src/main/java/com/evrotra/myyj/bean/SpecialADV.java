@@ -23,10 +23,10 @@ public class SpecialADV {
     public static SpecialADV newInstanceDetails(String json) {
         SpecialADV specialADV = null;
         try {
-            JSONObject jExample = new JSONObject(json);
-            if (jExample.length() > 0) {
+            JSONObject jsonObject = new JSONObject(json);
+            if (jsonObject.length() > 0) {
                 // A nested array or object comes back as its JSON text.
-                String adv_list = jExample.optString(Attr.ADV_LIST);
+                String adv_list = jsonObject.optString(Attr.ADV_LIST);
                 specialADV = new SpecialADV(adv_list);
             }
         } catch (JSONException e) {

@@ -23,19 +23,19 @@ public class SpecialADVList {
      * after printing. A missing item key gives "".
      */
     public static SpecialADVList newInstanceDetails(String json) {
-        SpecialADVList Item = null;
+        SpecialADVList specialADVList = null;
         try {
-            JSONObject jExample = new JSONObject(json);
-            if (jExample.length() > 0) {
+            JSONObject jsonObject = new JSONObject(json);
+            if (jsonObject.length() > 0) {
                 // Writes the whole object to the log at error level on each call.
-                Log.e("tag", "" + jExample);
-                String item = jExample.optString(Attr.Item);
-                Item = new SpecialADVList(item);
+                Log.e("tag", "" + jsonObject);
+                String item = jsonObject.optString(Attr.ITEM);
+                specialADVList = new SpecialADVList(item);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return Item;
+        return specialADVList;
     }
 
     public String getItem() {
@@ -47,7 +47,7 @@ public class SpecialADVList {
     }
 
     public static class Attr {
-        public final static String Item = "item";
+        public final static String ITEM = "item";
     }
 
     @Override

@@ -23,19 +23,19 @@ public class SpecialADVListImg {
      * printed. A missing image key yields "", not null.
      */
     public static SpecialADVListImg newInstanceDetails(String json) {
-        SpecialADVListImg iMG = null;
+        SpecialADVListImg specialADVListImg = null;
         try {
-            JSONObject jExample = new JSONObject(json);
-            if (jExample.length() > 0) {
+            JSONObject jsonObject = new JSONObject(json);
+            if (jsonObject.length() > 0) {
                 // Logs the whole parsed object at error level on every call.
-                Log.e("tag", "" + jExample);
-                String image = jExample.optString(Attr.IMAGE);
-                iMG = new SpecialADVListImg(image);
+                Log.e("tag", "" + jsonObject);
+                String image = jsonObject.optString(Attr.IMAGE);
+                specialADVListImg = new SpecialADVListImg(image);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return iMG;
+        return specialADVListImg;
     }
 
     public String getImage() {
