@@ -48,15 +48,14 @@ public class OperatingStatisticsSHZItemXrListAdapter extends RecyclerView.Adapte
         // payment_time is a string of Unix seconds. Multiplying by 1000 gives milliseconds, e.g.
         // "1600000000" becomes 1600000000000. A null, empty or non-numeric value makes
         // Long.parseLong throw NumberFormatException.
-        String order_time = TimeUtils.getDateToString(Long.parseLong(listBean.getPayment_time()) * 1000, "yyyy-MM-dd");
-        holder.tv_operatingStatisticsTZ_time.setText(order_time);
+        holder.tv_operatingStatisticsTZ_time.setText(TimeUtils.getDateToString(Long.parseLong(listBean.getPayment_time()) * 1000, "yyyy-MM-dd"));
 
         // A new goods adapter is built on every bind, so a recycled row always shows the goods of
         // the order it is bound to now.
         holder.lv_operatingStatisticsTZ.setAdapter(new OperatingStatisticsSHZGItemListViewAdapter(context, listBean.getGoods()));
         //总价
         if (!TextUtils.isEmpty(listBean.getOrder_amount())) {
-            holder.tv_operatingStatisticsTZ_totalPrice.setText(listBean.getOrder_amount() + "");
+            holder.tv_operatingStatisticsTZ_totalPrice.setText(listBean.getOrder_amount());
         } else {
             holder.tv_operatingStatisticsTZ_totalPrice.setText("");
         }
@@ -69,7 +68,7 @@ public class OperatingStatisticsSHZItemXrListAdapter extends RecyclerView.Adapte
         }
         //爱心
         if (!TextUtils.isEmpty(listBean.getLove())) {
-            holder.tv_operatingStatisticsTZ_love.setText(listBean.getLove() + "");
+            holder.tv_operatingStatisticsTZ_love.setText(listBean.getLove());
         } else {
             holder.tv_operatingStatisticsTZ_love.setText("");
         }

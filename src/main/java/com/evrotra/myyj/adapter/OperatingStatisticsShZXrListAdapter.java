@@ -72,28 +72,28 @@ public class OperatingStatisticsShZXrListAdapter extends RecyclerView.Adapter<Op
         //销售额
         String xs_money = dataBean.getXs_money();
         if (!TextUtils.isEmpty(xs_money)) {
-            holder.tv_operatingStatisticsShZ_totalSales.setText(dataBean.getXs_money() + "");
+            holder.tv_operatingStatisticsShZ_totalSales.setText(dataBean.getXs_money());
         } else {
             holder.tv_operatingStatisticsShZ_totalSales.setText("");
         }
         //总订单数
         String dd_sum = dataBean.getDd_sum();
         if (!TextUtils.isEmpty(dd_sum)) {
-            holder.tv_operatingStatisticsShZ_totalOrders.setText(dataBean.getDd_sum() + "");
+            holder.tv_operatingStatisticsShZ_totalOrders.setText(dataBean.getDd_sum());
         } else {
             holder.tv_operatingStatisticsShZ_totalOrders.setText("");
         }
         //已销售商品数
         String xs_sum = dataBean.getXs_sum();
         if (!TextUtils.isEmpty(xs_sum)) {
-            holder.tv_operatingStatisticsShZ_numberOfProductsSold.setText(dataBean.getXs_sum() + "");
+            holder.tv_operatingStatisticsShZ_numberOfProductsSold.setText(dataBean.getXs_sum());
         } else {
             holder.tv_operatingStatisticsShZ_numberOfProductsSold.setText("");
         }
         //获得佣金
         String t_yj_money = dataBean.getT_yj_money();
         if (!TextUtils.isEmpty(t_yj_money)) {
-            holder.tv_operatingStatisticsShZ_obtainingCommission.setText(dataBean.getT_yj_money() + "");
+            holder.tv_operatingStatisticsShZ_obtainingCommission.setText(dataBean.getT_yj_money());
         } else {
             holder.tv_operatingStatisticsShZ_obtainingCommission.setText("");
         }

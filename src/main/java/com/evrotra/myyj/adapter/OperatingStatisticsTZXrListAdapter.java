@@ -46,15 +46,14 @@ public class OperatingStatisticsTZXrListAdapter extends RecyclerView.Adapter<Ope
         // payment_time is Unix seconds in a string. Multiplying by 1000 gives milliseconds, e.g.
         // "1600000000" becomes 1600000000000. A null or non-numeric value throws
         // NumberFormatException.
-        String order_time = TimeUtils.getDateToString(Long.parseLong(listBean.getPayment_time()) * 1000, "yyyy-MM-dd");
-        holder.tv_operatingStatisticsTZ_time.setText(order_time);
+        holder.tv_operatingStatisticsTZ_time.setText(TimeUtils.getDateToString(Long.parseLong(listBean.getPayment_time()) * 1000, "yyyy-MM-dd"));
 
         // A new goods adapter is built per bind, so recycled rows show this order's goods. That
         // adapter returns zero rows when getGoods() is null.
         holder.lv_operatingStatisticsTZ.setAdapter(new OperatingStatisticsTZItemListViewAdapter(context, listBean.getGoods()));
         //总价
         if (!TextUtils.isEmpty(listBean.getOrder_amount())) {
-            holder.tv_operatingStatisticsTZ_totalPrice.setText(listBean.getOrder_amount() + "");
+            holder.tv_operatingStatisticsTZ_totalPrice.setText(listBean.getOrder_amount());
         } else {
             holder.tv_operatingStatisticsTZ_totalPrice.setText("");
         }
@@ -67,7 +66,7 @@ public class OperatingStatisticsTZXrListAdapter extends RecyclerView.Adapter<Ope
         }
         //爱心
         if (!TextUtils.isEmpty(listBean.getLove())) {
-            holder.tv_operatingStatisticsTZ_love.setText(listBean.getLove() + "");
+            holder.tv_operatingStatisticsTZ_love.setText(listBean.getLove());
         } else {
             holder.tv_operatingStatisticsTZ_love.setText("");
         }

@@ -83,16 +83,13 @@ public class OrderDetailsListViewAdapter extends BaseAdapter {
         }
         final OrdersDetailsBean.DatasBean.OrderInfoBean.GoodsListBean goodsListBean = list.get(position);
         //商品图片
-        String goodsImage = goodsListBean.getImage_url();
         // Every bind starts a load with the shared SystemHelper options and one listener instance
         // that all rows share.
-        imageLoader.displayImage(goodsImage, holder.iv_orderDetails_goodsImage, options, animateFirstListener);
+        imageLoader.displayImage(goodsListBean.getImage_url(), holder.iv_orderDetails_goodsImage, options, animateFirstListener);
         //商品名称
-        String goodsName = goodsListBean.getGoods_name();
-        holder.tv_orderDetails_goodsName.setText(goodsName);
+        holder.tv_orderDetails_goodsName.setText(goodsListBean.getGoods_name());
         //商品规格
-        String goodsSpecil = goodsListBean.getGoods_spec();
-        holder.tv_orderDetails_goodsSpecil.setText(goodsSpecil);
+        holder.tv_orderDetails_goodsSpecil.setText(goodsListBean.getGoods_spec());
         //商品价格
         holder.tv_orderDetails_goodsPrice.setText("¥" + goodsListBean.getGoods_price());
         //商品数量
