@@ -43,7 +43,7 @@ public class GoodsListViewAdapter extends BaseAdapter {
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions options = SystemHelper.getDisplayImageOptions();
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
-    Person person = new Person();
+    Person randomPeriod = new Person();
 
     public GoodsListViewAdapter(Context context, String listType) {
         super();
@@ -355,22 +355,22 @@ public class GoodsListViewAdapter extends BaseAdapter {
             JSONObject randomtimeJson = null;
             try {
                 randomtimeJson = new JSONObject(randomtime);
-                person.setStart_time(randomtimeJson.getString("start_time")); //开始时间
-                person.setEnd_time(randomtimeJson.getString("end_time")); //结束时间
+                randomPeriod.setStart_time(randomtimeJson.getString("start_time")); //开始时间
+                randomPeriod.setEnd_time(randomtimeJson.getString("end_time")); //结束时间
             } catch (JSONException e) {
                 // No times: the previous row's must not stand for this one's.
-                person.setStart_time("");
-                person.setEnd_time("");
+                randomPeriod.setStart_time("");
+                randomPeriod.setEnd_time("");
             }
 
             // Parsing is skipped only when both times are empty or both are the text "null". Any
             // other non-numeric value makes Long.parseLong throw.
-            if (person.getStart_time().equals("") && person.getEnd_time().equals("")
-                    || person.getStart_time().equals("null") && person.getEnd_time().equals("null")) { //值为空或为null
+            if (randomPeriod.getStart_time().equals("") && randomPeriod.getEnd_time().equals("")
+                    || randomPeriod.getStart_time().equals("null") && randomPeriod.getEnd_time().equals("null")) { //值为空或为null
                 holder.textRamYouHui.setVisibility(View.GONE);
             } else {
-                String start_time = person.getStart_time();
-                String end_time = person.getEnd_time();
+                String start_time = randomPeriod.getStart_time();
+                String end_time = randomPeriod.getEnd_time();
 
                 Long startTime = Long.parseLong(start_time);
                 Long endTime = Long.parseLong(end_time);
