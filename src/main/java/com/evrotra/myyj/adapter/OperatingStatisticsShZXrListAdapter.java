@@ -72,28 +72,28 @@ public class OperatingStatisticsShZXrListAdapter extends RecyclerView.Adapter<Op
         //销售额
         String xs_money = dataBean.getXs_money();
         if (!TextUtils.isEmpty(xs_money)) {
-            holder.tv_operatingStatisticsShZ_totalSales.setText(dataBean.getXs_money() + "");
+            holder.tv_operatingStatisticsShZ_totalSales.setText(dataBean.getXs_money());
         } else {
             holder.tv_operatingStatisticsShZ_totalSales.setText("");
         }
         //总订单数
         String dd_sum = dataBean.getDd_sum();
         if (!TextUtils.isEmpty(dd_sum)) {
-            holder.tv_operatingStatisticsShZ_totalOrders.setText(dataBean.getDd_sum() + "");
+            holder.tv_operatingStatisticsShZ_totalOrders.setText(dataBean.getDd_sum());
         } else {
             holder.tv_operatingStatisticsShZ_totalOrders.setText("");
         }
         //已销售商品数
         String xs_sum = dataBean.getXs_sum();
         if (!TextUtils.isEmpty(xs_sum)) {
-            holder.tv_operatingStatisticsShZ_numberOfProductsSold.setText(dataBean.getXs_sum() + "");
+            holder.tv_operatingStatisticsShZ_numberOfProductsSold.setText(dataBean.getXs_sum());
         } else {
             holder.tv_operatingStatisticsShZ_numberOfProductsSold.setText("");
         }
         //获得佣金
         String t_yj_money = dataBean.getT_yj_money();
         if (!TextUtils.isEmpty(t_yj_money)) {
-            holder.tv_operatingStatisticsShZ_obtainingCommission.setText(dataBean.getT_yj_money() + "");
+            holder.tv_operatingStatisticsShZ_obtainingCommission.setText(dataBean.getT_yj_money());
         } else {
             holder.tv_operatingStatisticsShZ_obtainingCommission.setText("");
         }
@@ -156,14 +156,14 @@ public class OperatingStatisticsShZXrListAdapter extends RecyclerView.Adapter<Op
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_operatingStatisticsShZ_lelveType = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_lelveType);
-            ll_operatingStatisticsShZ_item = (LinearLayout) itemView.findViewById(R.id.ll_operatingStatisticsShZ_item);
-            tv_operatingStatisticsShZ_name = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_name);
-            tv_operatingStatisticsShZ_areaInfo = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_areaInfo);
-            tv_operatingStatisticsShZ_totalSales = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_totalSales);
-            tv_operatingStatisticsShZ_totalOrders = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_totalOrders);
-            tv_operatingStatisticsShZ_numberOfProductsSold = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_numberOfProductsSold);
-            tv_operatingStatisticsShZ_obtainingCommission = (TextView) itemView.findViewById(R.id.tv_operatingStatisticsShZ_obtainingCommission);
+            tv_operatingStatisticsShZ_lelveType = itemView.findViewById(R.id.tv_operatingStatisticsShZ_lelveType);
+            ll_operatingStatisticsShZ_item = itemView.findViewById(R.id.ll_operatingStatisticsShZ_item);
+            tv_operatingStatisticsShZ_name = itemView.findViewById(R.id.tv_operatingStatisticsShZ_name);
+            tv_operatingStatisticsShZ_areaInfo = itemView.findViewById(R.id.tv_operatingStatisticsShZ_areaInfo);
+            tv_operatingStatisticsShZ_totalSales = itemView.findViewById(R.id.tv_operatingStatisticsShZ_totalSales);
+            tv_operatingStatisticsShZ_totalOrders = itemView.findViewById(R.id.tv_operatingStatisticsShZ_totalOrders);
+            tv_operatingStatisticsShZ_numberOfProductsSold = itemView.findViewById(R.id.tv_operatingStatisticsShZ_numberOfProductsSold);
+            tv_operatingStatisticsShZ_obtainingCommission = itemView.findViewById(R.id.tv_operatingStatisticsShZ_obtainingCommission);
         }
     }
 }

@@ -69,30 +69,27 @@ public class OrderDetailsListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listview_order_details_goods_item, null);
             holder = new ViewHolder();
-            holder.iv_orderDetails_goodsImage = (ImageView) convertView.findViewById(R.id.iv_orderDetails_goodsImage);
-            holder.tv_orderDetails_goodsName = (TextView) convertView.findViewById(R.id.tv_orderDetails_goodsName);
-            holder.tv_orderDetails_goodsSpecil = (TextView) convertView.findViewById(R.id.tv_orderDetails_goodsSpecil);
-            holder.tv_orderDetails_goodsPrice = (TextView) convertView.findViewById(R.id.tv_orderDetails_goodsPrice);
-            holder.tv_orderDetails_goodsNum = (TextView) convertView.findViewById(R.id.tv_orderDetails_goodsNum);
-            holder.tv_orderDetails_orderRefund = (TextView) convertView.findViewById(R.id.tv_orderDetails_orderRefund);
+            holder.iv_orderDetails_goodsImage = convertView.findViewById(R.id.iv_orderDetails_goodsImage);
+            holder.tv_orderDetails_goodsName = convertView.findViewById(R.id.tv_orderDetails_goodsName);
+            holder.tv_orderDetails_goodsSpecil = convertView.findViewById(R.id.tv_orderDetails_goodsSpecil);
+            holder.tv_orderDetails_goodsPrice = convertView.findViewById(R.id.tv_orderDetails_goodsPrice);
+            holder.tv_orderDetails_goodsNum = convertView.findViewById(R.id.tv_orderDetails_goodsNum);
+            holder.tv_orderDetails_orderRefund = convertView.findViewById(R.id.tv_orderDetails_orderRefund);
 
-            holder.tv_orderDetails_orderRefund_th = (TextView) convertView.findViewById(R.id.tv_orderDetails_orderRefund_th);
+            holder.tv_orderDetails_orderRefund_th = convertView.findViewById(R.id.tv_orderDetails_orderRefund_th);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         final OrdersDetailsBean.DatasBean.OrderInfoBean.GoodsListBean goodsListBean = list.get(position);
         //商品图片
-        String goodsImage = goodsListBean.getImage_url();
         // Every bind starts a load with the shared SystemHelper options and one listener instance
         // that all rows share.
-        imageLoader.displayImage(goodsImage, holder.iv_orderDetails_goodsImage, options, animateFirstListener);
+        imageLoader.displayImage(goodsListBean.getImage_url(), holder.iv_orderDetails_goodsImage, options, animateFirstListener);
         //商品名称
-        String goodsName = goodsListBean.getGoods_name();
-        holder.tv_orderDetails_goodsName.setText(goodsName);
+        holder.tv_orderDetails_goodsName.setText(goodsListBean.getGoods_name());
         //商品规格
-        String goodsSpecil = goodsListBean.getGoods_spec();
-        holder.tv_orderDetails_goodsSpecil.setText(goodsSpecil);
+        holder.tv_orderDetails_goodsSpecil.setText(goodsListBean.getGoods_spec());
         //商品价格
         holder.tv_orderDetails_goodsPrice.setText("¥" + goodsListBean.getGoods_price());
         //商品数量
