@@ -19,7 +19,7 @@ public class AboutActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_about);
 		setCommonHeader("关于我们");
-		txt_version=(TextView) findViewById(R.id.txt_version);
+		txt_version=findViewById(R.id.txt_version);
 		txt_version.setText(getVerName(this));	
 	}
 	/**

@@ -3,7 +3,6 @@ package com.evrotra.myyj.ui.mine;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,7 +28,7 @@ public class AccountManagementActivity extends AppCompatActivity {
      * this one.
      */
     private void initView() {
-        ((ImageView) findViewById(R.id.iv_accountManagment_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_accountManagment_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

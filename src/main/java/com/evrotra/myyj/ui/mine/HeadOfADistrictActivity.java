@@ -242,10 +242,10 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
     private void LoadPopup() {
         pop = new PopupWindow(this);
         View view = getLayoutInflater().inflate(R.layout.item_popupwindows, null);
-        RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-        Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+        RelativeLayout parent = view.findViewById(R.id.parent);
+        Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
+        Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
+        Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
         pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setBackgroundDrawable(new BitmapDrawable());

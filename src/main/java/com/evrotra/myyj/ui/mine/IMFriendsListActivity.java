@@ -36,7 +36,7 @@ public class IMFriendsListActivity extends BaseActivity {
         setContentView(R.layout.activity_im_friends_list);
         setCommonHeader("消息");
         myApplication = (MyShopApplication) getApplicationContext();
-        ListView listView = (ListView) findViewById(R.id.lv_im_friends);
+        ListView listView = findViewById(R.id.lv_im_friends);
         listView.setEmptyView(findViewById(R.id.tv_im_empty));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

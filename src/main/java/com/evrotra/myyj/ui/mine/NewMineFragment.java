@@ -97,20 +97,20 @@ public class NewMineFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.main_new_mine_view, container, false);
-		mPullRefreshScrollView = (PullToRefreshScrollView) view.findViewById(R.id.pull_refresh_scrollview);
-		member_level = (TextView) view.findViewById(R.id.member_level);
+		mPullRefreshScrollView = view.findViewById(R.id.pull_refresh_scrollview);
+		member_level = view.findViewById(R.id.member_level);
 		// The application context must be a MyShopApplication; it supplies the login key every
 		// entry checks.
 		myApplication = (MyShopApplication) getActivity().getApplicationContext();
-		iv_newMine_setting = (ImageView) view.findViewById(R.id.iv_newMine_setting);
-		tv_newMine_love = (TextView) view.findViewById(R.id.tv_newMine_love);
-		money_jifen = (TextView) view.findViewById(R.id.money_jifen);
-		money_gouwuquan = (TextView) view.findViewById(R.id.money_gouwuquan);
-		money_hongbao = (TextView) view.findViewById(R.id.money_hongbao);
-		money_bonus = (TextView) view.findViewById(R.id.money_bonus);
-		money_extend = (TextView) view.findViewById(R.id.money_extend);
-		money_points = (TextView) view.findViewById(R.id.money_points);
-		ll_dianjidenglu = (LinearLayout) view.findViewById(R.id.ll_dianjidenglu);
+		iv_newMine_setting = view.findViewById(R.id.iv_newMine_setting);
+		tv_newMine_love = view.findViewById(R.id.tv_newMine_love);
+		money_jifen = view.findViewById(R.id.money_jifen);
+		money_gouwuquan = view.findViewById(R.id.money_gouwuquan);
+		money_hongbao = view.findViewById(R.id.money_hongbao);
+		money_bonus = view.findViewById(R.id.money_bonus);
+		money_extend = view.findViewById(R.id.money_extend);
+		money_points = view.findViewById(R.id.money_points);
+		ll_dianjidenglu = view.findViewById(R.id.ll_dianjidenglu);
 
 
 		
@@ -132,7 +132,7 @@ public class NewMineFragment extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<MyScrollView> scrollView) {
 				// Pull-to-refresh reloads member info only when the login check passes.
-				if (ShopHelper.isLogin(getActivity(), (myApplication).getLoginKey())) {
+				if (ShopHelper.isLogin(getActivity(), myApplication.getLoginKey())) {
 					// A second pull during a pending load starts no new request; the pending
 					// callback will still close the indicator.
 					if (!isRefresh) {
@@ -232,7 +232,7 @@ public class NewMineFragment extends Fragment {
 	
 	private void initSettingButton(View viewLayout) {
 		// 设置
-		llMemberInfo = (LinearLayout) viewLayout.findViewById(R.id.llMemberInfo);
+		llMemberInfo = viewLayout.findViewById(R.id.llMemberInfo);
 		llMemberInfo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -257,7 +257,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		ll_btn_icon_settingAccount = (LinearLayout) viewLayout.findViewById(R.id.ll_btn_icon_settingAccount);
+		ll_btn_icon_settingAccount = viewLayout.findViewById(R.id.ll_btn_icon_settingAccount);
 		ll_btn_icon_settingAccount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -269,7 +269,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout ll_btn_icn_yaoqinghaoyou = (LinearLayout) viewLayout
+		LinearLayout ll_btn_icn_yaoqinghaoyou = viewLayout
 				.findViewById(R.id.ll_btn_icn_yaoqinghaoyou);
 		// 邀请好友
 		ll_btn_icn_yaoqinghaoyou.setOnClickListener(new View.OnClickListener() {
@@ -281,10 +281,10 @@ public class NewMineFragment extends Fragment {
 			}
 		});
 
-		ivMemberAvatar = (ImageView) viewLayout.findViewById(R.id.ivMemberAvatar);
-		mine_top_data_panel = (LinearLayout) viewLayout.findViewById(R.id.mine_top_data_panel);
-		tvMemberName = (TextView) viewLayout.findViewById(R.id.tvMemberName);
-		tv_MemberName = (TextView) viewLayout.findViewById(R.id.tv_MemberName);
+		ivMemberAvatar = viewLayout.findViewById(R.id.ivMemberAvatar);
+		mine_top_data_panel = viewLayout.findViewById(R.id.mine_top_data_panel);
+		tvMemberName = viewLayout.findViewById(R.id.tvMemberName);
+		tv_MemberName = viewLayout.findViewById(R.id.tv_MemberName);
 
 		mine_top_data_panel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -305,7 +305,7 @@ public class NewMineFragment extends Fragment {
 	private void initMemberButton(View viewLayout) {
 
 		// 收藏的商品
-		LinearLayout llFavGoods = (LinearLayout) viewLayout.findViewById(R.id.llFavGoods);
+		LinearLayout llFavGoods = viewLayout.findViewById(R.id.llFavGoods);
 		llFavGoods.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -316,7 +316,7 @@ public class NewMineFragment extends Fragment {
 			}
 		});
 		// 收藏的店铺
-		LinearLayout llFavStore = (LinearLayout) viewLayout.findViewById(R.id.llFavStore);
+		LinearLayout llFavStore = viewLayout.findViewById(R.id.llFavStore);
 		llFavStore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -328,7 +328,7 @@ public class NewMineFragment extends Fragment {
 		});
 
 		// 足迹
-		LinearLayout llZuji = (LinearLayout) viewLayout.findViewById(R.id.llZuji);
+		LinearLayout llZuji = viewLayout.findViewById(R.id.llZuji);
 		llZuji.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -340,7 +340,7 @@ public class NewMineFragment extends Fragment {
 		});
 
 		// 收货地址
-		RelativeLayout rlAddress = (RelativeLayout) viewLayout.findViewById(R.id.rlAddress);
+		RelativeLayout rlAddress = viewLayout.findViewById(R.id.rlAddress);
 		rlAddress.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -354,7 +354,7 @@ public class NewMineFragment extends Fragment {
 	}
 
 	private void initOrderButton(View viewLayout) {
-		LinearLayout btn_icon_retail = (LinearLayout) viewLayout.findViewById(R.id.btn_icon_retail);
+		LinearLayout btn_icon_retail = viewLayout.findViewById(R.id.btn_icon_retail);
 		btn_icon_retail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -364,7 +364,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout ll_newMine_allOrder = (LinearLayout) viewLayout.findViewById(R.id.ll_newMine_allOrder);
+		LinearLayout ll_newMine_allOrder = viewLayout.findViewById(R.id.ll_newMine_allOrder);
 		ll_newMine_allOrder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -375,7 +375,7 @@ public class NewMineFragment extends Fragment {
 			}
 		});
 		// 待付款
-		ll_newMine_daifukuan = (LinearLayout) viewLayout.findViewById(R.id.ll_newMine_daifukuan);
+		ll_newMine_daifukuan = viewLayout.findViewById(R.id.ll_newMine_daifukuan);
 		ll_newMine_daifukuan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -389,7 +389,7 @@ public class NewMineFragment extends Fragment {
 			}
 		});
 
-		LinearLayout ll_newMine_daifahuo = (LinearLayout) viewLayout.findViewById(R.id.ll_newMine_daifahuo);
+		LinearLayout ll_newMine_daifahuo = viewLayout.findViewById(R.id.ll_newMine_daifahuo);
 		ll_newMine_daifahuo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -401,7 +401,7 @@ public class NewMineFragment extends Fragment {
 			}
 		});
 
-		LinearLayout ll_newMine_daishouhuo = (LinearLayout) viewLayout.findViewById(R.id.ll_newMine_daishouhuo);
+		LinearLayout ll_newMine_daishouhuo = viewLayout.findViewById(R.id.ll_newMine_daishouhuo);
 		ll_newMine_daishouhuo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -412,7 +412,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout ll_newMine_daipingjia = (LinearLayout) viewLayout.findViewById(R.id.ll_newMine_daipingjia);
+		LinearLayout ll_newMine_daipingjia = viewLayout.findViewById(R.id.ll_newMine_daipingjia);
 		ll_newMine_daipingjia.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -423,7 +423,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout ll_newMine_tuikuanorshouhou = (LinearLayout) viewLayout
+		LinearLayout ll_newMine_tuikuanorshouhou = viewLayout
 				.findViewById(R.id.ll_newMine_tuikuanorshouhou);
 		ll_newMine_tuikuanorshouhou.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -438,7 +438,7 @@ public class NewMineFragment extends Fragment {
 			}
 		});
 		// 批发区订单
-		LinearLayout btn_icon_wholesale = (LinearLayout) viewLayout.findViewById(R.id.btn_icon_wholesale);
+		LinearLayout btn_icon_wholesale = viewLayout.findViewById(R.id.btn_icon_wholesale);
 		btn_icon_wholesale.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -451,7 +451,7 @@ public class NewMineFragment extends Fragment {
 			}
 		});
 		// 个人商城订单
-		LinearLayout btn_icon_shop = (LinearLayout) viewLayout.findViewById(R.id.btn_icon_shop);
+		LinearLayout btn_icon_shop = viewLayout.findViewById(R.id.btn_icon_shop);
 		btn_icon_shop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -464,7 +464,7 @@ public class NewMineFragment extends Fragment {
 			}
 		});
 		// 自购订单
-		LinearLayout btn_icon_self = (LinearLayout) viewLayout.findViewById(R.id.btn_icon_self);
+		LinearLayout btn_icon_self = viewLayout.findViewById(R.id.btn_icon_self);
 		btn_icon_self.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -478,14 +478,14 @@ public class NewMineFragment extends Fragment {
 		});
 
 //付款码
-		ll_newMine_paymentCode = (LinearLayout) viewLayout.findViewById(R.id.ll_newMine_paymentCode);
+		ll_newMine_paymentCode = viewLayout.findViewById(R.id.ll_newMine_paymentCode);
 		ll_newMine_paymentCode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LoadCode();
 			}
 		});
-		LinearLayout ll_newMine_shoppingCart=(LinearLayout) viewLayout.findViewById(R.id.ll_newMine_shoppingCart);
+		LinearLayout ll_newMine_shoppingCart=viewLayout.findViewById(R.id.ll_newMine_shoppingCart);
 		ll_newMine_shoppingCart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -502,7 +502,7 @@ public class NewMineFragment extends Fragment {
 	private void LoadCode() {
 		Log.e("付款码url==","https://www.shop.example/mp_api/index.php?act=member&op=show_storeQr");
 		OkHttpUtils.post().url("https://www.shop.example/mp_api/index.php?act=member&op=show_storeQr&")
-				.addParams("key", (myApplication).getLoginKey())
+				.addParams("key", myApplication.getLoginKey())
 				.tag(getActivity())
 				.build().execute(new StringCallback() {
 			@Override
@@ -514,7 +514,7 @@ public class NewMineFragment extends Fragment {
 					if (object.getInt("code")==200){
 						final Dialog dialog = new Dialog(getActivity(), R.style.BottomDialog);
 						LinearLayout root = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.add_qr_code_dialog, null);
-						ImageView iv_addQRCode_image = (ImageView) root.findViewById(R.id.iv_addQRCode_image);
+						ImageView iv_addQRCode_image = root.findViewById(R.id.iv_addQRCode_image);
 						dialog.setContentView(root);
 						Window dialogWindow = dialog.getWindow();
 						dialogWindow.setGravity(Gravity.CENTER);
@@ -523,7 +523,7 @@ public class NewMineFragment extends Fragment {
 						lp.y = 0;
 						// The dialog spans the full screen width in pixels, e.g. 1080 on a screen
 						// 1080 pixels wide.
-						lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+						lp.width = getResources().getDisplayMetrics().widthPixels;
 						// A measure spec of 0 is UNSPECIFIED with size 0, so the root reports its
 						// natural content height, which becomes the dialog height.
 						root.measure(0, 0);
@@ -548,7 +548,7 @@ public class NewMineFragment extends Fragment {
 	}
 
 	private void initAssetButton(View viewLayout) {
-		LinearLayout btn_icon_address = (LinearLayout) viewLayout.findViewById(R.id.btn_icon_address);
+		LinearLayout btn_icon_address = viewLayout.findViewById(R.id.btn_icon_address);
 		btn_icon_address.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -559,7 +559,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout btn_icon_security = (LinearLayout) viewLayout.findViewById(R.id.btn_icon_security);
+		LinearLayout btn_icon_security = viewLayout.findViewById(R.id.btn_icon_security);
 		btn_icon_security.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -570,7 +570,7 @@ public class NewMineFragment extends Fragment {
 			}
 		});
 		
-		LinearLayout btn_icon_name = (LinearLayout) viewLayout.findViewById(R.id.btn_icon_name);
+		LinearLayout btn_icon_name = viewLayout.findViewById(R.id.btn_icon_name);
 		btn_icon_name.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -583,7 +583,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout btn_icon_bank = (LinearLayout) viewLayout.findViewById(R.id.btn_icon_bank);
+		LinearLayout btn_icon_bank = viewLayout.findViewById(R.id.btn_icon_bank);
 		btn_icon_bank.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -596,7 +596,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout btn_icon_operate = (LinearLayout) viewLayout.findViewById(R.id.btn_icon_operate);
+		LinearLayout btn_icon_operate = viewLayout.findViewById(R.id.btn_icon_operate);
 		btn_icon_operate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -610,7 +610,7 @@ public class NewMineFragment extends Fragment {
 			}
 
 		});
-		LinearLayout btn_icon_sale = (LinearLayout) viewLayout.findViewById(R.id.btn_icon_sale);
+		LinearLayout btn_icon_sale = viewLayout.findViewById(R.id.btn_icon_sale);
 		btn_icon_sale.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -625,7 +625,7 @@ public class NewMineFragment extends Fragment {
 			}
 		});
 
-		ll_newMine_merchantSettlement = (LinearLayout) viewLayout.findViewById(R.id.ll_newMine_merchantSettlement);
+		ll_newMine_merchantSettlement = viewLayout.findViewById(R.id.ll_newMine_merchantSettlement);
 //商家入驻绑定
 		ll_newMine_merchantSettlement.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -636,7 +636,7 @@ public class NewMineFragment extends Fragment {
 			}
 
 		});
-		LinearLayout btn_icon_temp = (LinearLayout) viewLayout.findViewById(R.id.btn_icon_temp);
+		LinearLayout btn_icon_temp = viewLayout.findViewById(R.id.btn_icon_temp);
 		btn_icon_temp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -650,7 +650,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout ll_btn_icn_controlOverInvoices = (LinearLayout) viewLayout
+		LinearLayout ll_btn_icn_controlOverInvoices = viewLayout
 				.findViewById(R.id.ll_btn_icn_controlOverInvoices);
 		// 开票管理
 		ll_btn_icn_controlOverInvoices.setOnClickListener(new View.OnClickListener() {
@@ -661,7 +661,7 @@ public class NewMineFragment extends Fragment {
 
 			}
 		});
-		btn_icon_scan = (LinearLayout) viewLayout.findViewById(R.id.btn_icon_scan);
+		btn_icon_scan = viewLayout.findViewById(R.id.btn_icon_scan);
 		btn_icon_scan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -680,7 +680,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout btn_icon_stock = (LinearLayout) viewLayout.findViewById(R.id.btn_icon_stock);
+		LinearLayout btn_icon_stock = viewLayout.findViewById(R.id.btn_icon_stock);
 		btn_icon_stock.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -693,7 +693,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout ll_my_pointsOrder = (LinearLayout) viewLayout.findViewById(R.id.ll_my_pointsOrder);
+		LinearLayout ll_my_pointsOrder = viewLayout.findViewById(R.id.ll_my_pointsOrder);
 		ll_my_pointsOrder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -708,7 +708,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		btn_icon_service =(LinearLayout) viewLayout.findViewById(R.id.btn_icon_service);
+		btn_icon_service =viewLayout.findViewById(R.id.btn_icon_service);
 		btn_icon_service.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -722,7 +722,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout btn_novice_guide = (LinearLayout) viewLayout.findViewById(R.id.btn_novice_guide);
+		LinearLayout btn_novice_guide = viewLayout.findViewById(R.id.btn_novice_guide);
 		btn_novice_guide.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -733,7 +733,7 @@ public class NewMineFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		LinearLayout btn_sign = (LinearLayout) viewLayout.findViewById(R.id.btn_sign);
+		LinearLayout btn_sign = viewLayout.findViewById(R.id.btn_sign);
 		btn_sign.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -746,7 +746,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		btn_video_list = (LinearLayout) viewLayout.findViewById(R.id.btn_video_list);
+		btn_video_list = viewLayout.findViewById(R.id.btn_video_list);
 		btn_video_list.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -760,7 +760,7 @@ public class NewMineFragment extends Fragment {
 			}
 		});
 //认证审核
-		ll_my_toAuthenticate = (LinearLayout) viewLayout.findViewById(R.id.ll_my_toAuthenticate);
+		ll_my_toAuthenticate = viewLayout.findViewById(R.id.ll_my_toAuthenticate);
 		ll_my_toAuthenticate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -769,7 +769,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		ll_my_mini = (LinearLayout) viewLayout.findViewById(R.id.ll_my_mini);
+		ll_my_mini = viewLayout.findViewById(R.id.ll_my_mini);
 		ll_my_mini.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -784,7 +784,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout ll_my_sqsh = (LinearLayout) viewLayout.findViewById(R.id.ll_my_sqsh);
+		LinearLayout ll_my_sqsh = viewLayout.findViewById(R.id.ll_my_sqsh);
 		ll_my_sqsh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -797,7 +797,7 @@ public class NewMineFragment extends Fragment {
 				}
 			}
 		});
-		LinearLayout ll_my_sk = (LinearLayout) viewLayout.findViewById(R.id.ll_my_sk);
+		LinearLayout ll_my_sk = viewLayout.findViewById(R.id.ll_my_sk);
 		ll_my_sk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -816,7 +816,7 @@ public class NewMineFragment extends Fragment {
 	private void LoadToAuthenticate() {
 		Log.e("认证审核url","==https://www.shop.example/mp_api/index.php?act=member_extend&op=getGroup");
 		OkHttpUtils.post().url("https://www.shop.example/mp_api/index.php?act=member_extend&op=getGroup")
-				.addParams("key", (myApplication).getLoginKey())
+				.addParams("key", myApplication.getLoginKey())
 				.tag(getActivity())
 				.build().execute(new StringCallback() {
 			@Override

@@ -58,9 +58,9 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
         // Supplies the login key sent with every request.
         myApplication = (MyShopApplication) getApplicationContext();
 
-        XRecyclerView_operatingStatisticsQZ=(XRecyclerView) findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
+        XRecyclerView_operatingStatisticsQZ=findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
 
-        iv_operatingStatisticsQz_back = (ImageView) findViewById(R.id.iv_operatingStatisticsQz_back);
+        iv_operatingStatisticsQz_back = findViewById(R.id.iv_operatingStatisticsQz_back);
         //后退
         iv_operatingStatisticsQz_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,10 +75,10 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
         // Inflated with no parent. Its text fields are looked up before the first request is sent,
         // so the response callback can fill them.
         View headView = LayoutInflater.from(this).inflate(R.layout.layout_top_operating_statistics_qz_view, null);
-        tv_top_operatingStatisticsQz_NumberPresidents = (TextView) headView.findViewById(R.id.tv_top_operatingStatisticsQz_NumberPresidents);
-        tv_top_operatingStatisticsQz_NumberTeamLeaders = (TextView) headView.findViewById(R.id.tv_top_operatingStatisticsQz_NumberTeamLeaders);
-        tv_top_operatingStatisticsQz_TotalCommissionAmount = (TextView) headView.findViewById(R.id.tv_top_operatingStatisticsQz_TotalCommissionAmount);
-        tv_top_operatingStatisticsQz_TotalLove = (TextView) headView.findViewById(R.id.tv_top_operatingStatisticsQz_TotalLove);
+        tv_top_operatingStatisticsQz_NumberPresidents = headView.findViewById(R.id.tv_top_operatingStatisticsQz_NumberPresidents);
+        tv_top_operatingStatisticsQz_NumberTeamLeaders = headView.findViewById(R.id.tv_top_operatingStatisticsQz_NumberTeamLeaders);
+        tv_top_operatingStatisticsQz_TotalCommissionAmount = headView.findViewById(R.id.tv_top_operatingStatisticsQz_TotalCommissionAmount);
+        tv_top_operatingStatisticsQz_TotalLove = headView.findViewById(R.id.tv_top_operatingStatisticsQz_TotalLove);
         XRecyclerView_operatingStatisticsQZ.getDefaultFootView().setLoadingHint("加载中...");
 
         XRecyclerView_operatingStatisticsQZ.getDefaultFootView().setNoMoreHint("- 到底了 -");

@@ -61,7 +61,7 @@ public class OperatingStatisticsQzDetailsActivity extends AppCompatActivity {
 
         myApplication = (MyShopApplication) getApplicationContext();
 
-        tv_operatingStatisticsQZDetails_back = (ImageView) findViewById(R.id.tv_operatingStatisticsQZDetails_back);
+        tv_operatingStatisticsQZDetails_back = findViewById(R.id.tv_operatingStatisticsQZDetails_back);
         tv_operatingStatisticsQZDetails_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,11 +71,11 @@ public class OperatingStatisticsQzDetailsActivity extends AppCompatActivity {
 
         String t_name = getIntent().getStringExtra("t_name");
 
-        tv_operatingStatisticsQZDetails_title = (TextView) findViewById(R.id.tv_operatingStatisticsQZDetails_title);
+        tv_operatingStatisticsQZDetails_title = findViewById(R.id.tv_operatingStatisticsQZDetails_title);
         // Concatenation shows the text "null" when the t_name extra is missing.
         tv_operatingStatisticsQZDetails_title.setText(""+t_name);
 
-        XRecyclerView_operatingStatisticsQzDetails=(XRecyclerView) findViewById(R.id.XRecyclerView_operatingStatisticsQzDetails);
+        XRecyclerView_operatingStatisticsQzDetails=findViewById(R.id.XRecyclerView_operatingStatisticsQzDetails);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

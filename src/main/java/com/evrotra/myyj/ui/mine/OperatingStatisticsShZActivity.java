@@ -49,8 +49,8 @@ public class OperatingStatisticsShZActivity extends AppCompatActivity {
         initData();
     }
     private void initView() {
-        XRecyclerView_operatingStatisticsQZ = (XRecyclerView) findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
-        iv_operatingStatisticsSheZ_back = (ImageView) findViewById(R.id.iv_operatingStatisticsSheZ_back);
+        XRecyclerView_operatingStatisticsQZ = findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
+        iv_operatingStatisticsSheZ_back = findViewById(R.id.iv_operatingStatisticsSheZ_back);
         iv_operatingStatisticsSheZ_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,9 +63,9 @@ public class OperatingStatisticsShZActivity extends AppCompatActivity {
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         XRecyclerView_operatingStatisticsQZ.setLayoutManager(layoutManager);
         final View headerView = LayoutInflater.from(OperatingStatisticsShZActivity.this).inflate(R.layout.layout_top_operating_statistics_shz_view, null);
-        tv_top_operatingStatistics_NumberTeamLeaders = (TextView) headerView.findViewById(R.id.tv_top_operatingStatistics_NumberTeamLeaders);
-        tv_top_operatingStatistics_TotalCommissionAmount = (TextView) headerView.findViewById(R.id.tv_top_operatingStatistics_TotalCommissionAmount);
-        tv_top_operatingStatistics_TotalLove = (TextView) headerView.findViewById(R.id.tv_top_operatingStatistics_TotalLove);
+        tv_top_operatingStatistics_NumberTeamLeaders = headerView.findViewById(R.id.tv_top_operatingStatistics_NumberTeamLeaders);
+        tv_top_operatingStatistics_TotalCommissionAmount = headerView.findViewById(R.id.tv_top_operatingStatistics_TotalCommissionAmount);
+        tv_top_operatingStatistics_TotalLove = headerView.findViewById(R.id.tv_top_operatingStatistics_TotalLove);
         XRecyclerView_operatingStatisticsQZ.getDefaultFootView().setLoadingHint("加载中...");
         XRecyclerView_operatingStatisticsQZ.getDefaultFootView().setNoMoreHint("- 到底了 -");
         XRecyclerView_operatingStatisticsQZ.getDefaultRefreshHeaderView().setRefreshTimeVisible(false);

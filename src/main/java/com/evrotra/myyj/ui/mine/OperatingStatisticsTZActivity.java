@@ -50,23 +50,23 @@ public class OperatingStatisticsTZActivity extends AppCompatActivity {
         initData();
     }
     private void initView() {
-        iv_operatingStatisticsTZ_back = (ImageView) findViewById(R.id.iv_operatingStatisticsTZ_back);
+        iv_operatingStatisticsTZ_back = findViewById(R.id.iv_operatingStatisticsTZ_back);
         iv_operatingStatisticsTZ_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        XRecyclerView_operatingStatisticsQZ = (XRecyclerView) findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
+        XRecyclerView_operatingStatisticsQZ = findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
     }
     private void initData() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(OperatingStatisticsTZActivity.this);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         XRecyclerView_operatingStatisticsQZ.setLayoutManager(layoutManager);
         final View headerView = LayoutInflater.from(OperatingStatisticsTZActivity.this).inflate(R.layout.layout_top_operating_statistics_tz_view, null);
-        tv_top_operatingStatisticsTZ_orderNum = (TextView) headerView.findViewById(R.id.tv_top_operatingStatisticsTZ_orderNum);
-        tv_top_operatingStatisticsTZ_yjAmount = (TextView) headerView.findViewById(R.id.tv_top_operatingStatisticsTZ_yjAmount);
-        tv_top_operatingStatisticsTZ_TotalLove = (TextView) headerView.findViewById(R.id.tv_top_operatingStatisticsTZ_TotalLove);
+        tv_top_operatingStatisticsTZ_orderNum = headerView.findViewById(R.id.tv_top_operatingStatisticsTZ_orderNum);
+        tv_top_operatingStatisticsTZ_yjAmount = headerView.findViewById(R.id.tv_top_operatingStatisticsTZ_yjAmount);
+        tv_top_operatingStatisticsTZ_TotalLove = headerView.findViewById(R.id.tv_top_operatingStatisticsTZ_TotalLove);
         XRecyclerView_operatingStatisticsQZ.getDefaultFootView().setLoadingHint("加载中...");
         XRecyclerView_operatingStatisticsQZ.getDefaultFootView().setNoMoreHint("- 到底了 -");
         XRecyclerView_operatingStatisticsQZ.getDefaultRefreshHeaderView().setRefreshTimeVisible(false);

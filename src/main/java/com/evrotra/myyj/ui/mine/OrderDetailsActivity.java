@@ -218,31 +218,31 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
     private void initView() {
         myApplication = (MyShopApplication) getApplicationContext();
-        iv_orderDetails_back = (ImageView) findViewById(R.id.iv_orderDetails_back);
+        iv_orderDetails_back = findViewById(R.id.iv_orderDetails_back);
         iv_orderDetails_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        tv_orderDetails_orderType = (TextView) findViewById(R.id.tv_orderDetails_orderType);
-        tv_oderDetails_shouhuoren = (TextView) findViewById(R.id.tv_oderDetails_shouhuoren);
-        tv_orderDetails_address = (TextView) findViewById(R.id.tv_orderDetails_address);
-        tv_orderDetails_fkfs = (TextView) findViewById(R.id.tv_orderDetails_fkfs);
-        tv_orderDetails_orderSn = (TextView) findViewById(R.id.tv_orderDetails_orderSn);
-        tv_orderDetails_createTime = (TextView) findViewById(R.id.tv_orderDetails_createTime);
-        tv_orderDetails_shifukuan = (TextView) findViewById(R.id.tv_orderDetails_shifukuan);
-        tv_orderDetails_PayTime = (TextView) findViewById(R.id.tv_orderDetails_PayTime);
+        tv_orderDetails_orderType = findViewById(R.id.tv_orderDetails_orderType);
+        tv_oderDetails_shouhuoren = findViewById(R.id.tv_oderDetails_shouhuoren);
+        tv_orderDetails_address = findViewById(R.id.tv_orderDetails_address);
+        tv_orderDetails_fkfs = findViewById(R.id.tv_orderDetails_fkfs);
+        tv_orderDetails_orderSn = findViewById(R.id.tv_orderDetails_orderSn);
+        tv_orderDetails_createTime = findViewById(R.id.tv_orderDetails_createTime);
+        tv_orderDetails_shifukuan = findViewById(R.id.tv_orderDetails_shifukuan);
+        tv_orderDetails_PayTime = findViewById(R.id.tv_orderDetails_PayTime);
 
-        myLv_orderDetails = (MyListView) findViewById(R.id.myLv_orderDetails);
+        myLv_orderDetails = findViewById(R.id.myLv_orderDetails);
 
 
-        tv_orderDetails_love = (TextView) findViewById(R.id.tv_orderDetails_love);
-        tv_orderDetails_chainCode = (TextView) findViewById(R.id.tv_orderDetails_chainCode);
+        tv_orderDetails_love = findViewById(R.id.tv_orderDetails_love);
+        tv_orderDetails_chainCode = findViewById(R.id.tv_orderDetails_chainCode);
 
-        ll_orderDetails_kefu = (LinearLayout) findViewById(R.id.ll_orderDetails_kefu);
+        ll_orderDetails_kefu = findViewById(R.id.ll_orderDetails_kefu);
 
-        ll_orderDetails_daPhone = (LinearLayout) findViewById(R.id.ll_orderDetails_daPhone);
+        ll_orderDetails_daPhone = findViewById(R.id.ll_orderDetails_daPhone);
 
         ivQrCode = findViewById(R.id.iv_qr_code);
 

@@ -37,7 +37,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
         myApplication = (MyShopApplication) getApplicationContext();
         state_type = getIntent().getStringExtra("state_type");
         setCommonHeader(title(state_type));
-        lv_orderList = (XListView) findViewById(R.id.lv_orderList);
+        lv_orderList = findViewById(R.id.lv_orderList);
         lv_orderList.setEmptyView(findViewById(R.id.tv_orderList_empty));
         adapter = new OrderListViewAdapter(this, orders);
         lv_orderList.setAdapter(adapter);

@@ -50,7 +50,7 @@ public class RedpacketListActivity extends BaseActivity implements XListView.IXL
         setTabButton();
         myApplication = (MyShopApplication) getApplicationContext();
         hongbaoLists = new ArrayList<RedpacketInfo>();
-        listViewID = (XListView) findViewById(R.id.listViewID);
+        listViewID = findViewById(R.id.listViewID);
         adapter = new RedpacketListViewAdapter(this);
         mXLHandler = new Handler();
         listViewID.setAdapter(adapter);
@@ -62,8 +62,8 @@ public class RedpacketListActivity extends BaseActivity implements XListView.IXL
     }
 
     private void setTabButton() {
-        Button btnRedpacketList = (Button) findViewById(R.id.btnRedpacketList);
-        Button btnAddRedpacketPassword = (Button) findViewById(R.id.btnRedpacketPasswordAdd);
+        Button btnRedpacketList = findViewById(R.id.btnRedpacketList);
+        Button btnAddRedpacketPassword = findViewById(R.id.btnRedpacketPasswordAdd);
         // Marks the list tab as the current one.
         btnRedpacketList.setActivated(true);
         btnAddRedpacketPassword.setOnClickListener(new View.OnClickListener() {

@@ -27,9 +27,9 @@ public class RedpacketPasswordAddActivity extends BaseActivity {
         setContentView(R.layout.activity_redpacket_password_add);
         setCommonHeader("");
         myApplication = (MyShopApplication) getApplicationContext();
-        editRedpacketPassword = (EditText) findViewById(R.id.editRedpacketPassword);
-        Button btnRedpacketList = (Button) findViewById(R.id.btnRedpacketList);
-        Button btnRedpacketPasswordAdd = (Button) findViewById(R.id.btnRedpacketPasswordAdd);
+        editRedpacketPassword = findViewById(R.id.editRedpacketPassword);
+        Button btnRedpacketList = findViewById(R.id.btnRedpacketList);
+        Button btnRedpacketPasswordAdd = findViewById(R.id.btnRedpacketPasswordAdd);
         btnRedpacketPasswordAdd.setActivated(true);
         btnRedpacketList.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,8 +37,8 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartLi
         setContentView(R.layout.activity_shopping_cart);
         setCommonHeader("购物车");
         myApplication = (MyShopApplication) getApplicationContext();
-        tvCartTotal = (TextView) findViewById(R.id.tvCartTotal);
-        ListView lvCart = (ListView) findViewById(R.id.lvCart);
+        tvCartTotal = findViewById(R.id.tvCartTotal);
+        ListView lvCart = findViewById(R.id.lvCart);
         lvCart.setEmptyView(findViewById(R.id.tvCartEmpty));
         adapter = new ShoppingCartListViewAdapter(this, this);
         lvCart.setAdapter(adapter);

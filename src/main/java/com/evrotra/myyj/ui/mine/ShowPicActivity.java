@@ -30,7 +30,7 @@ public class ShowPicActivity extends Activity {
         final Display display = getWindowManager().getDefaultDisplay();
         final String pic_path = getIntent().getStringExtra("PIC_PATH");
         LogTools.printErrorLog("IM 加载图片地址:" + pic_path);
-        imageView = (ImageView) findViewById(R.id.iv_pic_show);
+        imageView = findViewById(R.id.iv_pic_show);
 
         // Reading from the network on the main thread throws on Android, so the download runs on a
         // plain background thread.
