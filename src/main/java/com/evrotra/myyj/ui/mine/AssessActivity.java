@@ -372,7 +372,7 @@ public class AssessActivity extends BaseActivity implements
 			Intent intent = null;
 			// Below API 19, GET_CONTENT with an image type is used. From 19 on, ACTION_PICK on
 			// external images is used, so the result can be queried for a file path.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
 			} else {
@@ -654,7 +654,7 @@ public class AssessActivity extends BaseActivity implements
 					try {
 						// A managedQuery cursor is tied to the activity. It is closed by hand only
 						// below API 14.
-						if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+						if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							cursor.close();
 						}
 					} catch (Exception e) {

@@ -186,8 +186,7 @@ public class CertificationAuditActivity extends AppCompatActivity {
                                     // field. Otherwise the JSONException is caught and only
                                     // printed, with no toast.
                                     JSONObject jsonObject01 =new JSONObject(jsonObject.getString("datas"));
-                                    // 0 is the value of Toast.LENGTH_SHORT.
-                                    Toast.makeText(CertificationAuditActivity.this,jsonObject01.getString("error"),0).show();
+                                    Toast.makeText(CertificationAuditActivity.this,jsonObject01.getString("error"),Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -437,7 +437,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 //验证是否许可权限
                 for (String str : permissions) {
-                    if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                         //申请权限
                         requestPermissions(permissions, REQUEST_CODE_CONTACT);
                         // Returns without dismissing, so the sheet stays open while the
@@ -446,7 +446,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                     } else {
                         //这里就是权限打开之后自己要操作的逻辑
                         Intent intent = null;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                         } else {
@@ -586,7 +586,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                         // From API 30 the compressed copy goes under getDownloadPath; below that
                         // it goes to the public Pictures directory. Either way the compressed
                         // file, not the raw shot, is shown and uploaded.
-                        if (android.os.Build.VERSION.SDK_INT >= 30) {
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             file1 = new Compressor(this).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(getDownloadPath(this))
                                     .compressToFile(currentPath);//取压缩文件路径
                         } else {
@@ -638,7 +638,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                         try {
                             // managedQuery hands the cursor to the activity to manage, so it is
                             // closed here only on very old versions.
-                            if (Integer.parseInt(android.os.Build.VERSION.SDK) < 14) {
+                            if (Integer.parseInt(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 c.close();
                             }
                         } catch (Exception e) {
@@ -679,7 +679,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
 
     public static String getDownloadPath(Context context) {
         String desPath = "";
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // The path always ends with a separator so file names can be appended directly.
             desPath = Constantsa.SDCardConstants.getDir(context) + File.separator;
 

@@ -213,7 +213,7 @@ public class ControlOverInvoicesActivity extends AppCompatActivity {
                             //刷新列表
                                 beana.getDatas().getInvoice_list().remove(p);
                                 adapter.notifyDataSetChanged();
-                                Toast.makeText(ControlOverInvoicesActivity.this,"删除成功",0).show();
+                                Toast.makeText(ControlOverInvoicesActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
 
 
                         }

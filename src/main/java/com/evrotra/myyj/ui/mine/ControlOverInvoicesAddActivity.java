@@ -100,12 +100,12 @@ public class ControlOverInvoicesAddActivity extends AppCompatActivity {
                 // TextUtils.isEmpty rejects only empty text. Text made only of spaces passes and
                 // is sent.
                 if (TextUtils.isEmpty(inv_title)) {
-                    Toast.makeText(ControlOverInvoicesAddActivity.this,"发票抬头不能为空",0).show();
+                    Toast.makeText(ControlOverInvoicesAddActivity.this,"发票抬头不能为空",Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (TextUtils.isEmpty(inv_content)) {
-                    Toast.makeText(ControlOverInvoicesAddActivity.this,"发票内容不能为空",0).show();
+                    Toast.makeText(ControlOverInvoicesAddActivity.this,"发票内容不能为空",Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -138,7 +138,7 @@ public class ControlOverInvoicesAddActivity extends AppCompatActivity {
                         // Only code 200 closes the screen. Other codes and network errors show
                         // nothing and keep the form open for another try.
                         if(bean.getCode()==200){
-                            Toast.makeText(ControlOverInvoicesAddActivity.this,"添加成功",0).show();
+                            Toast.makeText(ControlOverInvoicesAddActivity.this,"添加成功",Toast.LENGTH_SHORT).show();
                             // Finishing returns to the invoice list, and its onResume reloads to
                             // show the new entry.
                             finish();//刷新列表

@@ -291,15 +291,13 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                     } else {
                         //已经有权限
                         Intent intent;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                         } else {
                             intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
-                        // The literal 1 must equal CHOOSE_PICTURE, or onActivityResult will
-                        // not treat the result as a gallery pick.
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, CHOOSE_PICTURE);
                         pop.dismiss();
                     }
                 }
@@ -370,7 +368,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
         if (captureIntent.resolveActivity(getPackageManager()) != null) {
             File photoFile = saveFileName();
             if (photoFile != null) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.evrotra.myyj.provider", photoFile);
                 } else {
                     photoUri = Uri.fromFile(photoFile);
@@ -418,7 +416,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                     Log.e("商家入驻照相路径", "返回==" + photoUri);
                     try {
                         File file = null;
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             // The compressed copy, not the original at currentPath, is previewed
                             // and uploaded. Compression reads currentPath, which saveFileName set
                             // before the camera was launched.
@@ -475,7 +473,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                         try {
                             // Cursors from managedQuery are closed by the activity on newer
                             // platforms, so an explicit close is limited to very old SDKs.
-                            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                            if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 testcursor.close();
                             }
                         } catch (Exception e) {
@@ -518,7 +516,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
      * Both branches end with a separator, so callers can append a file name directly.
      */
     public static String getDownloadPath(Context context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Constantsa.SDCardConstants.getDir(context) + File.separator;
         } else {
             return Environment.getExternalStorageDirectory() + "/winetalk/";

@@ -273,7 +273,7 @@ public class OrderRefundActivity extends AppCompatActivity {
                 // request and ends the click.
                 for (String p: mPermissionList) {
                     int mRequestCode = 101;
-                    if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(mPermissionList, mRequestCode);
                         return;
                     } else {
@@ -399,7 +399,7 @@ public class OrderRefundActivity extends AppCompatActivity {
                         File file;
                         // From API 30 the compressed copy goes to the getDownloadPath directory;
                         // older versions write it to the public Pictures directory.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             // Compresses the file at currentPath, which saveFileName set before
                             // the camera started.
                             file = new Compressor(OrderRefundActivity.this)
@@ -464,7 +464,7 @@ public class OrderRefundActivity extends AppCompatActivity {
 
 
                     try {
-                        if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             cursor.close();
                         }
                     } catch (Exception e) {

@@ -460,7 +460,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                                 // datas has no error field, a JSONException is printed and no
                                 // toast appears.
                                 JSONObject jsonObject1 = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(RefimentalCommanderActivity.this,jsonObject1.getString("error"),0).show();
+                                Toast.makeText(RefimentalCommanderActivity.this,jsonObject1.getString("error"),Toast.LENGTH_SHORT).show();
                             }
                             } catch (JSONException e) {
                             e.printStackTrace();
@@ -525,7 +525,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                         return;
                     } else {
                         Intent intent;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                         } else {
@@ -594,13 +594,13 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                             // and the form stays.
                             if (code==200){
                                 JSONObject jsonObjectData = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(RefimentalCommanderActivity.this,""+jsonObjectData.getString("msg"),0).show();
+                                Toast.makeText(RefimentalCommanderActivity.this,""+jsonObjectData.getString("msg"),Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(RefimentalCommanderActivity.this, CertificationAuditActivity.class);
                                 startActivity(intent);
                                 finish();
                             }else{
                                 JSONObject jsonObject1 = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(RefimentalCommanderActivity.this,""+jsonObject1.getString("error"),0).show();
+                                Toast.makeText(RefimentalCommanderActivity.this,""+jsonObject1.getString("error"),Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -618,7 +618,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
         if (openCameraIntent.resolveActivity(getPackageManager()) != null) {
             File filesFile = saveFileName();
             if (filesFile != null) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.evrotra.myyj.provider", filesFile);
                 } else {
                     photoUri = Uri.fromFile(filesFile);
@@ -668,7 +668,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or failed pick or capture returns here and leaves flag, the previews and the
         // picture URLs as they were.
-        if (resultCode != this.RESULT_OK) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
@@ -696,7 +696,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                     try {
                         int currentapiVersion = Integer
                                 .parseInt(android.os.Build.VERSION.SDK);
-                        if (currentapiVersion < 14) {
+                        if (currentapiVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             cursor.close();
                         }
                     } catch (Exception e) {
