@@ -198,9 +198,9 @@ public class AssessActivity extends BaseActivity implements
 		textGoodsName = findViewById(R.id.textGoodsName);
 		tv_geval_content = findViewById(R.id.tv_geval_content);
 		RelativeLayout parent = view.findViewById(R.id.parent);
-		Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
+		Button btnCamera = view.findViewById(R.id.item_popupwindows_camera);
+		Button btnPhoto = view.findViewById(R.id.item_popupwindows_Photo);
+		Button btnCancel = view.findViewById(R.id.item_popupwindows_cancel);
 		Button btn_submit = findViewById(R.id.btn_submit);
 		cb_anonymity = findViewById(R.id.cb_anonymity);
 		// Set entry limit
@@ -214,9 +214,9 @@ public class AssessActivity extends BaseActivity implements
 		cb_anonymity.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
 		parent.setOnClickListener(this);
-		bt1.setOnClickListener(this);
-		bt2.setOnClickListener(this);
-		bt3.setOnClickListener(this);
+		btnCamera.setOnClickListener(this);
+		btnPhoto.setOnClickListener(this);
+		btnCancel.setOnClickListener(this);
 		
 		imageLoader.displayImage(goods_image_url, imageGoodsPic, options,
 				animateFirstListener);
@@ -401,17 +401,17 @@ public class AssessActivity extends BaseActivity implements
 						if (data.getCode() == 200) {
 
 							String json = data.getJson();
-							JSONObject obj_order_goods;
+							JSONObject datas;
 							try {
-								obj_order_goods = new JSONObject(json);
-								JSONObject store_info=obj_order_goods.getJSONObject("store_info");
+								datas = new JSONObject(json);
+								JSONObject store_info=datas.getJSONObject("store_info");
 								// A response without store_info throws before order_goods is read,
 								// so rec_id and is_own_shop both stay unset.
 								is_own_shop=store_info.getString("is_own_shop");
 								
 
-								Log.e("TAG", "obj=="+obj_order_goods);
-								JSONArray orderGoodsJsonArray = obj_order_goods
+								Log.e("TAG", "obj=="+datas);
+								JSONArray orderGoodsJsonArray = datas
 										.getJSONArray("order_goods");
 
 								for (int j = 0; j < orderGoodsJsonArray.length(); j++) {
@@ -645,7 +645,7 @@ public class AssessActivity extends BaseActivity implements
 					}
 					// The DATA column gives a file system path. FileInputStream and the upload
 					// both need a path, not a content Uri.
-					String mScannerPhoto = cursor.getString(cursor
+					String picturePath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 
 /**
@@ -661,7 +661,7 @@ public class AssessActivity extends BaseActivity implements
 						Log.e("TAG", "error:" + e);
 					}
 
-					try (FileInputStream f = new FileInputStream(mScannerPhoto)) {
+					try (FileInputStream f = new FileInputStream(picturePath)) {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						// Sampling at 4 keeps every fourth pixel in each direction, so a 4000x3000
 						// photo decodes to 1000x750. RGB_565 uses 2 bytes per pixel, so that is
@@ -686,7 +686,7 @@ public class AssessActivity extends BaseActivity implements
 												.getHeight()));
 
 						// The original file is uploaded, not the sampled or zoomed bitmap.
-						toUploadFile(mScannerPhoto);
+						toUploadFile(picturePath);
 
 						if (flag == 1) {
 							iv_shaitu1.setImageBitmap(pickedImage);
@@ -716,48 +716,48 @@ public class AssessActivity extends BaseActivity implements
 				break;
 			case TAKE_PICTURE:
 				try {
-					String sdStatus = Environment.getExternalStorageDirectory()
+					String photoPath = Environment.getExternalStorageDirectory()
 							.toString() + "/image" + flag + ".jpg";
-					FileInputStream f = new FileInputStream(sdStatus);
+					FileInputStream f = new FileInputStream(photoPath);
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inTempStorage = new byte[100 * 1024];
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					options.inPurgeable = true;
 					options.inSampleSize = 4;
 					options.inInputShareable = true;
-					Bitmap btp = BitmapFactory.decodeStream(f, null, options);
+					Bitmap photo = BitmapFactory.decodeStream(f, null, options);
 					f.close();
-					Bitmap zoomedBtp = ImageTools.zoomBitmap(
-							btp,
-							btp.getWidth()
-									/ Math.max(1, btp.getWidth() / iv_shaitu1.getWidth()),
-							btp.getHeight()
-									/ Math.max(1, btp.getHeight() / iv_shaitu1.getHeight()));
+					Bitmap zoomedPhoto = ImageTools.zoomBitmap(
+							photo,
+							photo.getWidth()
+									/ Math.max(1, photo.getWidth() / iv_shaitu1.getWidth()),
+							photo.getHeight()
+									/ Math.max(1, photo.getHeight() / iv_shaitu1.getHeight()));
 					// The sampled but unzoomed bitmap is saved under the current time in
 					// milliseconds, beside image<flag>.jpg.
-					ImageTools.savePhotoToSDCard(btp, Environment
+					ImageTools.savePhotoToSDCard(photo, Environment
 							.getExternalStorageDirectory().getAbsolutePath(),
 							String.valueOf(System.currentTimeMillis()));
 					
-					toUploadFile(sdStatus);
+					toUploadFile(photoPath);
 
 					if (flag == 1) {
-						iv_shaitu1.setImageBitmap(zoomedBtp);
+						iv_shaitu1.setImageBitmap(zoomedPhoto);
 						iv_shaitu1.setClickable(false);
 					} else if (flag == 2) {
-						iv_shaitu2.setImageBitmap(zoomedBtp);
+						iv_shaitu2.setImageBitmap(zoomedPhoto);
 						iv_shaitu2.setClickable(false);
 
 					} else if (flag == 3) {
-						iv_shaitu3.setImageBitmap(zoomedBtp);
+						iv_shaitu3.setImageBitmap(zoomedPhoto);
 						iv_shaitu3.setClickable(false);
 
 					} else if (flag == 4) {
-						iv_shaitu4.setImageBitmap(zoomedBtp);
+						iv_shaitu4.setImageBitmap(zoomedPhoto);
 						iv_shaitu4.setClickable(false);
 
 					} else if (flag == 5) {
-						iv_shaitu5.setImageBitmap(zoomedBtp);
+						iv_shaitu5.setImageBitmap(zoomedPhoto);
 						iv_shaitu5.setClickable(false);
 					}
 

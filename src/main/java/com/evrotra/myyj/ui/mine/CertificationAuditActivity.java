@@ -137,17 +137,17 @@ public class CertificationAuditActivity extends AppCompatActivity {
                                                         // other value makes the tap do nothing, and this
                                                         // screen stays open underneath.
                                                         if(bean.getDatas().getArea_lelve().equals("区长")){
-                                                            Intent intent1=new Intent(CertificationAuditActivity.this,HeadOfADistrictActivity.class);
-                                                            startActivity(intent1);
+                                                            Intent intent=new Intent(CertificationAuditActivity.this,HeadOfADistrictActivity.class);
+                                                            startActivity(intent);
 
                                                         }else if(bean.getDatas().getArea_lelve().equals("社长")){
 
-                                                            Intent intent1=new Intent(CertificationAuditActivity.this,ChiefOfTheStaffActivity.class);
-                                                            startActivity(intent1);
+                                                            Intent intent=new Intent(CertificationAuditActivity.this,ChiefOfTheStaffActivity.class);
+                                                            startActivity(intent);
                                                         }else if(bean.getDatas().getArea_lelve().equals("团长")){
 
-                                                            Intent intent1=new Intent(CertificationAuditActivity.this,RefimentalCommanderActivity.class);
-                                                            startActivity(intent1);
+                                                            Intent intent=new Intent(CertificationAuditActivity.this,RefimentalCommanderActivity.class);
+                                                            startActivity(intent);
                                                         }
 
 
@@ -166,14 +166,14 @@ public class CertificationAuditActivity extends AppCompatActivity {
 
 
                                                         if(bean.getDatas().getArea_lelve().equals("区长")) {
-                                                            Intent intent1=new Intent(CertificationAuditActivity.this,OperatingStatisticsQZActivity.class);
-                                                            startActivity(intent1);
+                                                            Intent intent=new Intent(CertificationAuditActivity.this,OperatingStatisticsQZActivity.class);
+                                                            startActivity(intent);
                                                         }else if(bean.getDatas().getArea_lelve().equals("社长")){
-                                                            Intent intent1=new Intent(CertificationAuditActivity.this,OperatingStatisticsShZActivity.class);
-                                                            startActivity(intent1);
+                                                            Intent intent=new Intent(CertificationAuditActivity.this,OperatingStatisticsShZActivity.class);
+                                                            startActivity(intent);
                                                         }else if(bean.getDatas().getArea_lelve().equals("团长")){
-                                                            Intent intent1=new Intent(CertificationAuditActivity.this,OperatingStatisticsTZActivity.class);
-                                                            startActivity(intent1);
+                                                            Intent intent=new Intent(CertificationAuditActivity.this,OperatingStatisticsTZActivity.class);
+                                                            startActivity(intent);
 
                                                         }
 
@@ -185,8 +185,8 @@ public class CertificationAuditActivity extends AppCompatActivity {
                                     // On failure, datas must be a JSON object with an "error"
                                     // field. Otherwise the JSONException is caught and only
                                     // printed, with no toast.
-                                    JSONObject jsonObject01 =new JSONObject(jsonObject.getString("datas"));
-                                    Toast.makeText(CertificationAuditActivity.this,jsonObject01.getString("error"),Toast.LENGTH_SHORT).show();
+                                    JSONObject datas =new JSONObject(jsonObject.getString("datas"));
+                                    Toast.makeText(CertificationAuditActivity.this,datas.getString("error"),Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

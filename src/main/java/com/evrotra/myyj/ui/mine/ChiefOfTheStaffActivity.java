@@ -379,8 +379,8 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                             } else {
                                 // On a non-200 code, "datas" is parsed as an object that holds an
                                 // "error" message.
-                                JSONObject jsonObjects = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(ChiefOfTheStaffActivity.this, jsonObjects.getString("error"), Toast.LENGTH_SHORT).show();
+                                JSONObject datas = new JSONObject(jsonObject.getString("datas"));
+                                Toast.makeText(ChiefOfTheStaffActivity.this, datas.getString("error"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -396,9 +396,9 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
         pop = new PopupWindow(this);
         View view = this.getLayoutInflater().inflate(R.layout.item_popupwindows, null);
         RelativeLayout parent = view.findViewById(R.id.parent);
-        Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
+        Button btnCamera = view.findViewById(R.id.item_popupwindows_camera);
+        Button btnPhoto = view.findViewById(R.id.item_popupwindows_Photo);
+        Button btnCancel = view.findViewById(R.id.item_popupwindows_cancel);
         pop.setWidth(ActionBar.LayoutParams.MATCH_PARENT);
         pop.setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
         pop.setBackgroundDrawable(new BitmapDrawable());
@@ -412,7 +412,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                 pop.dismiss();
             }
         });
-        bt1.setOnClickListener(new View.OnClickListener() {
+        btnCamera.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The camera starts only when permission is already held; otherwise this click
                 // only asks for it and closes the sheet.
@@ -429,17 +429,17 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
             }
         });
 
-        bt2.setOnClickListener(new View.OnClickListener() {
+        btnPhoto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // From API 23 the picker opens only once write storage permission is held; the
                 // loop covers the single permission in the array.
-                int REQUEST_CODE_CONTACT = 101;
+                int requestCode = 101;
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 //验证是否许可权限
                 for (String str : permissions) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                         //申请权限
-                        requestPermissions(permissions, REQUEST_CODE_CONTACT);
+                        requestPermissions(permissions, requestCode);
                         // Returns without dismissing, so the sheet stays open while the
                         // permission prompt is shown.
                         return;
@@ -458,7 +458,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                 }
             }
         });
-        bt3.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 pop.dismiss();
             }
@@ -504,14 +504,14 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                             // this screen closes. On failure the "datas.error" message is toasted
                             // and the form stays for another try.
                             if (code == 200) {
-                                JSONObject jsonObjects = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(ChiefOfTheStaffActivity.this, "" + jsonObjects.getString("msg"), Toast.LENGTH_SHORT).show();
+                                JSONObject datas = new JSONObject(jsonObject.getString("datas"));
+                                Toast.makeText(ChiefOfTheStaffActivity.this, "" + datas.getString("msg"), Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(ChiefOfTheStaffActivity.this, CertificationAuditActivity.class);
                                 startActivity(intent);
                                 finish();
                             } else {
-                                JSONObject jsonObjects = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(ChiefOfTheStaffActivity.this, "" + jsonObjects.getString("error"), Toast.LENGTH_SHORT).show();
+                                JSONObject datas = new JSONObject(jsonObject.getString("datas"));
+                                Toast.makeText(ChiefOfTheStaffActivity.this, "" + datas.getString("error"), Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -560,8 +560,8 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
         //所有照片路径
         File path = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         //照相需要创建的文件
-        String timpStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
-        String name = timpStamp + ".jpg";
+        String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
+        String name = timeStamp + ".jpg";
         File picture = null;
         try {
             picture = new File(path + "/" + name);
@@ -581,27 +581,27 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
             switch (requestCode) {
                 case TAKE_PICTURE:
                     Log.e("商家入驻照相路径", "返回==" + photoUri);
-                    File file1 = null;
+                    File file = null;
                     try {
                         // From API 30 the compressed copy goes under getDownloadPath; below that
                         // it goes to the public Pictures directory. Either way the compressed
                         // file, not the raw shot, is shown and uploaded.
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            file1 = new Compressor(this).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(getDownloadPath(this))
+                            file = new Compressor(this).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(getDownloadPath(this))
                                     .compressToFile(currentPath);//取压缩文件路径
                         } else {
-                            file1 = new Compressor(this).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(Environment
+                            file = new Compressor(this).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                                     .compressToFile(currentPath);//取压缩文件路径
                         }
 
-                        String picturename = file1.getAbsolutePath();
-                        String path = file1.getPath();
+                        String absolutePath = file.getAbsolutePath();
+                        String path = file.getPath();
                         bitmap = BitmapFactory.decodeFile(path);
-                        Log.e("商家入驻照相路径SAA", "" + path + "===" + picturename);
+                        Log.e("商家入驻照相路径SAA", "" + path + "===" + absolutePath);
                         // The preview and upload happen only when the compressed file exists;
                         // otherwise the user sees "找不到照片".
-                        if (file1.exists()) {
+                        if (file.exists()) {
                             if (flag == 1) {
                                 iv_chiefOfTheStaff_identityCardAvatar.setImageBitmap(bitmap);//显示
                                 iv_chiefOfTheStaff_identityCardAvatar.setVisibility(View.VISIBLE);
@@ -628,18 +628,18 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         // Reads the file path from the DATA column of the first row; the later
                         // FileInputStream needs a real file path, not a content URI.
-                        Cursor c = uri == null ? null : managedQuery(uri, filePathColumn, null, null, null);
-                        if (c == null || !c.moveToFirst() || c.isNull(c.getColumnIndex(filePathColumn[0]))) {
+                        Cursor cursor = uri == null ? null : managedQuery(uri, filePathColumn, null, null, null);
+                        if (cursor == null || !cursor.moveToFirst() || cursor.isNull(cursor.getColumnIndex(filePathColumn[0]))) {
                             Toast.makeText(ChiefOfTheStaffActivity.this, "找不到照片", Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        int columnIndex = c.getColumnIndex(filePathColumn[0]);
-                        String picturePath = c.getString(columnIndex);
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        String picturePath = cursor.getString(columnIndex);
                         try {
                             // managedQuery hands the cursor to the activity to manage, so it is
                             // closed here only on very old versions.
                             if (Integer.parseInt(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                                c.close();
+                                cursor.close();
                             }
                         } catch (Exception e) {
                             Log.e("TAG", "error:" + e);
@@ -656,8 +656,8 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                             // decodes to 1000x750, about 1.5 MB.
                             options.inSampleSize = 4;
                             options.inInputShareable = true;
-                            Bitmap btp = BitmapFactory.decodeStream(fis, null, options);
-                            bitmap = ImageTools.zoomBitmap(btp, 500, 500);
+                            Bitmap sampled = BitmapFactory.decodeStream(fis, null, options);
+                            bitmap = ImageTools.zoomBitmap(sampled, 500, 500);
                             // The original file at picturePath is uploaded, not the downsampled
                             // bitmap; that bitmap is only for the preview.
                             toUploadFile(picturePath);

@@ -34,7 +34,7 @@ public class ControlOverInvoicesActivity extends AppCompatActivity {
     int page=1;
     int start=1;
     ControlOverInvoicesXrListAdapter adapter;
-    InvoicesBean beana;
+    InvoicesBean invoicesBean;
 
 
     @Override
@@ -129,13 +129,13 @@ public class ControlOverInvoicesActivity extends AppCompatActivity {
     }
 
     /**
-     * d selects the mode: 0 sets start to 1, and 1 sets start to pages. Any other value leaves
+     * mode 0 sets start to 1, and 1 sets start to pages. Any other value leaves
      * start unchanged.
      */
-    private void LoadControlOverInvoices( int d, int pages) {
-        if (d == 0) { //0 刷新
+    private void LoadControlOverInvoices( int mode, int pages) {
+        if (mode == 0) { //0 刷新
             start = 1;
-        } else if (d == 1) { //上啦加载更多
+        } else if (mode == 1) { //上啦加载更多
             start = pages;
         }
 
@@ -153,27 +153,27 @@ public class ControlOverInvoicesActivity extends AppCompatActivity {
 
                         LogUtils.e("发票管理列表","=="+response);
                         final Gson gson=new Gson();
-                        // A further page (mode 1) joins the rows shown; page 1 replaces beana, and a
+                        // A further page (mode 1) joins the rows shown; page 1 replaces invoicesBean, and a
                         // new adapter is built from it.
                         InvoicesBean bean = gson.fromJson(response, InvoicesBean.class);
-                        if (d == 1 && bean.getCode() == 200 && bean.getDatas().getInvoice_list() != null) {
-                            beana.getDatas().getInvoice_list().addAll(bean.getDatas().getInvoice_list());
+                        if (mode == 1 && bean.getCode() == 200 && bean.getDatas().getInvoice_list() != null) {
+                            invoicesBean.getDatas().getInvoice_list().addAll(bean.getDatas().getInvoice_list());
                             adapter.notifyDataSetChanged();
                             return;
                         }
-                        beana = bean;
-                        if(beana.getCode()==200){
+                        invoicesBean = bean;
+                        if(invoicesBean.getCode()==200){
 
-                            adapter = new ControlOverInvoicesXrListAdapter(ControlOverInvoicesActivity.this, beana.getDatas().getInvoice_list());
+                            adapter = new ControlOverInvoicesXrListAdapter(ControlOverInvoicesActivity.this, invoicesBean.getDatas().getInvoice_list());
 
                             XRecyclerView_controlOverInvoices.setAdapter(adapter);
                             adapter.setOnItemClickListener(new ControlOverInvoicesXrListAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
-                                    // position indexes beana's current list. LoadDel later removes
+                                    // position indexes invoicesBean's current list. LoadDel later removes
                                     // that same index, so the list must not change between the
                                     // click and the delete reply.
-                                    LoadDel(beana.getDatas().getInvoice_list().get(position).getInv_id(),position);
+                                    LoadDel(invoicesBean.getDatas().getInvoice_list().get(position).getInv_id(),position);
 
                                 }
                             });
@@ -192,7 +192,7 @@ public class ControlOverInvoicesActivity extends AppCompatActivity {
     }
 
     //删除
-    private void LoadDel(String inv_id, int p) {
+    private void LoadDel(String inv_id, int position) {
 
         OkHttpUtils
                 .post()
@@ -211,7 +211,7 @@ public class ControlOverInvoicesActivity extends AppCompatActivity {
                         InvoiceDeleteBean bean = gson.fromJson(response, InvoiceDeleteBean.class);
                         if(bean.getCode()==200){
                             //刷新列表
-                                beana.getDatas().getInvoice_list().remove(p);
+                                invoicesBean.getDatas().getInvoice_list().remove(position);
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(ControlOverInvoicesActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
 

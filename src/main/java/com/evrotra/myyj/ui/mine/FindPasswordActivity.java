@@ -238,21 +238,21 @@ public class FindPasswordActivity extends BaseActivity {
     public void btnLoginClick(View view) {
         if (btnLogin.isActivated()) {
             String phone = edit_phone.getText().toString();
-            String password_code = edit_code.getText().toString();
-            String password_newpwd = edit_newpwd.getText().toString();
+            String code = edit_code.getText().toString();
+            String newPassword = edit_newpwd.getText().toString();
             if (phone == null || phone.trim().equals("")) {
                 Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (password_code == null || password_code.trim().equals("")) {
+            if (code == null || code.trim().equals("")) {
                 Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (password_newpwd == null || password_newpwd.trim().equals("")) {
+            if (newPassword == null || newPassword.trim().equals("")) {
                 Toast.makeText(this, "新密码不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            login(phone, password_code,password_newpwd);
+            resetPassword(phone, code,newPassword);
         }
     }
 
@@ -271,7 +271,7 @@ public class FindPasswordActivity extends BaseActivity {
     /**
      * 提交新密码
      */
-    private void login(String phone, final String code, String newpwd) {
+    private void resetPassword(String phone, final String code, String newpwd) {
         final DialogTools dialogTools = new DialogTools(this, this.getClass());
         final Map<String, Object> params = new HashMap<>();
         params.put("phone", phone);

@@ -243,9 +243,9 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
         pop = new PopupWindow(this);
         View view = getLayoutInflater().inflate(R.layout.item_popupwindows, null);
         RelativeLayout parent = view.findViewById(R.id.parent);
-        Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
+        Button btnCamera = view.findViewById(R.id.item_popupwindows_camera);
+        Button btnPhoto = view.findViewById(R.id.item_popupwindows_Photo);
+        Button btnCancel = view.findViewById(R.id.item_popupwindows_cancel);
         pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setBackgroundDrawable(new BitmapDrawable());
@@ -255,14 +255,14 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
 
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 pop.dismiss();
             }
         });
 
-        bt1.setOnClickListener(new View.OnClickListener() {
+        btnCamera.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The camera starts only if permission is already granted at tap time. Otherwise
                 // this tap just requests it. Request code 0 is a permission code, unrelated to
                 // TAKE_PICTURE.
@@ -277,7 +277,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
             }
         });
 
-        bt2.setOnClickListener(new View.OnClickListener() {
+        btnPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -303,9 +303,9 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                 }
             }
         });
-        bt3.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 pop.dismiss();
             }
         });
@@ -433,21 +433,21 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                                             .getAbsolutePath())
                                     .compressToFile(currentPath);
                         }
-                        String bst = file.getAbsolutePath();
-                        String correctScreenShot = file.getPath();
-                        Bitmap correctBitmap = BitmapFactory.decodeFile(correctScreenShot);
-                        Log.e("商家入驻照相路径SAA", correctScreenShot + "===" + bst);
+                        String absolutePath = file.getAbsolutePath();
+                        String filePath = file.getPath();
+                        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+                        Log.e("商家入驻照相路径SAA", filePath + "===" + absolutePath);
                         if (file.exists()) {
                             if (flag==1) {
-                                iv_headOfADistrict_identityCardAvatar.setImageBitmap(correctBitmap);
+                                iv_headOfADistrict_identityCardAvatar.setImageBitmap(bitmap);
                                 iv_headOfADistrict_identityCardAvatar.setVisibility(View.VISIBLE);
                             } else if(flag==2) {
-                                iv_headOfADistrict_identityCardAvatarFan.setImageBitmap(correctBitmap);
+                                iv_headOfADistrict_identityCardAvatarFan.setImageBitmap(bitmap);
                                 iv_headOfADistrict_identityCardAvatarFan.setVisibility(View.VISIBLE);
                             }
                             // Runs only when the compressed file exists. A missing file shows a
                             // toast and the card keeps its old picUrl.
-                            toUploadFile(correctScreenShot);
+                            toUploadFile(filePath);
                         } else {
                             Toast.makeText(this, "找不到照片", Toast.LENGTH_SHORT).show();
                         }
@@ -463,18 +463,18 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                             Log.e("TAG", "selectedImage====" + selectedImage);
                         }
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor testcursor = selectedImage == null ? null : managedQuery(selectedImage, filePathColumn, null, null, null);
-                        if (testcursor == null || !testcursor.moveToFirst() || testcursor.isNull(testcursor.getColumnIndex(filePathColumn[0]))) {
+                        Cursor cursor = selectedImage == null ? null : managedQuery(selectedImage, filePathColumn, null, null, null);
+                        if (cursor == null || !cursor.moveToFirst() || cursor.isNull(cursor.getColumnIndex(filePathColumn[0]))) {
                             Toast.makeText(this, "找不到照片", Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        int columnIndex = testcursor.getColumnIndex(filePathColumn[0]);
-                        String imagePath = testcursor.getString(columnIndex);
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        String imagePath = cursor.getString(columnIndex);
                         try {
                             // Cursors from managedQuery are closed by the activity on newer
                             // platforms, so an explicit close is limited to very old SDKs.
                             if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                                testcursor.close();
+                                cursor.close();
                             }
                         } catch (Exception e) {
                             Log.e("TAG", "error:" + e);
@@ -574,7 +574,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                     if (msg.arg1 == 1) {
                         try {
                             JSONObject jsonObj = new JSONObject(resultInfo);
-                            String url = jsonObj.getString("pic_name");
+                            String picName = jsonObj.getString("pic_name");
                             // arg2 is flag as it was when the upload started, so the returned
                             // pic_url goes to the card the picture was taken for.
                             if (msg.arg2==1) {
@@ -588,7 +588,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                             // Only the first uploaded pic_name is kept. Later uploads do not add
                             // to picList.
                             if (picList.isEmpty()) {
-                                picList.add(url);
+                                picList.add(picName);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -534,8 +534,8 @@ public class NewMineFragment extends Fragment {
 						// The dialog is already showing when datas is parsed. If datas or qr_url
 						// is missing, the JSONException is caught and the dialog stays open
 						// without an image.
-						JSONObject object1=new JSONObject(object.getString("datas"));
-						ImageUtils.gildyuan(getActivity(),object1.getString("qr_url"),iv_addQRCode_image);
+						JSONObject datas=new JSONObject(object.getString("datas"));
+						ImageUtils.gildyuan(getActivity(),datas.getString("qr_url"),iv_addQRCode_image);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -775,12 +775,12 @@ public class NewMineFragment extends Fragment {
 			public void onClick(View v) {
 				if (ShopHelper.isLogin(getActivity(), myApplication.getLoginKey())) {
 					IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
-					WXLaunchMiniProgram.Req lg = new WXLaunchMiniProgram.Req();
-					lg.userName = "YOUR_MINI_PROGRAM_ID";
+					WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+					req.userName = "YOUR_MINI_PROGRAM_ID";
 					// Type 0 opens the release build of the mini program. Both mini-program
 					// entries use the same app id and differ only in userName.
-					lg.miniprogramType = 0;
-					api.sendReq(lg);
+					req.miniprogramType = 0;
+					api.sendReq(req);
 				}
 			}
 		});
@@ -790,10 +790,10 @@ public class NewMineFragment extends Fragment {
 			public void onClick(View v) {
 				if (ShopHelper.isLogin(getActivity(), myApplication.getLoginKey())) {
 					IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
-					WXLaunchMiniProgram.Req lg = new WXLaunchMiniProgram.Req();
-					lg.userName = "YOUR_SECOND_MINI_PROGRAM_ID";
-					lg.miniprogramType = 0;
-					api.sendReq(lg);
+					WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+					req.userName = "YOUR_SECOND_MINI_PROGRAM_ID";
+					req.miniprogramType = 0;
+					api.sendReq(req);
 				}
 			}
 		});
@@ -859,8 +859,8 @@ public class NewMineFragment extends Fragment {
 						// On a non-200 code, datas must be an object holding "error"; its text is
 						// toasted and the application form opens. If datas has no such shape, the
 						// JSONException ends the handler and nothing opens.
-						JSONObject object1=new JSONObject(object.getString("datas"));
-						Toast.makeText(getActivity(),object1.getString("error"),Toast.LENGTH_SHORT).show();
+						JSONObject datas=new JSONObject(object.getString("datas"));
+						Toast.makeText(getActivity(),datas.getString("error"),Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent(getActivity(),ToAuthenticateActivity.class);
 						startActivity(intent);
 					}

@@ -39,7 +39,7 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
     private TextView tv_top_operatingStatisticsQz_NumberPresidents,tv_top_operatingStatisticsQz_NumberTeamLeaders,tv_top_operatingStatisticsQz_TotalCommissionAmount,tv_top_operatingStatisticsQz_TotalLove;
     private XRecyclerView XRecyclerView_operatingStatisticsQZ;
     OperatingStatisticsQZXrListAdapter adapter;
-    List<MemberExtendGeTSQBean.DatasBean.ListBean> listb;
+    List<MemberExtendGeTSQBean.DatasBean.ListBean> list;
     /**
      * Page counter driven by the loading listener. A refresh resets it to 1 and each load-more
      * adds one.
@@ -167,11 +167,11 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         LogUtils.e("区长区社团列表=="+response);
                         try {
-                            JSONObject obj = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             // The code field is checked before the Gson parse. Any other code
                             // leaves the header and list unchanged. A missing code or a malformed
                             // body ends in the JSONException handler.
-                            if(obj.getInt("code") == 200){
+                            if(jsonObject.getInt("code") == 200){
 
                                 MemberExtendGeTSQBean bean = new Gson().fromJson(response, MemberExtendGeTSQBean.class);
 
@@ -198,11 +198,11 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
 
                                     // A refresh installs the new list object and a new adapter, so
                                     // an empty first page clears the rows shown before.
-                                    listb=bean.getDatas().getList();
+                                    list=bean.getDatas().getList();
 
-                                    if(listb.size()>0){
+                                    if(list.size()>0){
 
-                                        adapter = new OperatingStatisticsQZXrListAdapter(OperatingStatisticsQZActivity.this, listb);
+                                        adapter = new OperatingStatisticsQZXrListAdapter(OperatingStatisticsQZActivity.this, list);
 
                                         XRecyclerView_operatingStatisticsQZ.setAdapter(adapter);
 
@@ -215,9 +215,9 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
 
                                     // Rows are appended only when the held list already has rows.
                                     // After an empty first page, later pages are not shown.
-                                    if(listb.size()>0){
-                                        listb.addAll(bean.getDatas().getList());
-                                        if(listb.size()==0){
+                                    if(list.size()>0){
+                                        list.addAll(bean.getDatas().getList());
+                                        if(list.size()==0){
                                             XRecyclerView_operatingStatisticsQZ.setVisibility(View.GONE);
                                         }
                                         adapter.notifyDataSetChanged();

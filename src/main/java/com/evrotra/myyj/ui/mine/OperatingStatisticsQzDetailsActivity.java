@@ -37,7 +37,7 @@ public class OperatingStatisticsQzDetailsActivity extends AppCompatActivity {
     private TextView tv_operatingStatisticsQZDetails_title;
     XRecyclerView XRecyclerView_operatingStatisticsQzDetails;
     OperatingStatisticsQzDetailsXrListAdapter adapter;
-    List<GetTZListBean.DatasBean> listb;
+    List<GetTZListBean.DatasBean> list;
     /**
      * Page counter. A refresh resets it to 1 and each load-more adds one.
      */
@@ -166,22 +166,22 @@ public class OperatingStatisticsQzDetailsActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         LogUtils.e("区长详情=="+response);
                         try {
-                            JSONObject obj = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             // The code field is checked before the Gson parse. Any other code
                             // leaves the list unchanged. A missing code or a malformed body ends
                             // in the JSONException handler.
-                            if(obj.getInt("code") == 200){
+                            if(jsonObject.getInt("code") == 200){
                                 GetTZListBean bean = new Gson().fromJson(response, GetTZListBean.class);
                                 if (downorup == 0) {
 
                                     // A refresh installs the new list object and a new adapter, so
                                     // an empty first page clears the rows shown before.
-                                    listb = bean.getDatas();
+                                    list = bean.getDatas();
 
-                                    if(listb.size()>0){
+                                    if(list.size()>0){
 
                                         // The adapter also receives the login key.
-                                        adapter = new OperatingStatisticsQzDetailsXrListAdapter(OperatingStatisticsQzDetailsActivity.this, listb,myApplication.getLoginKey());
+                                        adapter = new OperatingStatisticsQzDetailsXrListAdapter(OperatingStatisticsQzDetailsActivity.this, list,myApplication.getLoginKey());
 
                                         XRecyclerView_operatingStatisticsQzDetails.setAdapter(adapter);
                                     }else {
@@ -193,9 +193,9 @@ public class OperatingStatisticsQzDetailsActivity extends AppCompatActivity {
                                 } else if (downorup == 1) {
                                     // Rows are appended only when the held list already has rows.
                                     // After an empty first page, later pages are not shown.
-                                    if(listb.size()>0){
-                                        listb.addAll(bean.getDatas());
-                                        if(listb.size()==0){
+                                    if(list.size()>0){
+                                        list.addAll(bean.getDatas());
+                                        if(list.size()==0){
                                             XRecyclerView_operatingStatisticsQzDetails.setVisibility(View.GONE);
                                         }
                                         adapter.notifyDataSetChanged();

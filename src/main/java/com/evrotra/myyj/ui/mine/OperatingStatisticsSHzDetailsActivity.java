@@ -36,7 +36,7 @@ public class OperatingStatisticsSHzDetailsActivity extends AppCompatActivity {
     private TextView tv_operatingStatisticsQZDetails_title;
     XRecyclerView XRecyclerView_operatingStatisticsQzDetails;
     OperatingStatisticsSHZItemXrListAdapter adapter;
-    List<GetTZOrderListBean.DatasBean.ListBean> listb;
+    List<GetTZOrderListBean.DatasBean.ListBean> list;
     /**
      * Page counter. A refresh resets it to 1 and each load-more adds one.
      */
@@ -162,21 +162,21 @@ public class OperatingStatisticsSHzDetailsActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         LogUtils.e("区社团列表=="+response);
                         try {
-                            JSONObject obj = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             // The code field is checked before the Gson parse. Any other code
                             // leaves the list unchanged. A missing code or a malformed body ends
                             // in the JSONException handler.
-                            if(obj.getInt("code") == 200){
+                            if(jsonObject.getInt("code") == 200){
                                 GetTZOrderListBean bean = new Gson().fromJson(response, GetTZOrderListBean.class);
                                 if (downorup == 0) {
 
                                     // A refresh installs the new list object and a new adapter, so
                                     // an empty first page clears the rows shown before.
-                                    listb = bean.getDatas().getList();
+                                    list = bean.getDatas().getList();
 
-                                    if(listb.size()>0){
+                                    if(list.size()>0){
 
-                                        adapter = new OperatingStatisticsSHZItemXrListAdapter(OperatingStatisticsSHzDetailsActivity.this, listb);
+                                        adapter = new OperatingStatisticsSHZItemXrListAdapter(OperatingStatisticsSHzDetailsActivity.this, list);
 
                                         XRecyclerView_operatingStatisticsQzDetails.setAdapter(adapter);
                                     }else {
@@ -188,9 +188,9 @@ public class OperatingStatisticsSHzDetailsActivity extends AppCompatActivity {
                                 } else if (downorup == 1) {
                                     // Rows are appended only when the held list already has rows.
                                     // After an empty first page, later pages are not shown.
-                                    if(listb.size()>0){
-                                        listb.addAll(bean.getDatas().getList());
-                                        if(listb.size()==0){
+                                    if(list.size()>0){
+                                        list.addAll(bean.getDatas().getList());
+                                        if(list.size()==0){
                                             XRecyclerView_operatingStatisticsQzDetails.setVisibility(View.GONE);
                                         }
                                         adapter.notifyDataSetChanged();

@@ -34,7 +34,7 @@ public class OperatingStatisticsShZActivity extends AppCompatActivity {
     private XRecyclerView XRecyclerView_operatingStatisticsQZ;
     private ImageView iv_operatingStatisticsSheZ_back;
     OperatingStatisticsShZXrListAdapter adapter;
-    List<MemberExtendGeSBean.DatasBean.ListBean> listb;
+    List<MemberExtendGeSBean.DatasBean.ListBean> list;
     TextView tv_top_operatingStatistics_NumberTeamLeaders,tv_top_operatingStatistics_TotalCommissionAmount;
     private TextView tv_top_operatingStatistics_TotalLove;
     private MyShopApplication myApplication;
@@ -127,9 +127,9 @@ public class OperatingStatisticsShZActivity extends AppCompatActivity {
                     public void onResponse(String json) {
                         LogUtils.e("区社团列表=="+json);
                         try {
-                            JSONObject jsonObject1=new JSONObject(json);
-                            int coderesult=jsonObject1.getInt("code");
-                            if(coderesult==200){
+                            JSONObject jsonObject=new JSONObject(json);
+                            int code=jsonObject.getInt("code");
+                            if(code==200){
                                 MemberExtendGeSBean bean =new Gson().fromJson(json, MemberExtendGeSBean.class);
                                 if(!TextUtils.isEmpty(bean.getDatas().getTz_p_sum()+""))
                                     tv_top_operatingStatistics_NumberTeamLeaders.setText(bean.getDatas().getTz_p_sum()+"");
@@ -138,17 +138,17 @@ public class OperatingStatisticsShZActivity extends AppCompatActivity {
                                 if(!TextUtils.isEmpty(bean.getDatas().getP_love()))
                                     tv_top_operatingStatistics_TotalLove.setText(bean.getDatas().getP_love()+"");
                                 if(downorup==0){
-                                    listb=bean.getDatas().getList();
-                                    if(listb.size()>0){
-                                        adapter = new OperatingStatisticsShZXrListAdapter(OperatingStatisticsShZActivity.this, listb);
+                                    list=bean.getDatas().getList();
+                                    if(list.size()>0){
+                                        adapter = new OperatingStatisticsShZXrListAdapter(OperatingStatisticsShZActivity.this, list);
                                         XRecyclerView_operatingStatisticsQZ.setAdapter(adapter);
                                     }else {
                                         adapter = new OperatingStatisticsShZXrListAdapter(OperatingStatisticsShZActivity.this, bean.getDatas().getList());
                                         XRecyclerView_operatingStatisticsQZ.setAdapter(adapter); }
                                 }else if(downorup==1){
-                                    if(listb.size()>0){
-                                    listb.addAll(bean.getDatas().getList());
-                                        if(listb.size()==0)XRecyclerView_operatingStatisticsQZ.setVisibility(View.GONE);
+                                    if(list.size()>0){
+                                    list.addAll(bean.getDatas().getList());
+                                        if(list.size()==0)XRecyclerView_operatingStatisticsQZ.setVisibility(View.GONE);
                                         adapter.notifyDataSetChanged();
                                     }
                                     if(bean.getDatas().getList().isEmpty())XRecyclerView_operatingStatisticsQZ.setNoMore(true);

@@ -34,7 +34,7 @@ public class OperatingStatisticsTZActivity extends AppCompatActivity {
     private XRecyclerView XRecyclerView_operatingStatisticsQZ;
     private ImageView iv_operatingStatisticsTZ_back;
     OperatingStatisticsTZXrListAdapter adapter;
-    List<MemberExtendGeTBean.DatasBean.ListBean> listb;
+    List<MemberExtendGeTBean.DatasBean.ListBean> list;
     private TextView tv_top_operatingStatisticsTZ_orderNum;
     private TextView tv_top_operatingStatisticsTZ_yjAmount;
     private TextView tv_top_operatingStatisticsTZ_TotalLove;
@@ -128,9 +128,9 @@ public class OperatingStatisticsTZActivity extends AppCompatActivity {
                     public void onResponse(String json) {
                         LogUtils.e("团长区社团列表=="+json);
                         try {
-                            JSONObject jsonObject1=new JSONObject(json);
-                            int coderesult=jsonObject1.getInt("code");
-                            if(coderesult==200){
+                            JSONObject jsonObject=new JSONObject(json);
+                            int code=jsonObject.getInt("code");
+                            if(code==200){
                                 MemberExtendGeTBean bean =new Gson().fromJson(json, MemberExtendGeTBean.class);
 
                                 if(!TextUtils.isEmpty(bean.getDatas().getOr_sum()))
@@ -141,17 +141,17 @@ public class OperatingStatisticsTZActivity extends AppCompatActivity {
                                     tv_top_operatingStatisticsTZ_TotalLove.setText(bean.getDatas().getP_love()+"");
 
                                 if(downorup==0){
-                                    listb=bean.getDatas().getList();
-                                    if(listb.size()>0){
-                                        adapter = new OperatingStatisticsTZXrListAdapter(OperatingStatisticsTZActivity.this, listb);
+                                    list=bean.getDatas().getList();
+                                    if(list.size()>0){
+                                        adapter = new OperatingStatisticsTZXrListAdapter(OperatingStatisticsTZActivity.this, list);
                                         XRecyclerView_operatingStatisticsQZ.setAdapter(adapter);
                                     }else {
                                         adapter = new OperatingStatisticsTZXrListAdapter(OperatingStatisticsTZActivity.this, bean.getDatas().getList());
                                         XRecyclerView_operatingStatisticsQZ.setAdapter(adapter); }
                                 }else if(downorup==1){
-                                    if(listb.size()>0){
-                                        listb.addAll(bean.getDatas().getList());
-                                        if(listb.size()==0)XRecyclerView_operatingStatisticsQZ.setVisibility(View.GONE);
+                                    if(list.size()>0){
+                                        list.addAll(bean.getDatas().getList());
+                                        if(list.size()==0)XRecyclerView_operatingStatisticsQZ.setVisibility(View.GONE);
                                         adapter.notifyDataSetChanged();}
                                     if(bean.getDatas().getList().isEmpty())XRecyclerView_operatingStatisticsQZ.setNoMore(true);
                                 }

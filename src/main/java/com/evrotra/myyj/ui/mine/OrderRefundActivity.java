@@ -75,7 +75,7 @@ public class OrderRefundActivity extends AppCompatActivity {
 
     private EditText et_orderRefund_rease ;
     String refund_type = "1";
-    List<OrdersRefundDetailsBean.DatasBean.GoodsBean> listb = new ArrayList<>();
+    List<OrdersRefundDetailsBean.DatasBean.GoodsBean> goodsList = new ArrayList<>();
     String refund_amount="",goods_num="1",reason_id = "";
     private PopupWindow pop = null;
     private static final int TAKE_PICTURE = 0;
@@ -128,19 +128,19 @@ public class OrderRefundActivity extends AppCompatActivity {
     //提交申请退款
 
     private void LoadOrderRefundSubmit() {
-        String PostUrl = "https://www.shop.example/mp_api/index" +
+        String postUrl = "https://www.shop.example/mp_api/index" +
                 ".php?act=member_refund&op=refund_post";
         String key = myApplication.getLoginKey();
         String buyer_message = et_orderRefund_rease.getText().toString();
 
         // The login key is masked in the log; keep it out of log output.
-        Log.e("退款提交url","=="+PostUrl+"&key=***"+"&order_id="+order_id+"&order_goods_id" +
+        Log.e("退款提交url","=="+postUrl+"&key=***"+"&order_id="+order_id+"&order_goods_id" +
                 "="+order_goods_id+"&refund_amount="+refund_amount+"&goods_num="+goods_num+"&reason_id" +
                 "=0"+"&buyer_message="+buyer_message+"&refund_type=1"+"&refund_pic="+picUrl1);
         // Requests are tagged with this activity so they can be cancelled by tag.
         OkHttpUtils
                 .post()
-                .url(PostUrl)
+                .url(postUrl)
                 .addParams("key",  key)
                 .addParams("order_id",  order_id)
                 .addParams("order_goods_id",  order_goods_id)
@@ -179,15 +179,15 @@ public class OrderRefundActivity extends AppCompatActivity {
     }
 
     private void LoadOrderDetails() {
-        String getUrl = "https://www.shop.example/mp_api/index" +
+        String url = "https://www.shop.example/mp_api/index" +
                 ".php?act=member_refund&op=refund_form";
         String key = myApplication.getLoginKey();
         // The key is masked here too, although the real request below carries it in the query
         // string.
-        Log.e("订单退款详情url==","=" + getUrl+"&key=***"+"&order_id="+order_id+"&order_goods_id"+"="+order_goods_id);
+        Log.e("订单退款详情url==","=" + url+"&key=***"+"&order_id="+order_id+"&order_goods_id"+"="+order_goods_id);
         OkHttpUtils
                 .get()
-                .url(getUrl+"&key="+key+"&order_id="+order_id+"&order_goods_id"+"="+order_goods_id)
+                .url(url+"&key="+key+"&order_id="+order_id+"&order_goods_id"+"="+order_goods_id)
                 .tag(this)
                 .build()
                 .execute(new StringCallback() {
@@ -206,9 +206,9 @@ public class OrderRefundActivity extends AppCompatActivity {
                                 OrdersRefundDetailsBean bean = gson.fromJson(response, OrdersRefundDetailsBean.class);
                                 // Each successful details response adds one goods entry; this load
                                 // runs once from onCreate.
-                                listb.add(bean.getDatas().getGoods());
+                                goodsList.add(bean.getDatas().getGoods());
 
-                                OrderRefundDetailsListViewAdapter orderRefundDetailsListViewAdapter = new OrderRefundDetailsListViewAdapter(OrderRefundActivity.this,listb);
+                                OrderRefundDetailsListViewAdapter orderRefundDetailsListViewAdapter = new OrderRefundDetailsListViewAdapter(OrderRefundActivity.this,goodsList);
                                 myLv_orderRefund.setAdapter(orderRefundDetailsListViewAdapter);
                                 tv_orderRefund_refundPrice.setText(bean.getDatas().getOrder().getOrder_amount());
                                 // refund_amount and goods_num come from the details response; a
@@ -229,9 +229,9 @@ public class OrderRefundActivity extends AppCompatActivity {
         pop = new PopupWindow(this);
         View view = getLayoutInflater().inflate(R.layout.item_popupwindows, null);
         RelativeLayout parent = view.findViewById(R.id.parent);
-        Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
+        Button btnCamera = view.findViewById(R.id.item_popupwindows_camera);
+        Button btnPhoto = view.findViewById(R.id.item_popupwindows_Photo);
+        Button btnCancel = view.findViewById(R.id.item_popupwindows_cancel);
         pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background lets outside touches dismiss the popup.
@@ -246,7 +246,7 @@ public class OrderRefundActivity extends AppCompatActivity {
                 pop.dismiss();
             }
         });
-        bt1.setOnClickListener(new View.OnClickListener() {
+        btnCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The permission request reuses TAKE_PICTURE as its request code; the camera opens
@@ -262,19 +262,19 @@ public class OrderRefundActivity extends AppCompatActivity {
                 pop.dismiss();
             }
         });
-        bt2.setOnClickListener(new View.OnClickListener() {
+        btnPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] mPermissionList = new String[] {
+                String[] permissions = new String[] {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 };
 
                 // Only one permission is listed; the first one that is missing triggers the
                 // request and ends the click.
-                for (String p: mPermissionList) {
-                    int mRequestCode = 101;
+                for (String p: permissions) {
+                    int requestCode = 101;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(mPermissionList, mRequestCode);
+                        requestPermissions(permissions, requestCode);
                         return;
                     } else {
                         // 跳转到系统的图库获取图片的
@@ -293,7 +293,7 @@ public class OrderRefundActivity extends AppCompatActivity {
                 }
             }
         });
-        bt3.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop.dismiss();
@@ -445,17 +445,17 @@ public class OrderRefundActivity extends AppCompatActivity {
                     }
 
                     data.getData();
-                    Uri chuli = ShopUtil.geturi(data, this);
+                    Uri imageUri = ShopUtil.geturi(data, this);
 
-                    if (chuli != null) {
-                        Log.e("TAG", "selectedImage====" + chuli);
+                    if (imageUri != null) {
+                        Log.e("TAG", "selectedImage====" + imageUri);
                     }
 
                     // 用managedQuery()来获取Content URI 会与托管在 Activity 的生命周期
-                    String[] palipath = new String[] { MediaStore.Images.Media.DATA };
+                    String[] projection = new String[] { MediaStore.Images.Media.DATA };
                     // The managed cursor belongs to the activity's lifecycle, so it is closed by
                     // hand only on SDK levels below 14.
-                    Cursor cursor = chuli == null ? null : managedQuery(chuli, palipath, null, null, null);
+                    Cursor cursor = imageUri == null ? null : managedQuery(imageUri, projection, null, null, null);
                     if (cursor == null || !cursor.moveToFirst() || cursor.isNull(cursor.getColumnIndex(MediaStore.Images.Media.DATA))) {
                         Toast.makeText(OrderRefundActivity.this, "找不到照片", Toast.LENGTH_SHORT).show();
                         break;
@@ -482,13 +482,13 @@ public class OrderRefundActivity extends AppCompatActivity {
                         options.inPurgeable = true;
                         options.inSampleSize = 4;
                         options.inInputShareable = true;
-                        Bitmap b_show = BitmapFactory.decodeStream(fis, null, options);
-                        Bitmap b_baocun = ImageTools.zoomBitmap(b_show, 500, 500);
+                        Bitmap sampled = BitmapFactory.decodeStream(fis, null, options);
+                        Bitmap preview = ImageTools.zoomBitmap(sampled, 500, 500);
                         // The file at path is uploaded as it is; only the preview bitmap is
                         // sampled and zoomed.
                         toUploadFile(path);
 
-                        iv_orderRefund_image.setImageBitmap(b_baocun);
+                        iv_orderRefund_image.setImageBitmap(preview);
                         iv_orderRefund_image.setVisibility(View.VISIBLE);
 
                     } catch (IOException e) {
@@ -538,11 +538,11 @@ public class OrderRefundActivity extends AppCompatActivity {
             public void onUploadDone(int responseCode, String message) {
                 // Message.obtain takes a message from the shared pool rather than allocating a new
                 // one.
-                Message mm = Message.obtain();
-                mm.what = UPLOAD_FILE_DONE;
-                mm.arg1 = responseCode;
-                mm.obj = message;
-                handler.sendMessage(mm);
+                Message doneMessage = Message.obtain();
+                doneMessage.what = UPLOAD_FILE_DONE;
+                doneMessage.arg1 = responseCode;
+                doneMessage.obj = message;
+                handler.sendMessage(doneMessage);
             }
 
         });

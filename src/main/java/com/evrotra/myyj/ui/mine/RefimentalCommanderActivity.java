@@ -261,7 +261,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
     PopupWindow groupPopupWindow;
 
 
-    private void LoadpopQz(final List<GetGroupLinkBean.DatasBean> bean) {
+    private void LoadpopQz(final List<GetGroupLinkBean.DatasBean> datasBeans) {
         View popView = View.inflate(this, R.layout.layout_chief_of_the_staff_pop_view, null);
         ListView lv = popView.findViewById(R.id.lv_chiefOfTheStaff_pop);
         // The same full height is used in LoadPopSel. The popup is focusable, so a touch
@@ -291,17 +291,17 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
             }
         });
 
-        final RefimentalCommanderTZListViewAdapter adapter = new RefimentalCommanderTZListViewAdapter(this, bean);
+        final RefimentalCommanderTZListViewAdapter adapter = new RefimentalCommanderTZListViewAdapter(this, datasBeans);
         lv.setAdapter(adapter);
         adapter.setOnItemClickListener(new RefimentalCommanderTZListViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 adapter.setCurrentItem(position);//自己点击的item
                 adapter.notifyDataSetChanged();
-                tv_refimentalCommander_selectShZ.setText(bean.get(position).getT_name()+"    "+bean.get(position).getPhone());
+                tv_refimentalCommander_selectShZ.setText(datasBeans.get(position).getT_name()+"    "+datasBeans.get(position).getPhone());
                 // The chosen 社长's member_id becomes the parent_id sent with the application. The
                 // label shows name and phone separated by four spaces.
-                parent_id=bean.get(position).getMember_id();
+                parent_id=datasBeans.get(position).getMember_id();
                 // This dismissal fires the listener set above, which sets groupPopupWindow to
                 // null, so the field cannot be used after this line.
                 groupPopupWindow.dismiss();
@@ -459,8 +459,8 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                                 // On a non-200 code, the error text is read from datas.error. If
                                 // datas has no error field, a JSONException is printed and no
                                 // toast appears.
-                                JSONObject jsonObject1 = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(RefimentalCommanderActivity.this,jsonObject1.getString("error"),Toast.LENGTH_SHORT).show();
+                                JSONObject datas = new JSONObject(jsonObject.getString("datas"));
+                                Toast.makeText(RefimentalCommanderActivity.this,datas.getString("error"),Toast.LENGTH_SHORT).show();
                             }
                             } catch (JSONException e) {
                             e.printStackTrace();
@@ -473,9 +473,9 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
         pop = new PopupWindow(this);
         View view = this.getLayoutInflater().inflate(R.layout.item_popupwindows, null);
         RelativeLayout parent = view.findViewById(R.id.parent);
-        Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
+        Button btnCamera = view.findViewById(R.id.item_popupwindows_camera);
+        Button btnPhoto = view.findViewById(R.id.item_popupwindows_Photo);
+        Button btnCancel = view.findViewById(R.id.item_popupwindows_cancel);
         pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setBackgroundDrawable(new BitmapDrawable());
@@ -490,7 +490,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
             }
         });
         // 拍照
-        bt1.setOnClickListener(new View.OnClickListener() {
+        btnCamera.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -508,7 +508,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
             }
         });
         // 选择
-        bt2.setOnClickListener(new View.OnClickListener() {
+        btnPhoto.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -542,7 +542,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
         });
 
         // 取消
-        bt3.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -593,14 +593,14 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                             // and this activity closes. On any other code, datas.error is shown
                             // and the form stays.
                             if (code==200){
-                                JSONObject jsonObjectData = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(RefimentalCommanderActivity.this,""+jsonObjectData.getString("msg"),Toast.LENGTH_SHORT).show();
+                                JSONObject datas = new JSONObject(jsonObject.getString("datas"));
+                                Toast.makeText(RefimentalCommanderActivity.this,""+datas.getString("msg"),Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(RefimentalCommanderActivity.this, CertificationAuditActivity.class);
                                 startActivity(intent);
                                 finish();
                             }else{
-                                JSONObject jsonObject1 = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(RefimentalCommanderActivity.this,""+jsonObject1.getString("error"),Toast.LENGTH_SHORT).show();
+                                JSONObject datas = new JSONObject(jsonObject.getString("datas"));
+                                Toast.makeText(RefimentalCommanderActivity.this,""+datas.getString("error"),Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -616,12 +616,12 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 要启动相机，必须确认是否存在能够处理此意图(一般是相机应用)
         if (openCameraIntent.resolveActivity(getPackageManager()) != null) {
-            File filesFile = saveFileName();
-            if (filesFile != null) {
+            File photoFile = saveFileName();
+            if (photoFile != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.evrotra.myyj.provider", filesFile);
+                    photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.evrotra.myyj.provider", photoFile);
                 } else {
-                    photoUri = Uri.fromFile(filesFile);
+                    photoUri = Uri.fromFile(photoFile);
                 }
                 // Lets the camera app write into the content URI passed as EXTRA_OUTPUT.
                 openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -863,7 +863,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                     if (msg.arg1 == 1) {
                         try {
                             JSONObject object = new JSONObject(resultInfo);
-                            String representative_card_front = object.getString("pic_name");
+                            String picName = object.getString("pic_name");
                             // The slot is arg2, flag as it was when the upload started, so a tap
                             // on the other card before this message arrives does not move it.
                             if (msg.arg2 == 1) {
@@ -878,10 +878,10 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                             // Only the first pic_name is kept. Later uploads, including the
                             // reverse side, never add to this list.
                             if (picList.isEmpty()) {
-                                picList.add(representative_card_front);
+                                picList.add(picName);
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     } else {
                         Toast.makeText(RefimentalCommanderActivity.this, "图片发送失败", Toast.LENGTH_SHORT).show();

@@ -326,7 +326,7 @@ public class RegisterActivity extends BaseActivity {
 				Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}else {
-				login(userName, password,code,extend);
+				register(userName, password,code,extend);
 			}
 		}
 	}
@@ -350,7 +350,7 @@ public class RegisterActivity extends BaseActivity {
 	 * @param userName
 	 * @param password
 	 */
-	private void login(final String userName, String password, String code,String extend) {
+	private void register(final String userName, String password, String code,String extend) {
 
 
 		final DialogTools dialogTools = new DialogTools(this, getClass());

@@ -201,7 +201,7 @@ public class WalletAndServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the list comes to rest at its end
         AppHost.runUntil(() -> invoices.adapter.getItemCount() == 11);
-        assertEquals("18", invoices.beana.getDatas().getInvoice_list().get(10).getInv_id());
+        assertEquals("18", invoices.invoicesBean.getDatas().getInvoice_list().get(10).getInv_id());
 
         list.scrollToPosition(0);
         AppHost.runUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
@@ -209,7 +209,7 @@ public class WalletAndServicesTest {
         waitForToast("删除成功");
         assertNull(store.find("invoices", "inv_id", "1"));
         assertEquals(10, invoices.adapter.getItemCount());
-        assertEquals("2", invoices.beana.getDatas().getInvoice_list().get(0).getInv_id());
+        assertEquals("2", invoices.invoicesBean.getDatas().getInvoice_list().get(0).getInv_id());
     }
 
     @Test
@@ -230,7 +230,7 @@ public class WalletAndServicesTest {
         assertEquals("company", store.find("invoices", "inv_title", "新抬头有限公司").get("inv_title_select").getAsString());
         controller.resume();
         AppHost.runUntil(() -> invoices.adapter.getItemCount() == 3);
-        assertEquals("新抬头有限公司", invoices.beana.getDatas().getInvoice_list().get(2).getInv_title());
+        assertEquals("新抬头有限公司", invoices.invoicesBean.getDatas().getInvoice_list().get(2).getInv_title());
     }
 
     @Test
