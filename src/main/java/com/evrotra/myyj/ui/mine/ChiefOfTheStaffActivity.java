@@ -271,8 +271,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         // 设置PopupWindow背景
-        ColorDrawable colorDrawable = new ColorDrawable(0x70000000);
-        popupWindow.setBackgroundDrawable(colorDrawable);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x70000000));
 
         int[] location = new int[2];
         view_chiefOfTheStaff_line.getLocationOnScreen(location);

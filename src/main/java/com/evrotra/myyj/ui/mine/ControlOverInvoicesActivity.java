@@ -152,10 +152,9 @@ public class ControlOverInvoicesActivity extends AppCompatActivity {
                     public void onResponse(String response) {
 
                         LogUtils.e("发票管理列表","=="+response);
-                        final Gson gson=new Gson();
                         // A further page (mode 1) joins the rows shown; page 1 replaces invoicesBean, and a
                         // new adapter is built from it.
-                        InvoicesBean bean = gson.fromJson(response, InvoicesBean.class);
+                        InvoicesBean bean = new Gson().fromJson(response, InvoicesBean.class);
                         if (mode == 1 && bean.getCode() == 200 && bean.getDatas().getInvoice_list() != null) {
                             invoicesBean.getDatas().getInvoice_list().addAll(bean.getDatas().getInvoice_list());
                             adapter.notifyDataSetChanged();
@@ -207,8 +206,7 @@ public class ControlOverInvoicesActivity extends AppCompatActivity {
                     public void onResponse(String response) {
 
                         LogUtils.e("发票管理删除=="+response);
-                        final Gson gson=new Gson();
-                        InvoiceDeleteBean bean = gson.fromJson(response, InvoiceDeleteBean.class);
+                        InvoiceDeleteBean bean = new Gson().fromJson(response, InvoiceDeleteBean.class);
                         if(bean.getCode()==200){
                             //刷新列表
                                 invoicesBean.getDatas().getInvoice_list().remove(position);

@@ -133,8 +133,7 @@ public class ControlOverInvoicesAddActivity extends AppCompatActivity {
                     public void onResponse(String response) {
 
                         LogUtils.e("发票管理添加=="+response);
-                        final Gson gson=new Gson();
-                        InvoiceAddBean bean = gson.fromJson(response, InvoiceAddBean.class);
+                        InvoiceAddBean bean = new Gson().fromJson(response, InvoiceAddBean.class);
                         // Only code 200 closes the screen. Other codes and network errors show
                         // nothing and keep the form open for another try.
                         if(bean.getCode()==200){

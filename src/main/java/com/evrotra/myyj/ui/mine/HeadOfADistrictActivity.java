@@ -228,8 +228,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                         // On non-200 codes the datas string is parsed as JSON and its error text
                         // is shown. A missing key throws JSONException, which is only printed.
                         JSONObject datas = new JSONObject(object.getString("datas"));
-                        String error = datas.getString("error");
-                        Toast.makeText(HeadOfADistrictActivity.this, error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HeadOfADistrictActivity.this, datas.getString("error"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -148,8 +148,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                                 tv_orderDetails_chainCode.setText(chain_code);
                                 // order_id and order_state from the intent are passed on to the
                                 // list adapter along with the goods.
-                                OrderDetailsListViewAdapter orderDetailsListViewAdapter = new OrderDetailsListViewAdapter(OrderDetailsActivity.this,ordersDetailsBean.getDatas().getOrder_info().getGoods_list(),order_id,order_state);
-                                myLv_orderDetails.setAdapter(orderDetailsListViewAdapter);
+                                myLv_orderDetails.setAdapter(new OrderDetailsListViewAdapter(OrderDetailsActivity.this,ordersDetailsBean.getDatas().getOrder_info().getGoods_list(),order_id,order_state));
                                 ll_orderDetails_kefu.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -209,8 +208,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
     private void callPhoneUI(String mobile){
         if (ifHaveCallPhonePermission()){
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            Uri data = Uri.parse("tel:"+mobile);
-            intent.setData(data);
+            intent.setData(Uri.parse("tel:"+mobile));
             startActivity(intent);
         }
     }

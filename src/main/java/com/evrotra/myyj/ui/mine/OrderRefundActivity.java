@@ -202,14 +202,12 @@ public class OrderRefundActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.getInt("code");
                             if (code==200){
-                                Gson gson = new Gson();
-                                OrdersRefundDetailsBean bean = gson.fromJson(response, OrdersRefundDetailsBean.class);
+                                OrdersRefundDetailsBean bean = new Gson().fromJson(response, OrdersRefundDetailsBean.class);
                                 // Each successful details response adds one goods entry; this load
                                 // runs once from onCreate.
                                 goodsList.add(bean.getDatas().getGoods());
 
-                                OrderRefundDetailsListViewAdapter orderRefundDetailsListViewAdapter = new OrderRefundDetailsListViewAdapter(OrderRefundActivity.this,goodsList);
-                                myLv_orderRefund.setAdapter(orderRefundDetailsListViewAdapter);
+                                myLv_orderRefund.setAdapter(new OrderRefundDetailsListViewAdapter(OrderRefundActivity.this,goodsList));
                                 tv_orderRefund_refundPrice.setText(bean.getDatas().getOrder().getOrder_amount());
                                 // refund_amount and goods_num come from the details response; a
                                 // submit before it arrives posts "" and "1".

@@ -83,9 +83,8 @@ public class RedpacketListActivity extends BaseActivity implements XListView.IXL
         params.put("key", myApplication.getLoginKey());
         Date nowTime = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String retStrFormatNowDate = sdf.format(nowTime);
         // Only the day is shown as the refresh time, formatted as year-month-day.
-        listViewID.setRefreshTime(retStrFormatNowDate);
+        listViewID.setRefreshTime(sdf.format(nowTime));
         RemoteDataHandler.asyncLoginPostDataString(url, params, myApplication, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
@@ -110,8 +109,7 @@ public class RedpacketListActivity extends BaseActivity implements XListView.IXL
                     String jsonString = data.getJson();
                     Log.e("tag", jsonString + "红包");
                     try {
-                        ArrayList<RedpacketInfo> list = RedpacketInfo.newInstanceList(new JSONObject(jsonString).getString("redpacket_list"));
-                        hongbaoLists.addAll(list);
+                        hongbaoLists.addAll(RedpacketInfo.newInstanceList(new JSONObject(jsonString).getString("redpacket_list")));
                         // The adapter receives the whole accumulated list, not only the newly
                         // parsed page.
                         adapter.setList(hongbaoLists);

@@ -246,8 +246,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                             if (code==200){
                                 GetGroupLinkBean bean = new Gson().fromJson(response, GetGroupLinkBean.class);
                                 if (bean.getDatas().size()>0){
-                                    List<GetGroupLinkBean.DatasBean> linkBeanDatas= bean.getDatas();
-                                    LoadpopQz(linkBeanDatas);
+                                    LoadpopQz(bean.getDatas());
                                 }
                             }
                         } catch (JSONException e) {
@@ -268,8 +267,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
         // outside it or Back dismisses it.
         groupPopupWindow= new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
         //设置背景
-        ColorDrawable colorDrawable = new ColorDrawable(0x70000000);
-        groupPopupWindow.setBackgroundDrawable(colorDrawable);
+        groupPopupWindow.setBackgroundDrawable(new ColorDrawable(0x70000000));
         int [] location = new int[2];
         tv_refimentalCommander_selectShZ.getLocationOnScreen(location);
         //弹出的位置
@@ -325,8 +323,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
 
          popupWindow= new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
         //设置背景
-        ColorDrawable colorDrawable = new ColorDrawable(0x70000000);
-        popupWindow.setBackgroundDrawable(colorDrawable);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x70000000));
         int [] location = new int[2];
         tv_refimentalCommander_selectShZ.getLocationOnScreen(location);
         //弹出的位置
@@ -636,9 +633,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
      */
     private Uri getDestinationUri() {
         String fileName = String.format("winetalk_%s.jpg", System.currentTimeMillis());
-        Uri photoUri;
-        photoUri = Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName));
-        return photoUri;
+        return Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName));
     }
 
     /**
@@ -802,7 +797,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
         UploadUtil uploadUtil = UploadUtil.getInstance();
         final int slot = flag;
         uploadUtil
-                .setOnUploadProcessListener(new com.evrotra.myyj.common.UploadUtil.OnUploadProcessListener() {
+                .setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
 
                     @Override
                     public void onUploadProcess(int uploadSize) {

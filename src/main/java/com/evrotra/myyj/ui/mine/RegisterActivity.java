@@ -159,8 +159,7 @@ public class RegisterActivity extends BaseActivity {
 				// Only rejects an empty or whitespace-only number. No format check is done before
 				// the request.
 				if (phone.trim().equals("")) {
-					Toast toast = Toast.makeText(RegisterActivity.this, "请输入手机号码！", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(RegisterActivity.this, "请输入手机号码！", Toast.LENGTH_LONG).show();
 					return;
 				}
 				requestPhoneCode(phone);
@@ -390,8 +389,7 @@ public class RegisterActivity extends BaseActivity {
 
 							// Receivers registered for action "2" are notified once the session
 							// fields are set.
-							Intent intent = new Intent("2");
-							sendBroadcast(intent);
+							sendBroadcast(new Intent("2"));
 
 							dialogTools.showDoFailedDialog("注册成功！");
 							// Finishing after starting the main screen removes registration from

@@ -99,9 +99,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         params.put("key", myApplication.getLoginKey());
         RemoteDataHandler.asyncLoginPostDataString("https://shop.example/api/mall/withdrawFind", params, myApplication, responseData -> {
             if (responseData.getCode() == 1) {
-                String json = responseData.getJson();
                 try {
-                    JSONObject jo = new JSONObject(json);
+                    JSONObject jo = new JSONObject(responseData.getJson());
                     sumMoney = jo.getString("sumMoney");
                     String dsumMoney = jo.getString("d_sumMoney");
                     String ysumMoney = jo.getString("y_sumMoney");
