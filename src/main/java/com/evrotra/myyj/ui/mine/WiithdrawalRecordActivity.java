@@ -162,8 +162,7 @@ public class WiithdrawalRecordActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Each tab shows only its own indicator view, sets its status filter and loads page 1 once (a
-     * refresh as well loaded it twice, and the earlier tab's late answer could replace the list).
+     * Each tab shows only its own indicator view, sets its status filter and loads page 1.
      */
     @Override
     public void onClick(View v) {
