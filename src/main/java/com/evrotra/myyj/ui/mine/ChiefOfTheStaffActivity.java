@@ -435,8 +435,8 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                 int requestCode = 101;
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 //验证是否许可权限
-                for (String str : permissions) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+                for (String permission : permissions) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                         //申请权限
                         requestPermissions(permissions, requestCode);
                         // Returns without dismissing, so the sheet stays open while the

@@ -280,8 +280,8 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                for (String str : permissions) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && HeadOfADistrictActivity.this.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+                for (String permission : permissions) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && HeadOfADistrictActivity.this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                         //申请权限
                         HeadOfADistrictActivity.this.requestPermissions(permissions, 101);
                         // Returns without dismissing the popup, so the user can tap again once
