@@ -228,8 +228,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                         // On non-200 codes the datas string is parsed as JSON and its error text
                         // is shown. A missing key throws JSONException, which is only printed.
                         JSONObject datas = new JSONObject(object.getString("datas"));
-                        String error = datas.getString("error");
-                        Toast.makeText(HeadOfADistrictActivity.this, error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HeadOfADistrictActivity.this, datas.getString("error"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -242,10 +241,10 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
     private void LoadPopup() {
         pop = new PopupWindow(this);
         View view = getLayoutInflater().inflate(R.layout.item_popupwindows, null);
-        RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-        Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+        RelativeLayout parent = view.findViewById(R.id.parent);
+        Button btnCamera = view.findViewById(R.id.item_popupwindows_camera);
+        Button btnPhoto = view.findViewById(R.id.item_popupwindows_Photo);
+        Button btnCancel = view.findViewById(R.id.item_popupwindows_cancel);
         pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setBackgroundDrawable(new BitmapDrawable());
@@ -255,14 +254,14 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
 
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 pop.dismiss();
             }
         });
 
-        bt1.setOnClickListener(new View.OnClickListener() {
+        btnCamera.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The camera starts only if permission is already granted at tap time. Otherwise
                 // this tap just requests it. Request code 0 is a permission code, unrelated to
                 // TAKE_PICTURE.
@@ -277,12 +276,12 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
             }
         });
 
-        bt2.setOnClickListener(new View.OnClickListener() {
+        btnPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                for (String str : permissions) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && HeadOfADistrictActivity.this.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+                for (String permission : permissions) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && HeadOfADistrictActivity.this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                         //申请权限
                         HeadOfADistrictActivity.this.requestPermissions(permissions, 101);
                         // Returns without dismissing the popup, so the user can tap again once
@@ -291,23 +290,21 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                     } else {
                         //已经有权限
                         Intent intent;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                         } else {
                             intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
-                        // The literal 1 must equal CHOOSE_PICTURE, or onActivityResult will
-                        // not treat the result as a gallery pick.
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, CHOOSE_PICTURE);
                         pop.dismiss();
                     }
                 }
             }
         });
-        bt3.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 pop.dismiss();
             }
         });
@@ -370,7 +367,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
         if (captureIntent.resolveActivity(getPackageManager()) != null) {
             File photoFile = saveFileName();
             if (photoFile != null) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.evrotra.myyj.provider", photoFile);
                 } else {
                     photoUri = Uri.fromFile(photoFile);
@@ -418,7 +415,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                     Log.e("商家入驻照相路径", "返回==" + photoUri);
                     try {
                         File file = null;
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             // The compressed copy, not the original at currentPath, is previewed
                             // and uploaded. Compression reads currentPath, which saveFileName set
                             // before the camera was launched.
@@ -435,21 +432,21 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                                             .getAbsolutePath())
                                     .compressToFile(currentPath);
                         }
-                        String bst = file.getAbsolutePath();
-                        String correctScreenShot = file.getPath();
-                        Bitmap correctBitmap = BitmapFactory.decodeFile(correctScreenShot);
-                        Log.e("商家入驻照相路径SAA", correctScreenShot + "===" + bst);
+                        String absolutePath = file.getAbsolutePath();
+                        String filePath = file.getPath();
+                        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+                        Log.e("商家入驻照相路径SAA", filePath + "===" + absolutePath);
                         if (file.exists()) {
                             if (flag==1) {
-                                iv_headOfADistrict_identityCardAvatar.setImageBitmap(correctBitmap);
+                                iv_headOfADistrict_identityCardAvatar.setImageBitmap(bitmap);
                                 iv_headOfADistrict_identityCardAvatar.setVisibility(View.VISIBLE);
                             } else if(flag==2) {
-                                iv_headOfADistrict_identityCardAvatarFan.setImageBitmap(correctBitmap);
+                                iv_headOfADistrict_identityCardAvatarFan.setImageBitmap(bitmap);
                                 iv_headOfADistrict_identityCardAvatarFan.setVisibility(View.VISIBLE);
                             }
                             // Runs only when the compressed file exists. A missing file shows a
                             // toast and the card keeps its old picUrl.
-                            toUploadFile(correctScreenShot);
+                            toUploadFile(filePath);
                         } else {
                             Toast.makeText(this, "找不到照片", Toast.LENGTH_SHORT).show();
                         }
@@ -465,18 +462,18 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                             Log.e("TAG", "selectedImage====" + selectedImage);
                         }
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor testcursor = selectedImage == null ? null : managedQuery(selectedImage, filePathColumn, null, null, null);
-                        if (testcursor == null || !testcursor.moveToFirst() || testcursor.isNull(testcursor.getColumnIndex(filePathColumn[0]))) {
+                        Cursor cursor = selectedImage == null ? null : managedQuery(selectedImage, filePathColumn, null, null, null);
+                        if (cursor == null || !cursor.moveToFirst() || cursor.isNull(cursor.getColumnIndex(filePathColumn[0]))) {
                             Toast.makeText(this, "找不到照片", Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        int columnIndex = testcursor.getColumnIndex(filePathColumn[0]);
-                        String imagePath = testcursor.getString(columnIndex);
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        String imagePath = cursor.getString(columnIndex);
                         try {
                             // Cursors from managedQuery are closed by the activity on newer
                             // platforms, so an explicit close is limited to very old SDKs.
-                            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                                testcursor.close();
+                            if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                                cursor.close();
                             }
                         } catch (Exception e) {
                             Log.e("TAG", "error:" + e);
@@ -518,7 +515,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
      * Both branches end with a separator, so callers can append a file name directly.
      */
     public static String getDownloadPath(Context context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Constantsa.SDCardConstants.getDir(context) + File.separator;
         } else {
             return Environment.getExternalStorageDirectory() + "/winetalk/";
@@ -576,7 +573,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                     if (msg.arg1 == 1) {
                         try {
                             JSONObject jsonObj = new JSONObject(resultInfo);
-                            String url = jsonObj.getString("pic_name");
+                            String picName = jsonObj.getString("pic_name");
                             // arg2 is flag as it was when the upload started, so the returned
                             // pic_url goes to the card the picture was taken for.
                             if (msg.arg2==1) {
@@ -590,7 +587,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                             // Only the first uploaded pic_name is kept. Later uploads do not add
                             // to picList.
                             if (picList.isEmpty()) {
-                                picList.add(url);
+                                picList.add(picName);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -39,7 +39,7 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
     private TextView tv_top_operatingStatisticsQz_NumberPresidents,tv_top_operatingStatisticsQz_NumberTeamLeaders,tv_top_operatingStatisticsQz_TotalCommissionAmount,tv_top_operatingStatisticsQz_TotalLove;
     private XRecyclerView XRecyclerView_operatingStatisticsQZ;
     OperatingStatisticsQZXrListAdapter adapter;
-    List<MemberExtendGeTSQBean.DatasBean.ListBean> listb;
+    List<MemberExtendGeTSQBean.DatasBean.ListBean> list;
     /**
      * Page counter driven by the loading listener. A refresh resets it to 1 and each load-more
      * adds one.
@@ -58,9 +58,9 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
         // Supplies the login key sent with every request.
         myApplication = (MyShopApplication) getApplicationContext();
 
-        XRecyclerView_operatingStatisticsQZ=(XRecyclerView) findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
+        XRecyclerView_operatingStatisticsQZ=findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
 
-        iv_operatingStatisticsQz_back = (ImageView) findViewById(R.id.iv_operatingStatisticsQz_back);
+        iv_operatingStatisticsQz_back = findViewById(R.id.iv_operatingStatisticsQz_back);
         //后退
         iv_operatingStatisticsQz_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,10 +75,10 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
         // Inflated with no parent. Its text fields are looked up before the first request is sent,
         // so the response callback can fill them.
         View headView = LayoutInflater.from(this).inflate(R.layout.layout_top_operating_statistics_qz_view, null);
-        tv_top_operatingStatisticsQz_NumberPresidents = (TextView) headView.findViewById(R.id.tv_top_operatingStatisticsQz_NumberPresidents);
-        tv_top_operatingStatisticsQz_NumberTeamLeaders = (TextView) headView.findViewById(R.id.tv_top_operatingStatisticsQz_NumberTeamLeaders);
-        tv_top_operatingStatisticsQz_TotalCommissionAmount = (TextView) headView.findViewById(R.id.tv_top_operatingStatisticsQz_TotalCommissionAmount);
-        tv_top_operatingStatisticsQz_TotalLove = (TextView) headView.findViewById(R.id.tv_top_operatingStatisticsQz_TotalLove);
+        tv_top_operatingStatisticsQz_NumberPresidents = headView.findViewById(R.id.tv_top_operatingStatisticsQz_NumberPresidents);
+        tv_top_operatingStatisticsQz_NumberTeamLeaders = headView.findViewById(R.id.tv_top_operatingStatisticsQz_NumberTeamLeaders);
+        tv_top_operatingStatisticsQz_TotalCommissionAmount = headView.findViewById(R.id.tv_top_operatingStatisticsQz_TotalCommissionAmount);
+        tv_top_operatingStatisticsQz_TotalLove = headView.findViewById(R.id.tv_top_operatingStatisticsQz_TotalLove);
         XRecyclerView_operatingStatisticsQZ.getDefaultFootView().setLoadingHint("加载中...");
 
         XRecyclerView_operatingStatisticsQZ.getDefaultFootView().setNoMoreHint("- 到底了 -");
@@ -167,11 +167,11 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         LogUtils.e("区长区社团列表=="+response);
                         try {
-                            JSONObject obj = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             // The code field is checked before the Gson parse. Any other code
                             // leaves the header and list unchanged. A missing code or a malformed
                             // body ends in the JSONException handler.
-                            if(obj.getInt("code") == 200){
+                            if(jsonObject.getInt("code") == 200){
 
                                 MemberExtendGeTSQBean bean = new Gson().fromJson(response, MemberExtendGeTSQBean.class);
 
@@ -198,11 +198,11 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
 
                                     // A refresh installs the new list object and a new adapter, so
                                     // an empty first page clears the rows shown before.
-                                    listb=bean.getDatas().getList();
+                                    list=bean.getDatas().getList();
 
-                                    if(listb.size()>0){
+                                    if(list.size()>0){
 
-                                        adapter = new OperatingStatisticsQZXrListAdapter(OperatingStatisticsQZActivity.this, listb);
+                                        adapter = new OperatingStatisticsQZXrListAdapter(OperatingStatisticsQZActivity.this, list);
 
                                         XRecyclerView_operatingStatisticsQZ.setAdapter(adapter);
 
@@ -215,9 +215,9 @@ public class OperatingStatisticsQZActivity extends AppCompatActivity {
 
                                     // Rows are appended only when the held list already has rows.
                                     // After an empty first page, later pages are not shown.
-                                    if(listb.size()>0){
-                                        listb.addAll(bean.getDatas().getList());
-                                        if(listb.size()==0){
+                                    if(list.size()>0){
+                                        list.addAll(bean.getDatas().getList());
+                                        if(list.size()==0){
                                             XRecyclerView_operatingStatisticsQZ.setVisibility(View.GONE);
                                         }
                                         adapter.notifyDataSetChanged();

@@ -34,7 +34,7 @@ public class OperatingStatisticsShZActivity extends AppCompatActivity {
     private XRecyclerView XRecyclerView_operatingStatisticsQZ;
     private ImageView iv_operatingStatisticsSheZ_back;
     OperatingStatisticsShZXrListAdapter adapter;
-    List<MemberExtendGeSBean.DatasBean.ListBean> listb;
+    List<MemberExtendGeSBean.DatasBean.ListBean> list;
     TextView tv_top_operatingStatistics_NumberTeamLeaders,tv_top_operatingStatistics_TotalCommissionAmount;
     private TextView tv_top_operatingStatistics_TotalLove;
     private MyShopApplication myApplication;
@@ -49,8 +49,8 @@ public class OperatingStatisticsShZActivity extends AppCompatActivity {
         initData();
     }
     private void initView() {
-        XRecyclerView_operatingStatisticsQZ = (XRecyclerView) findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
-        iv_operatingStatisticsSheZ_back = (ImageView) findViewById(R.id.iv_operatingStatisticsSheZ_back);
+        XRecyclerView_operatingStatisticsQZ = findViewById(R.id.XRecyclerView_operatingStatisticsQZ);
+        iv_operatingStatisticsSheZ_back = findViewById(R.id.iv_operatingStatisticsSheZ_back);
         iv_operatingStatisticsSheZ_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,9 +63,9 @@ public class OperatingStatisticsShZActivity extends AppCompatActivity {
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         XRecyclerView_operatingStatisticsQZ.setLayoutManager(layoutManager);
         final View headerView = LayoutInflater.from(OperatingStatisticsShZActivity.this).inflate(R.layout.layout_top_operating_statistics_shz_view, null);
-        tv_top_operatingStatistics_NumberTeamLeaders = (TextView) headerView.findViewById(R.id.tv_top_operatingStatistics_NumberTeamLeaders);
-        tv_top_operatingStatistics_TotalCommissionAmount = (TextView) headerView.findViewById(R.id.tv_top_operatingStatistics_TotalCommissionAmount);
-        tv_top_operatingStatistics_TotalLove = (TextView) headerView.findViewById(R.id.tv_top_operatingStatistics_TotalLove);
+        tv_top_operatingStatistics_NumberTeamLeaders = headerView.findViewById(R.id.tv_top_operatingStatistics_NumberTeamLeaders);
+        tv_top_operatingStatistics_TotalCommissionAmount = headerView.findViewById(R.id.tv_top_operatingStatistics_TotalCommissionAmount);
+        tv_top_operatingStatistics_TotalLove = headerView.findViewById(R.id.tv_top_operatingStatistics_TotalLove);
         XRecyclerView_operatingStatisticsQZ.getDefaultFootView().setLoadingHint("加载中...");
         XRecyclerView_operatingStatisticsQZ.getDefaultFootView().setNoMoreHint("- 到底了 -");
         XRecyclerView_operatingStatisticsQZ.getDefaultRefreshHeaderView().setRefreshTimeVisible(false);
@@ -127,9 +127,9 @@ public class OperatingStatisticsShZActivity extends AppCompatActivity {
                     public void onResponse(String json) {
                         LogUtils.e("区社团列表=="+json);
                         try {
-                            JSONObject jsonObject1=new JSONObject(json);
-                            int coderesult=jsonObject1.getInt("code");
-                            if(coderesult==200){
+                            JSONObject jsonObject=new JSONObject(json);
+                            int code=jsonObject.getInt("code");
+                            if(code==200){
                                 MemberExtendGeSBean bean =new Gson().fromJson(json, MemberExtendGeSBean.class);
                                 if(!TextUtils.isEmpty(bean.getDatas().getTz_p_sum()+""))
                                     tv_top_operatingStatistics_NumberTeamLeaders.setText(bean.getDatas().getTz_p_sum()+"");
@@ -138,17 +138,17 @@ public class OperatingStatisticsShZActivity extends AppCompatActivity {
                                 if(!TextUtils.isEmpty(bean.getDatas().getP_love()))
                                     tv_top_operatingStatistics_TotalLove.setText(bean.getDatas().getP_love()+"");
                                 if(downorup==0){
-                                    listb=bean.getDatas().getList();
-                                    if(listb.size()>0){
-                                        adapter = new OperatingStatisticsShZXrListAdapter(OperatingStatisticsShZActivity.this, listb);
+                                    list=bean.getDatas().getList();
+                                    if(list.size()>0){
+                                        adapter = new OperatingStatisticsShZXrListAdapter(OperatingStatisticsShZActivity.this, list);
                                         XRecyclerView_operatingStatisticsQZ.setAdapter(adapter);
                                     }else {
                                         adapter = new OperatingStatisticsShZXrListAdapter(OperatingStatisticsShZActivity.this, bean.getDatas().getList());
                                         XRecyclerView_operatingStatisticsQZ.setAdapter(adapter); }
                                 }else if(downorup==1){
-                                    if(listb.size()>0){
-                                    listb.addAll(bean.getDatas().getList());
-                                        if(listb.size()==0)XRecyclerView_operatingStatisticsQZ.setVisibility(View.GONE);
+                                    if(list.size()>0){
+                                    list.addAll(bean.getDatas().getList());
+                                        if(list.size()==0)XRecyclerView_operatingStatisticsQZ.setVisibility(View.GONE);
                                         adapter.notifyDataSetChanged();
                                     }
                                     if(bean.getDatas().getList().isEmpty())XRecyclerView_operatingStatisticsQZ.setNoMore(true);

@@ -148,8 +148,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                                 tv_orderDetails_chainCode.setText(chain_code);
                                 // order_id and order_state from the intent are passed on to the
                                 // list adapter along with the goods.
-                                OrderDetailsListViewAdapter orderDetailsListViewAdapter = new OrderDetailsListViewAdapter(OrderDetailsActivity.this,ordersDetailsBean.getDatas().getOrder_info().getGoods_list(),order_id,order_state);
-                                myLv_orderDetails.setAdapter(orderDetailsListViewAdapter);
+                                myLv_orderDetails.setAdapter(new OrderDetailsListViewAdapter(OrderDetailsActivity.this,ordersDetailsBean.getDatas().getOrder_info().getGoods_list(),order_id,order_state));
                                 ll_orderDetails_kefu.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -209,8 +208,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
     private void callPhoneUI(String mobile){
         if (ifHaveCallPhonePermission()){
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            Uri data = Uri.parse("tel:"+mobile);
-            intent.setData(data);
+            intent.setData(Uri.parse("tel:"+mobile));
             startActivity(intent);
         }
     }
@@ -218,31 +216,31 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
     private void initView() {
         myApplication = (MyShopApplication) getApplicationContext();
-        iv_orderDetails_back = (ImageView) findViewById(R.id.iv_orderDetails_back);
+        iv_orderDetails_back = findViewById(R.id.iv_orderDetails_back);
         iv_orderDetails_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        tv_orderDetails_orderType = (TextView) findViewById(R.id.tv_orderDetails_orderType);
-        tv_oderDetails_shouhuoren = (TextView) findViewById(R.id.tv_oderDetails_shouhuoren);
-        tv_orderDetails_address = (TextView) findViewById(R.id.tv_orderDetails_address);
-        tv_orderDetails_fkfs = (TextView) findViewById(R.id.tv_orderDetails_fkfs);
-        tv_orderDetails_orderSn = (TextView) findViewById(R.id.tv_orderDetails_orderSn);
-        tv_orderDetails_createTime = (TextView) findViewById(R.id.tv_orderDetails_createTime);
-        tv_orderDetails_shifukuan = (TextView) findViewById(R.id.tv_orderDetails_shifukuan);
-        tv_orderDetails_PayTime = (TextView) findViewById(R.id.tv_orderDetails_PayTime);
+        tv_orderDetails_orderType = findViewById(R.id.tv_orderDetails_orderType);
+        tv_oderDetails_shouhuoren = findViewById(R.id.tv_oderDetails_shouhuoren);
+        tv_orderDetails_address = findViewById(R.id.tv_orderDetails_address);
+        tv_orderDetails_fkfs = findViewById(R.id.tv_orderDetails_fkfs);
+        tv_orderDetails_orderSn = findViewById(R.id.tv_orderDetails_orderSn);
+        tv_orderDetails_createTime = findViewById(R.id.tv_orderDetails_createTime);
+        tv_orderDetails_shifukuan = findViewById(R.id.tv_orderDetails_shifukuan);
+        tv_orderDetails_PayTime = findViewById(R.id.tv_orderDetails_PayTime);
 
-        myLv_orderDetails = (MyListView) findViewById(R.id.myLv_orderDetails);
+        myLv_orderDetails = findViewById(R.id.myLv_orderDetails);
 
 
-        tv_orderDetails_love = (TextView) findViewById(R.id.tv_orderDetails_love);
-        tv_orderDetails_chainCode = (TextView) findViewById(R.id.tv_orderDetails_chainCode);
+        tv_orderDetails_love = findViewById(R.id.tv_orderDetails_love);
+        tv_orderDetails_chainCode = findViewById(R.id.tv_orderDetails_chainCode);
 
-        ll_orderDetails_kefu = (LinearLayout) findViewById(R.id.ll_orderDetails_kefu);
+        ll_orderDetails_kefu = findViewById(R.id.ll_orderDetails_kefu);
 
-        ll_orderDetails_daPhone = (LinearLayout) findViewById(R.id.ll_orderDetails_daPhone);
+        ll_orderDetails_daPhone = findViewById(R.id.ll_orderDetails_daPhone);
 
         ivQrCode = findViewById(R.id.iv_qr_code);
 
