@@ -296,7 +296,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                                     // The server returns relative paths. The host is prefixed only
                                     // for loading, while picUrl1 keeps the relative form that
                                     // step2 expects back.
-                                    ImageUtils.gild(MerchantSettlementActivity.this, "https://www.shop-platform.example" + bean.getDatas().getJoinin_detail().getBusiness_licence_number_elc(), iv_merchantSettlement_uploadBusinessLicense_image);
+                                    ImageUtils.glide(MerchantSettlementActivity.this, "https://www.shop-platform.example" + bean.getDatas().getJoinin_detail().getBusiness_licence_number_elc(), iv_merchantSettlement_uploadBusinessLicense_image);
                                     picUrl1 = bean.getDatas().getJoinin_detail().getBusiness_licence_number_elc();
                                 }
                                 et_merchantSettlement_foodLicenseNumber.setText(bean.getDatas().getJoinin_detail().getOrganization_code());
@@ -305,7 +305,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                                 }else {
                                     tv_merchantSettlement_foodLicense_text.setText("");
                                     iv_merchantSettlement_foodLicense_image.setVisibility(View.VISIBLE);
-                                    ImageUtils.gild(MerchantSettlementActivity.this, "https://www.shop-platform.example" + bean.getDatas().getJoinin_detail().getOrganization_code_electronic(), iv_merchantSettlement_foodLicense_image);
+                                    ImageUtils.glide(MerchantSettlementActivity.this, "https://www.shop-platform.example" + bean.getDatas().getJoinin_detail().getOrganization_code_electronic(), iv_merchantSettlement_foodLicense_image);
                                     picUrl2 = bean.getDatas().getJoinin_detail().getOrganization_code_electronic();
                                 }
                                 if (!bean.getDatas().getJoinin_state().equals("10")
@@ -338,7 +338,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                                         }else {
                                             tv_merchantSettlement_text.setText("");
                                             iv_merchantSettlement_uploadBusinessLicense_image.setVisibility(View.VISIBLE);
-                                            ImageUtils.gild(MerchantSettlementActivity.this, "https://www.shop-platform.example" + bean.getDatas().getJoinin_detail().getBusiness_licence_number_elc(), iv_merchantSettlement_uploadBusinessLicense_image);
+                                            ImageUtils.glide(MerchantSettlementActivity.this, "https://www.shop-platform.example" + bean.getDatas().getJoinin_detail().getBusiness_licence_number_elc(), iv_merchantSettlement_uploadBusinessLicense_image);
                                             picUrl1 = bean.getDatas().getJoinin_detail().getBusiness_licence_number_elc();
                                         }
                                         et_merchantSettlement_foodLicenseNumber.setText(bean.getDatas().getJoinin_detail().getOrganization_code());
@@ -347,7 +347,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                                         }else {
                                             tv_merchantSettlement_foodLicense_text.setText("");
                                             iv_merchantSettlement_foodLicense_image.setVisibility(View.VISIBLE);
-                                            ImageUtils.gild(MerchantSettlementActivity.this, "https://www.shop-platform.example" + bean.getDatas().getJoinin_detail().getOrganization_code_electronic(), iv_merchantSettlement_foodLicense_image);
+                                            ImageUtils.glide(MerchantSettlementActivity.this, "https://www.shop-platform.example" + bean.getDatas().getJoinin_detail().getOrganization_code_electronic(), iv_merchantSettlement_foodLicense_image);
                                             picUrl2 = bean.getDatas().getJoinin_detail().getOrganization_code_electronic();
                                         }
                                     }
@@ -371,7 +371,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                                         }else {
                                             tv_merchantSettlement_text.setText("");
                                             iv_merchantSettlement_uploadBusinessLicense_image.setVisibility(View.VISIBLE);
-                                            ImageUtils.gild(MerchantSettlementActivity.this, "https://www.shop-platform.example" + bean.getDatas().getJoinin_detail().getBusiness_licence_number_elc(), iv_merchantSettlement_uploadBusinessLicense_image);
+                                            ImageUtils.glide(MerchantSettlementActivity.this, "https://www.shop-platform.example" + bean.getDatas().getJoinin_detail().getBusiness_licence_number_elc(), iv_merchantSettlement_uploadBusinessLicense_image);
                                             picUrl1 = bean.getDatas().getJoinin_detail().getBusiness_licence_number_elc();
                                         }
                                         et_merchantSettlement_foodLicenseNumber.setText(bean.getDatas().getJoinin_detail().getOrganization_code());
@@ -380,7 +380,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                                         }else {
                                             tv_merchantSettlement_foodLicense_text.setText("");
                                             iv_merchantSettlement_foodLicense_image.setVisibility(View.VISIBLE);
-                                            ImageUtils.gild(MerchantSettlementActivity.this, "https://www.shop-platform.example" + bean.getDatas().getJoinin_detail().getOrganization_code_electronic(), iv_merchantSettlement_foodLicense_image);
+                                            ImageUtils.glide(MerchantSettlementActivity.this, "https://www.shop-platform.example" + bean.getDatas().getJoinin_detail().getOrganization_code_electronic(), iv_merchantSettlement_foodLicense_image);
                                             picUrl2 = bean.getDatas().getJoinin_detail().getOrganization_code_electronic();
                                         }
                                         if (!bean.getDatas().getJoinin_state().equals("10")
@@ -782,11 +782,11 @@ public class MerchantSettlementActivity extends AppCompatActivity {
                         // arg2 is the slot the upload was started for.
                         if (msg.arg2 == 1) {
                             picUrl1 = jsonObject.getString("pic_url");
-                            ImageUtils.gild(MerchantSettlementActivity.this,
+                            ImageUtils.glide(MerchantSettlementActivity.this,
                                     "https://www.shop-platform.example" + picUrl1, iv_merchantSettlement_uploadBusinessLicense_image);
                         } else if (msg.arg2 == 2) {
                             picUrl2 = jsonObject.getString("pic_url");
-                            ImageUtils.gild(MerchantSettlementActivity.this,
+                            ImageUtils.glide(MerchantSettlementActivity.this,
                                     "https://www.shop-platform.example" + picUrl2, iv_merchantSettlement_foodLicense_image);
                         }
                         Log.e("TAG", "picUrl1==" + picUrl1 + "picUrl2==" + picUrl2);

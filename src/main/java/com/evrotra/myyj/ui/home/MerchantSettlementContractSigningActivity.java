@@ -240,7 +240,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
 
                                     // The stored path is relative, so the host is prefixed to
                                     // build the image URL.
-                                    ImageUtils.gild(MerchantSettlementContractSigningActivity.this,
+                                    ImageUtils.glide(MerchantSettlementContractSigningActivity.this,
                                             "https://www.merchant-shop.example" + storeStateBean.getDatas().getJoinin_detail().getPaying_money_certificate(), iv_merchantSettlement_contractSigning_add);
                                 }
 
@@ -253,7 +253,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
 
                                     certificate_pic = storeStateBean.getDatas().getJoinin_detail().getCertificate_pic();
 
-                                    ImageUtils.gild(MerchantSettlementContractSigningActivity.this,
+                                    ImageUtils.glide(MerchantSettlementContractSigningActivity.this,
                                             "https://www.merchant-shop.example" + storeStateBean.getDatas().getJoinin_detail().getCertificate_pic(), iv_merchantSettlement_certificate_pic_add);
                                 }
 
@@ -291,7 +291,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
 
                                             paying_money_certificate = storeStateJsonNew2Bean.getDatas().getJoinin_detail().getPaying_money_certificate();
 
-                                            ImageUtils.gild(MerchantSettlementContractSigningActivity.this,
+                                            ImageUtils.glide(MerchantSettlementContractSigningActivity.this,
                                                     "https://www.merchant-shop.example" + storeStateJsonNew2Bean.getDatas().getJoinin_detail().getPaying_money_certificate(), iv_merchantSettlement_contractSigning_add);
                                         }
 
@@ -304,7 +304,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
 
                                             certificate_pic = storeStateJsonNew2Bean.getDatas().getJoinin_detail().getCertificate_pic();
 
-                                            ImageUtils.gild(MerchantSettlementContractSigningActivity.this,
+                                            ImageUtils.glide(MerchantSettlementContractSigningActivity.this,
                                                     "https://www.merchant-shop.example" + storeStateJsonNew2Bean.getDatas().getJoinin_detail().getCertificate_pic(), iv_merchantSettlement_certificate_pic_add);
                                         }
 
@@ -324,7 +324,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
 
                                             paying_money_certificate = storeStateJsonBean.getDatas().getJoinin_detail().getPaying_money_certificate();
 
-                                            ImageUtils.gild(MerchantSettlementContractSigningActivity.this,
+                                            ImageUtils.glide(MerchantSettlementContractSigningActivity.this,
                                                     "https://www.merchant-shop.example" + storeStateJsonBean.getDatas().getJoinin_detail().getPaying_money_certificate(), iv_merchantSettlement_contractSigning_add);
                                         }
 
@@ -337,7 +337,7 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
 
                                             certificate_pic = storeStateJsonBean.getDatas().getJoinin_detail().getCertificate_pic();
 
-                                            ImageUtils.gild(MerchantSettlementContractSigningActivity.this,
+                                            ImageUtils.glide(MerchantSettlementContractSigningActivity.this,
                                                     "https://www.merchant-shop.example" + storeStateJsonBean.getDatas().getJoinin_detail().getCertificate_pic(), iv_merchantSettlement_certificate_pic_add);
                                         }
 

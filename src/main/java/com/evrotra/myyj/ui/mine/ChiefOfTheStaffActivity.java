@@ -361,10 +361,10 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                                         tv_chiefOfTheStaff_province.setText(bean.getDatas().getMember_provincename() + " " + bean.getDatas().getMember_cityname() + " " + bean.getDatas().getMember_areaname());//地区
                                         et_chiefOfTheStaff_street.setText(bean.getDatas().getAdd_info());//商户详细地址
                                         if (!TextUtils.isEmpty(bean.getDatas().getSfz_front())) {
-                                            ImageUtils.gild(ChiefOfTheStaffActivity.this, "https://www.shop.example" + bean.getDatas().getSfz_front(), iv_chiefOfTheStaff_identityCardAvatar);//正面
+                                            ImageUtils.glide(ChiefOfTheStaffActivity.this, "https://www.shop.example" + bean.getDatas().getSfz_front(), iv_chiefOfTheStaff_identityCardAvatar);//正面
                                         }
                                         if (!TextUtils.isEmpty(bean.getDatas().getSfz_back())) {
-                                            ImageUtils.gild(ChiefOfTheStaffActivity.this, "https://www.shop.example" + bean.getDatas().getSfz_back(), iv_chiefOfTheStaff_identityCardAvatarFan);//反面
+                                            ImageUtils.glide(ChiefOfTheStaffActivity.this, "https://www.shop.example" + bean.getDatas().getSfz_back(), iv_chiefOfTheStaff_identityCardAvatarFan);//反面
                                         }
                                         // Stored as the relative paths the server returned, so a
                                         // resubmit without new pictures sends the same paths.
@@ -719,10 +719,10 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                             // sfz_front/sfz_back submit params and only prefixed with the host for
                             // display.
                             picUrl1 = jsonObject.getString("pic_url");
-                            ImageUtils.gild(ChiefOfTheStaffActivity.this, "https://www.shop.example" + picUrl1, iv_chiefOfTheStaff_identityCardAvatar);
+                            ImageUtils.glide(ChiefOfTheStaffActivity.this, "https://www.shop.example" + picUrl1, iv_chiefOfTheStaff_identityCardAvatar);
                         } else if (msg.arg2 == 2) {
                             picUrl2 = jsonObject.getString("pic_url");
-                            ImageUtils.gild(ChiefOfTheStaffActivity.this, "https://www.shop.example" + picUrl2, iv_chiefOfTheStaff_identityCardAvatarFan);
+                            ImageUtils.glide(ChiefOfTheStaffActivity.this, "https://www.shop.example" + picUrl2, iv_chiefOfTheStaff_identityCardAvatarFan);
                         }
 
                         Log.e("TAG", "picUrl1==" + picUrl1 + "picUrl2==" + picUrl2);

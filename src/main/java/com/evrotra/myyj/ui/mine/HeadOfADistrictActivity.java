@@ -213,10 +213,10 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                                 area_id = bean.getDatas().getMember_areaid();
                                 tv_headOfADistrict_province.setText(bean.getDatas().getMember_provincename()+" "+bean.getDatas().getMember_cityname()+" "+bean.getDatas().getMember_areaname());
                                 if (!TextUtils.isEmpty(bean.getDatas().getSfz_front())) {
-                                    ImageUtils.gild(HeadOfADistrictActivity.this, "https://www.shop.example" + bean.getDatas().getSfz_front(), iv_headOfADistrict_identityCardAvatar);
+                                    ImageUtils.glide(HeadOfADistrictActivity.this, "https://www.shop.example" + bean.getDatas().getSfz_front(), iv_headOfADistrict_identityCardAvatar);
                                 }
                                 if (!TextUtils.isEmpty(bean.getDatas().getSfz_back())) {
-                                    ImageUtils.gild(HeadOfADistrictActivity.this, "https://www.shop.example" + bean.getDatas().getSfz_back(), iv_headOfADistrict_identityCardAvatarFan);
+                                    ImageUtils.glide(HeadOfADistrictActivity.this, "https://www.shop.example" + bean.getDatas().getSfz_back(), iv_headOfADistrict_identityCardAvatarFan);
                                 }
                                 // Stored raw, without the host prefix used for display, so a
                                 // resubmit without new photos sends the same server paths back.
@@ -578,10 +578,10 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                             // pic_url goes to the card the picture was taken for.
                             if (msg.arg2==1) {
                                 picUrl1 = jsonObj.getString("pic_url");
-                                ImageUtils.gild(HeadOfADistrictActivity.this, "https://www.shop.example" + picUrl1, iv_headOfADistrict_identityCardAvatar);
+                                ImageUtils.glide(HeadOfADistrictActivity.this, "https://www.shop.example" + picUrl1, iv_headOfADistrict_identityCardAvatar);
                             } else if(msg.arg2==2) {
                                 picUrl2 = jsonObj.getString("pic_url");
-                                ImageUtils.gild(HeadOfADistrictActivity.this, "https://www.shop.example" + picUrl2, iv_headOfADistrict_identityCardAvatarFan);
+                                ImageUtils.glide(HeadOfADistrictActivity.this, "https://www.shop.example" + picUrl2, iv_headOfADistrict_identityCardAvatarFan);
                             }
                             Log.e("TAG", "picUrl1==" + picUrl1 + "picUrl2==" + picUrl2);
                             // Only the first uploaded pic_name is kept. Later uploads do not add

@@ -535,7 +535,7 @@ public class NewMineFragment extends Fragment {
 						// is missing, the JSONException is caught and the dialog stays open
 						// without an image.
 						JSONObject datas=new JSONObject(object.getString("datas"));
-						ImageUtils.gildyuan(getActivity(),datas.getString("qr_url"),iv_addQRCode_image);
+						ImageUtils.glideCircle(getActivity(),datas.getString("qr_url"),iv_addQRCode_image);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

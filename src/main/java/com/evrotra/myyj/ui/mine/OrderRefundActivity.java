@@ -573,8 +573,8 @@ public class OrderRefundActivity extends AppCompatActivity {
                         // successful upload overwrites it, so only the most recent picture goes
                         // with the refund.
                         picUrl1 = json.getString("pic_url");
-                        //gild 加载图片
-                        ImageUtils.gild(OrderRefundActivity.this,"https://www.shop.example"+picUrl1,iv_orderRefund_image);
+                        //glide 加载图片
+                        ImageUtils.glide(OrderRefundActivity.this,"https://www.shop.example"+picUrl1,iv_orderRefund_image);
                         Log.e("TAG","picUrl1=="+picUrl1+"picUrl2=="+picUrl2);
                         // Only the first uploaded pic_name is kept in picList; later uploads leave
                         // it unchanged.

@@ -438,10 +438,10 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                                     tv_refimentalCommander_selectShZ.setText(bean.getDatas().getArea_lelve());
                                     et_refimentalCommander_street.setText(bean.getDatas().getAdd_info());
                                     if (!TextUtils.isEmpty(bean.getDatas().getSfz_front())){
-                                        ImageUtils.gild(RefimentalCommanderActivity.this, "https://www.app.example"+bean.getDatas().getSfz_front(), iv_refimentalCommander_identityCardAvatar);
+                                        ImageUtils.glide(RefimentalCommanderActivity.this, "https://www.app.example"+bean.getDatas().getSfz_front(), iv_refimentalCommander_identityCardAvatar);
                                     }
                                     if (!TextUtils.isEmpty(bean.getDatas().getSfz_back())){
-                                        ImageUtils.gild(RefimentalCommanderActivity.this, "https://www.app.example"+bean.getDatas().getSfz_back(), iv_refimentalCommander_identityCardAvatarFan);
+                                        ImageUtils.glide(RefimentalCommanderActivity.this, "https://www.app.example"+bean.getDatas().getSfz_back(), iv_refimentalCommander_identityCardAvatarFan);
                                     }
                                     // Keeps the stored image paths, so a resubmission can carry
                                     // the existing ID images without uploading them again.
@@ -863,10 +863,10 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                             // on the other card before this message arrives does not move it.
                             if (msg.arg2 == 1) {
                                 picUrl1 = object.getString("pic_url");
-                                ImageUtils.gild(RefimentalCommanderActivity.this, "https://www.app.example" + picUrl1, iv_refimentalCommander_identityCardAvatar);
+                                ImageUtils.glide(RefimentalCommanderActivity.this, "https://www.app.example" + picUrl1, iv_refimentalCommander_identityCardAvatar);
                             } else if (msg.arg2 == 2) {
                                 picUrl2 = object.getString("pic_url");
-                                ImageUtils.gild(RefimentalCommanderActivity.this, "https://www.app.example" + picUrl2, iv_refimentalCommander_identityCardAvatarFan);
+                                ImageUtils.glide(RefimentalCommanderActivity.this, "https://www.app.example" + picUrl2, iv_refimentalCommander_identityCardAvatarFan);
                             }
                             Log.e("TAG", "picUrl1==" + picUrl1 + "picUrl2==" + picUrl2);
 

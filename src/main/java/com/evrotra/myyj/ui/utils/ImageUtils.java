@@ -12,12 +12,12 @@ import com.bumptech.glide.request.RequestOptions;
 public class ImageUtils {
 
     /** Loads the picture at url as it is. */
-    public static void gild(Activity activity, String url, ImageView imageView) {
+    public static void glide(Activity activity, String url, ImageView imageView) {
         Glide.with(activity).load(url).into(imageView);
     }
 
     /** Loads the picture at url cropped to a circle (圆). */
-    public static void gildyuan(Activity activity, String url, ImageView imageView) {
+    public static void glideCircle(Activity activity, String url, ImageView imageView) {
         Glide.with(activity).load(url).apply(RequestOptions.circleCropTransform()).into(imageView);
     }
 }
