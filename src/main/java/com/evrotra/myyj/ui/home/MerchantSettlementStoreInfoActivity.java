@@ -396,7 +396,7 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
                 for (int i = 0; i < className.size(); i++) {
                     categoryNames = categoryNames + className.get(i) + "|";
                 }
-                Log.e("商家入驻经营类目", "==  names  " + categoryNames);
+                Log.e("商家入驻经营类目", "==  dd  " + categoryNames);
                 // When nothing was selected, categoryNames is empty and is left as "", so the category
                 // field stays blank and the next button stops at the 经营类目 check.
                 if (!TextUtils.isEmpty(categoryNames)) {
