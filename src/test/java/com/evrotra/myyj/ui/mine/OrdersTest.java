@@ -353,6 +353,7 @@ public class OrdersTest {
         }
         shadowOf(assess).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertFalse(assess.findViewById(R.id.iv_shaitu2).isClickable());
+        AppHost.runUntil(() -> picList(assess).size() == 2); // both uploads answered before the next test
     }
 
     @Test
