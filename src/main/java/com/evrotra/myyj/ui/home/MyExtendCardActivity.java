@@ -107,8 +107,8 @@ public class MyExtendCardActivity extends BaseActivity {
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
-            // Only results for request code 0x0005 are handled; every other code is ignored.
-            case 0x0005:
+            // Only results for Permission.REQUEST_CODE are handled; every other code is ignored.
+            case Permission.REQUEST_CODE:
                 // 有任一权限被拒绝则重新申请，永久拒绝的除外
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -940,9 +940,9 @@ public class NewMineFragment extends Fragment {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 										   int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Only results for request code 5 are handled. The first denied permission asks again
+		// Only results for Permission.REQUEST_CODE are handled. The first denied permission asks again
 		// through Permission and stops the loop, so each result makes at most one new request.
-		if (requestCode == 5) {
+		if (requestCode == Permission.REQUEST_CODE) {
 			for (int result : grantResults) {
 				if (result != PackageManager.PERMISSION_GRANTED) {
 					Log.e("Permission", "授权失败！");

@@ -16,7 +16,7 @@ import java.util.List;
  * system still asks for it (below Android 10). Results come back with request code 5.
  */
 public class Permission {
-    private static final int REQUEST_CODE = 5;
+    public static final int REQUEST_CODE = 5;
 
     private static String[] permissions() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
