@@ -247,8 +247,7 @@ public class ChainAllLookActivity extends AppCompatActivity {
                                 tv_chainAllLook_ChainAllNumber.setText("全部门店共" + chainListBean.getDatas().size() + "家");
                                 // The address label's current text is handed to the adapter.
                                 // Before any selection, that is whatever the layout shows.
-                                ChainAllLookssXrListAdapter chainAllLookXrListAdapter = new ChainAllLookssXrListAdapter(ChainAllLookActivity.this, chainListBean.getDatas(), is_fcode, ifcart, cart_id, sell_type, rules, store_id, tv_chainAllLook_allAddress.getText().toString());
-                                XRecyclerView_chainAllLook.setAdapter(chainAllLookXrListAdapter);
+                                XRecyclerView_chainAllLook.setAdapter(new ChainAllLookssXrListAdapter(ChainAllLookActivity.this, chainListBean.getDatas(), is_fcode, ifcart, cart_id, sell_type, rules, store_id, tv_chainAllLook_allAddress.getText().toString()));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -298,8 +297,7 @@ public class ChainAllLookActivity extends AppCompatActivity {
                                 // the chainList response.
                                 LoadChainBean loadChainBean = new Gson().fromJson(response, LoadChainBean.class);
                                 tv_chainAllLook_ChainAllNumber.setText("全部门店共" + loadChainBean.getDatas().size() + "家");
-                                ChainAllLookXrListAdapter chainAllLookXrListAdapter = new ChainAllLookXrListAdapter(ChainAllLookActivity.this, loadChainBean.getDatas(), is_fcode, ifcart, cart_id, sell_type, rules, store_id, tv_chainAllLook_allAddress.getText().toString());
-                                XRecyclerView_chainAllLook.setAdapter(chainAllLookXrListAdapter);
+                                XRecyclerView_chainAllLook.setAdapter(new ChainAllLookXrListAdapter(ChainAllLookActivity.this, loadChainBean.getDatas(), is_fcode, ifcart, cart_id, sell_type, rules, store_id, tv_chainAllLook_allAddress.getText().toString()));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -615,10 +615,8 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 	 * built unless code is 200.
 	 */
 	private void LoadProName() {
-		String msProductUrl = "https://www.shop.example/mp_api/index.php?act=index&op=homeNavBut";
-
 		OkHttpUtils.post()
-				.url(msProductUrl)
+				.url("https://www.shop.example/mp_api/index.php?act=index&op=homeNavBut")
 				.addParams("", "")
 				.tag(getActivity())
 				.build()
@@ -674,8 +672,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 								proIs_good.add(bean.getDatas().get(bean.getDatas().size() - 1).getIs_good());
 								proData.add(bean.getDatas().get(bean.getDatas().size() - 1).getDatas());
 							}
-							Home5HhuaMoudleAdapter adapter = new Home5HhuaMoudleAdapter(getActivity(), proName, proNameIcn, proUrl, proType, proIs_good, proData);
-							recyclerView_top_homepage.setAdapter(adapter);
+							recyclerView_top_homepage.setAdapter(new Home5HhuaMoudleAdapter(getActivity(), proName, proNameIcn, proUrl, proType, proIs_good, proData));
 
 						}
 					}
@@ -710,8 +707,7 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 						int size=jData.length();
 										
 						for(int i = 0;i < size;i++) {
-							JSONObject tmpObj = jData.getJSONObject(i);
-							JSONObject each=new JSONObject(tmpObj.toString());														
+							JSONObject each=new JSONObject(jData.getJSONObject(i).toString());														
 							Log.e("加载首页数据 each-> ",""+each);
 																
 							if(! each.isNull("home1")) { 
@@ -971,18 +967,14 @@ public class HomeFragment extends Fragment implements GestureDetector.OnGestureL
 	 */
 	private void setCurrentGoodsClass(View homeItem) {
 		ImageView ivGoodsClassImage = homeItem.findViewById(R.id.ivGoodsClassImage);
-		LinearLayout classPanel = homeItem.findViewById(R.id.classPanel);
 		TextView tvGoodsClassName = homeItem.findViewById(R.id.tvGoodsClassName);
-		TextView tvLine = homeItem.findViewById(R.id.tvLine);
 
 		tvGoodsClassName.setTextColor(getActivity().getResources().getColor(R.color.black1));
 		ivGoodsClassImage.setVisibility(View.VISIBLE);
 	}
 	private void resetCurrentGoodsClass(View homeItem) {
-		LinearLayout classPanel = homeItem.findViewById(R.id.classPanel);
 		ImageView ivGoodsClassImage = homeItem.findViewById(R.id.ivGoodsClassImage);
 		TextView tvGoodsClassName = homeItem.findViewById(R.id.tvGoodsClassName);
-		TextView tvLine = homeItem.findViewById(R.id.tvLine);
 
 		tvGoodsClassName.setTextColor(getActivity().getResources().getColor(R.color.add_title_text_color));
 

@@ -725,7 +725,6 @@ public class MerchantSettlementActivity extends AppCompatActivity {
      * UPLOAD_FILE_DONE message.
      */
     private void toUploadFile(String filePath) {
-        String fileKey = "image";
         final int slot = flag;
         UploadUtil uploadUtil = UploadUtil.getInstance();
         uploadUtil.setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
@@ -754,8 +753,7 @@ public class MerchantSettlementActivity extends AppCompatActivity {
         });
 
         Map<String, String> params = new HashMap<String, String>();
-        String requestURL = "https://www.shop-platform.example/mp_api/index.php?act=store_joinin&op=ajax_upload_image&key=" + myApplication.getLoginKey();
-        uploadUtil.uploadFile(filePath, fileKey, requestURL, params, MerchantSettlementActivity.this);
+        uploadUtil.uploadFile(filePath, "image", "https://www.shop-platform.example/mp_api/index.php?act=store_joinin&op=ajax_upload_image&key=" + myApplication.getLoginKey(), params, MerchantSettlementActivity.this);
     }
 
     /**

@@ -471,16 +471,16 @@ public class MerchantSettlementContractSigningActivity extends AppCompatActivity
                             // MerchantSettlementStoreOpeningActivity. This screen is finished so
                             // back does not return to it. Otherwise datas.error is shown.
                             if (jsonObject.getInt("code") == 200) {
-                                JSONObject object = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(MerchantSettlementContractSigningActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
+                                JSONObject datas = new JSONObject(jsonObject.getString("datas"));
+                                Toast.makeText(MerchantSettlementContractSigningActivity.this, datas.getString("msg"), Toast.LENGTH_SHORT).show();
 
                                 //跳转下一页
                                 Intent intent = new Intent(MerchantSettlementContractSigningActivity.this, MerchantSettlementStoreOpeningActivity.class);
                                 startActivity(intent);
                                 finish();
                             } else {
-                                JSONObject object = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(MerchantSettlementContractSigningActivity.this, object.getString("error"), Toast.LENGTH_SHORT).show();
+                                JSONObject datas = new JSONObject(jsonObject.getString("datas"));
+                                Toast.makeText(MerchantSettlementContractSigningActivity.this, datas.getString("error"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             // A reply that is not JSON, or lacks code, datas, msg or error, is

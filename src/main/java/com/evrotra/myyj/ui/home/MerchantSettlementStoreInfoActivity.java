@@ -252,12 +252,11 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 LogUtils.e("店铺信息当前状态===" + response);
                 try {
-                    Gson gson = new Gson();
                     // The state response is parsed as StoreStateBean first. If Gson throws
                     // JsonSyntaxException for that shape, it is parsed again as StoreStateJsonBean
                     // and the same fields are filled. If both fail, the response is dropped and
                     // the form stays as it was.
-                    StoreStateBean beanStoreState = gson.fromJson(response, StoreStateBean.class);
+                    StoreStateBean beanStoreState = new Gson().fromJson(response, StoreStateBean.class);
                     int beanStoreStateCode = beanStoreState == null ? 0 : beanStoreState.getCode();
                     if (beanStoreStateCode == 200) {
                         et_merchantSettlement_storeInfo_merchantAccount.setText(beanStoreState.getDatas().getJoinin_detail().getSeller_name());
@@ -305,8 +304,7 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
 
                     // Same mapping as above for the second response shape.
                     try {
-                        Gson gson = new Gson();
-                        StoreStateJsonBean beanStoreState = gson.fromJson(response, StoreStateJsonBean.class);
+                        StoreStateJsonBean beanStoreState = new Gson().fromJson(response, StoreStateJsonBean.class);
                         int beanStoreStateCode = beanStoreState.getCode();
                         if (beanStoreStateCode == 200) {
                             et_merchantSettlement_storeInfo_merchantAccount.setText(beanStoreState.getDatas().getJoinin_detail().getSeller_name());
@@ -510,12 +508,11 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
 
                 LogUtils.e("商家入驻分类==" + response);
 
-                Gson gson = new Gson();
                 // Each response replaces beanFinancialInfo, and the grade, class and category
                 // sheets all read their lists from it. Any answer but code 200's JSON (an error
                 // page, an error code) leaves it null, so the next row tap asks again.
                 try {
-                    beanFinancialInfo = gson.fromJson(response, FinancialInfoBean.class);
+                    beanFinancialInfo = new Gson().fromJson(response, FinancialInfoBean.class);
                 } catch (JsonSyntaxException e) {
                     beanFinancialInfo = null;
                 }
@@ -562,10 +559,9 @@ public class MerchantSettlementStoreInfoActivity extends AppCompatActivity {
 
                 LogUtils.e("商家入驻店铺信息==" + response);
 
-                Gson gson = new Gson();
                 StoreInfoBean storeInfoBean;
                 try {
-                    storeInfoBean = gson.fromJson(response, StoreInfoBean.class);
+                    storeInfoBean = new Gson().fromJson(response, StoreInfoBean.class);
                 } catch (JsonSyntaxException e) {
                     storeInfoBean = null;
                 }

@@ -292,8 +292,7 @@ public class SpecilTypeActivity extends AppCompatActivity {
                 svGoodsClassRoot.smoothScrollTo(view.getLeft(), 0);
 
                 TextView tvGoodsClassId = view.findViewById(R.id.tvGoodsClassId);
-                String classID = tvGoodsClassId.getText().toString();
-                SpecilTypeActivity.this.classID = classID;
+                classID = tvGoodsClassId.getText().toString();
                 // Switching category always resets the list to page 1.
                 loadClassData(true);
             }
@@ -309,9 +308,7 @@ public class SpecilTypeActivity extends AppCompatActivity {
      */
     private void setCurrentGoodsClass(View thisView){
         ImageView ivGoodsClassImage = thisView.findViewById(R.id.ivGoodsClassImage);
-        LinearLayout classPanel = thisView.findViewById(R.id.classPanel);
         TextView tvGoodsClassName = thisView.findViewById(R.id.tvGoodsClassName);
-        TextView tvLine = thisView.findViewById(R.id.tvLine);
         tvGoodsClassName.setTextColor(getResources().getColor(R.color.black1));
         ivGoodsClassImage.setVisibility(View.VISIBLE);
     }
@@ -321,10 +318,8 @@ public class SpecilTypeActivity extends AppCompatActivity {
      * @param lastSelectView
      */
     private void resetCurrentGoodsClass(View lastSelectView){
-        LinearLayout classPanel = lastSelectView.findViewById(R.id.classPanel);
         ImageView ivGoodsClassImage = lastSelectView.findViewById(R.id.ivGoodsClassImage);
         TextView tvGoodsClassName = lastSelectView.findViewById(R.id.tvGoodsClassName);
-        TextView tvLine = lastSelectView.findViewById(R.id.tvLine);
         tvGoodsClassName.setTextColor(getResources().getColor(R.color.add_title_text_color));
         ivGoodsClassImage.setVisibility(View.GONE); // 暂时隐藏
     }

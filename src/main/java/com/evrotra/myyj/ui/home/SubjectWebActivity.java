@@ -603,9 +603,8 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
 
 
     private void Loadspecial() {
-        String specialData = data;
         // 去掉末尾10个字符后作为专题详情的请求地址
-        final String specialUrl = specialData.substring(0, specialData.length() - 10);
+        final String specialUrl = data.substring(0, data.length() - 10);
 
         LogTools.printErrorLog("url=" + data);
         RemoteDataHandler.asyncDataStringGet(specialUrl, new RemoteDataHandler.Callback() {
@@ -639,10 +638,10 @@ public class SubjectWebActivity extends Activity implements android.view.View.On
                 break;
             case R.id.gouwuche:
 
-                MyShopApplication myShopApplication2 = (MyShopApplication) getApplicationContext();
-                Intent intent2 = new Intent(this, MainFragmentManager.class);
-                myShopApplication2.sendBroadcast(new Intent("3"));
-                startActivity(intent2);
+                MyShopApplication application = (MyShopApplication) getApplicationContext();
+                Intent cartIntent = new Intent(this, MainFragmentManager.class);
+                application.sendBroadcast(new Intent("3"));
+                startActivity(cartIntent);
                 break;
             case R.id.xiaoxi: // 消息
                 startActivity(new Intent(this, IMFriendsListActivity.class));

@@ -89,8 +89,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
             } else {
                 Window window = getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -141,8 +140,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
                     // The code is checked once on the raw JSON and again on the parsed bean. Only
                     // code 200 fills the grid.
                     if (jsonObj.getInt("code") == 200) {
-                        Gson gson = new Gson();
-                        VoucherCenterPriceBean bean = gson.fromJson(str, VoucherCenterPriceBean.class);
+                        VoucherCenterPriceBean bean = new Gson().fromJson(str, VoucherCenterPriceBean.class);
                         if (bean.getCode() == 200) {
                             VoucherCenterPriceGridViewAdapter adapter = new VoucherCenterPriceGridViewAdapter(VoucherCenterActivity.this, bean.getDatas());
                             gv_voucherCenter.setAdapter(adapter);
@@ -155,7 +153,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
                                     // The selected amount is shown with a yuan suffix, e.g. 100
                                     // becomes "100元". Each tap opens a new payment sheet for that
                                     // amount.
-                                    et_voucherCenter.setText(String.valueOf(bean.getDatas().get(position)) + "元");
+                                    et_voucherCenter.setText(bean.getDatas().get(position) + "元");
                                     LoadPay(bean.getDatas().get(position));
                                 }
                             });
@@ -245,15 +243,12 @@ public class VoucherCenterActivity extends AppCompatActivity {
                         // object mapped to WxPayBean. For alipay it is an order string passed to
                         // PayTask unchanged.
                         if (type.equals("wxpay")) {
-                            Gson gson = new Gson();
-                            WxPayBean bean = gson.fromJson(jsonObj.getString("datas"), WxPayBean.class);
-                            startWechatPay(bean);
+                            startWechatPay(new Gson().fromJson(jsonObj.getString("datas"), WxPayBean.class));
                         } else if (type.equals("alipay")) {
                             payInfo = jsonObj.getString("datas");
                             Log.e("充值中心支付TAG", "payInfo===>>>" + payInfo);
                             // 必须异步调用
-                            Thread payThread = new Thread(payRunnable);
-                            payThread.start();
+                            new Thread(payRunnable).start();
                         }
                     }
                 } catch (Exception e) {
@@ -266,10 +261,9 @@ public class VoucherCenterActivity extends AppCompatActivity {
 
     //调用微信支付方法
     private void startWechatPay(WxPayBean wxPayBean) {
-        IWXAPI api;
         // The app id comes from the server response, not from a local constant, and the same id is
         // registered before the request is sent.
-        api = WXAPIFactory.createWXAPI(VoucherCenterActivity.this, wxPayBean.getAppid());
+        IWXAPI api = WXAPIFactory.createWXAPI(VoucherCenterActivity.this, wxPayBean.getAppid());
         api.registerApp(wxPayBean.getAppid());
         PayReq request = new PayReq();
         request.appId = wxPayBean.getAppid();
@@ -309,8 +303,7 @@ public class VoucherCenterActivity extends AppCompatActivity {
                         Toast.makeText(VoucherCenterActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                         // This broadcast is sent only when the status is 9000. A pending or failed
                         // payment sends nothing.
-                        Intent intent = new Intent("7");
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent("7"));
                     } else {
                         // 判断resultStatus 为非9000则代表可能支付失败
                         // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
@@ -351,11 +344,9 @@ public class VoucherCenterActivity extends AppCompatActivity {
                     // As with the price list, only code 200 in both the JSON and the bean fills
                     // the list. Network errors leave it empty.
                     if (jsonObj.getInt("code") == 200) {
-                        Gson gson = new Gson();
-                        VoucherCenterBean bean = gson.fromJson(str, VoucherCenterBean.class);
+                        VoucherCenterBean bean = new Gson().fromJson(str, VoucherCenterBean.class);
                         if (bean.getCode() == 200) {
-                            VoucherCenterGridViewAdapter adapter = new VoucherCenterGridViewAdapter(VoucherCenterActivity.this, bean.getDatas().getData());
-                            Mylv_voucherCenter.setAdapter(adapter);
+                            Mylv_voucherCenter.setAdapter(new VoucherCenterGridViewAdapter(VoucherCenterActivity.this, bean.getDatas().getData()));
                         }
                     } else {
                         Toast.makeText(VoucherCenterActivity.this, "" + jsonObj.getJSONObject("datas").getString("error"), Toast.LENGTH_SHORT).show();
