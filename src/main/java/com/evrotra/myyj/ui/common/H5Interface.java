@@ -40,9 +40,9 @@ class H5Interface {
             public void run() {
                 try{
                     LogTools.printErrorLog("js调用原生android方法:"+activityName+":com.evrotra.myyj.ui.home."+activityName);
-                    Intent i=new Intent(mActivity,Class.forName("com.evrotra.myyj.ui.home."+activityName));
-                    i.putExtra("data", data);
-                    mActivity.startActivity(i);
+                    Intent intent=new Intent(mActivity,Class.forName("com.evrotra.myyj.ui.home."+activityName));
+                    intent.putExtra("data", data);
+                    mActivity.startActivity(intent);
                 }catch(Exception e){
                     Log.e("JS", "js调用原生android方法", e);
                     DialogTools.showDoFailedDialog("系统错误，请重试！", mActivity, "js调用android方法错误："+e.getMessage(),activityName);
@@ -67,17 +67,17 @@ class H5Interface {
                 }
                 try{
                     LogTools.printErrorLog("js调用原生android方法:"+activityName+":"+activityName);
-                    Intent i=new Intent(mActivity,Class.forName(activityName));
+                    Intent intent=new Intent(mActivity,Class.forName(activityName));
                     if(para!=null){
                         JSONArray array=new JSONArray(para);
                         for(int k=0;k<array.length();k++){
                             JSONObject singleObject=array.optJSONObject(k);
-                            i.putExtra(singleObject.optString("name"), singleObject.optString("value"));
+                            intent.putExtra(singleObject.optString("name"), singleObject.optString("value"));
                             LogTools.printErrorLog("js调用原生android方法:"
                                     +singleObject.optString("name")+"="+singleObject.optString("value"));
                         }
                     }
-                    mActivity.startActivity(i);
+                    mActivity.startActivity(intent);
                 }catch(Exception e){
                     Log.e("JS", "js调用原生android方法", e);
                     DialogTools.showDoFailedDialog("系统错误，请重试！", mActivity, "js调用android方法错误："+e.getMessage(),activityName);
@@ -126,8 +126,8 @@ class H5Interface {
                 }
                 try{
                     LogTools.printErrorLog("js调用原生android方法:"+activityName+":"+activityName);
-                    Intent i=new Intent(mActivity,Class.forName(activityName));
-                    mActivity.startActivity(i);
+                    Intent intent=new Intent(mActivity,Class.forName(activityName));
+                    mActivity.startActivity(intent);
                 }catch(Exception e){
                     Log.e("JS", "js调用原生android方法", e);
                     DialogTools.showDoFailedDialog("系统错误，请重试！", mActivity, "js调用android方法错误："+e.getMessage(),activityName);

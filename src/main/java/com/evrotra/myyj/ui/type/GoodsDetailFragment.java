@@ -1104,8 +1104,7 @@ public class GoodsDetailFragment extends Fragment implements  View.OnClickListen
                             Long mail_start_time = Long.parseLong(manBaoInFo.getMail_start_time());//开始时间
                             Long mail_end_time = Long.parseLong(manBaoInFo.getMail_end_time());//结束时间
                             Log.e("tag", "开始时间" + manBaoInFo.getMail_start_time() + "结束时间" + manBaoInFo.getMail_end_time() + "价格" + manBaoInFo.getStore_mail());
-                            Gson gson = new Gson();
-                            personMail = gson.fromJson(manBaoInFo.getStore_mail(), PersonMail.class);
+                            personMail = new Gson().fromJson(manBaoInFo.getStore_mail(), PersonMail.class);
                             mail1   =personMail.getMail1();
                             mail2   =personMail.getMail2();
                             mail3   =personMail.getMail3();
