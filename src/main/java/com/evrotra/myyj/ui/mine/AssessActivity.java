@@ -84,7 +84,7 @@ public class AssessActivity extends BaseActivity implements
 	/**
 	 * Sent as the anony field: "1" when the anonymity box is checked, else "0".
 	 */
-	String isChesk = "0";
+	String anony = "0";
 	boolean isText = false;
 	/**
 	 * All four ratings start at 5, so a bar the user never touches submits 5.
@@ -353,9 +353,9 @@ public class AssessActivity extends BaseActivity implements
 			break;
 		case R.id.cb_anonymity:
 			if (cb_anonymity.isChecked()) {
-				isChesk = "1";
+				anony = "1";
 			} else {
-				isChesk = "0";
+				anony = "0";
 			}
 			break;
 		case R.id.parent:
@@ -544,13 +544,13 @@ public class AssessActivity extends BaseActivity implements
 						+ et_assess.getText().toString());
 			}
 			
-			param.put("goods[" + rec_id + "][anony]", ""+isChesk);
+			param.put("goods[" + rec_id + "][anony]", anony);
 			if (!picList.isEmpty()) {
 				for (int i = 0; i < picList.size(); i++) {
 					param.put("goods[" + rec_id + "][evaluate_image]["+i+"]", picList.get(i));
 				}
 			}
-			submitAsess("https://www.shop.example/mp_api/index.php?act=member_evaluate&op=save",param);
+			submitAssess("https://www.shop.example/mp_api/index.php?act=member_evaluate&op=save",param);
 			
 			
 		} else {
@@ -563,7 +563,7 @@ public class AssessActivity extends BaseActivity implements
 			}
 			Log.e("TAG", "param=="+param.keySet());
 			
-			submitAsess("https://www.shop.example/mp_api/index.php?act=member_evaluate&op=save_again",param);
+			submitAssess("https://www.shop.example/mp_api/index.php?act=member_evaluate&op=save_again",param);
 		}
 
 		
@@ -571,7 +571,7 @@ public class AssessActivity extends BaseActivity implements
 	}
 
 	 //submit comment
-	private void submitAsess(String url, HashMap<String, Object> param) {
+	private void submitAssess(String url, HashMap<String, Object> param) {
 
 		RemoteDataHandler.asyncPostDataString(url, param,
 				new RemoteDataHandler.Callback() {

@@ -669,8 +669,7 @@ public class NewMineFragment extends Fragment {
 					// The permission is requested before the check, so the first tap may only show
 					// the system prompt; the camera opens on a later tap once it is granted.
 					Permission.checkPermission(getActivity());
-					boolean isGranted = Permission.isPermissionGranted(getActivity());
-					if (isGranted) {
+					if (Permission.isPermissionGranted(getActivity())) {
 						Log.i("PERMISSION", "请求权限成功");
 						Intent intentOpenCamera = new Intent(getActivity(), CaptureActivity.class);
 						startActivity(intentOpenCamera);
@@ -934,7 +933,7 @@ public class NewMineFragment extends Fragment {
 		super.onStart();
 		// Registered in onStart and unregistered in onDestroy, so a broadcast can also reload
 		// member info while the fragment is stopped.
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
@@ -957,7 +956,7 @@ public class NewMineFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			// 刷新会员信息
 			String action = intent.getAction();
-			// The action "2" must match the one added in registerBoradcastReceiver; a broadcast
+			// The action "2" must match the one added in registerBroadcastReceiver; a broadcast
 			// with that action makes this fragment reload member info.
 			if(action.equals("2")) {
 				loadMemberInfo();
@@ -971,7 +970,7 @@ public class NewMineFragment extends Fragment {
 		getActivity().unregisterReceiver(mBroadcastReceiver);
 	}
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("2");
 		// 注册广播
@@ -1005,8 +1004,7 @@ public class NewMineFragment extends Fragment {
 	public void loadMemberInfo() {
 		HashMap<String, Object> requestDataMap = new HashMap<String, Object>();
 		requestDataMap.put("key", myApplication.getLoginKey());
-		String loadMemberInfoUrl = "https://www.shop.example/mp_api/index.php?act=member_index";
-		RemoteDataHandler.asyncLoginPostDataString(loadMemberInfoUrl,
+		RemoteDataHandler.asyncLoginPostDataString("https://www.shop.example/mp_api/index.php?act=member_index",
 				requestDataMap, myApplication,
 				new RemoteDataHandler.Callback() {
 					@Override
