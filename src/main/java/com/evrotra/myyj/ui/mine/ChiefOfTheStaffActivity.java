@@ -504,13 +504,13 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                             // and the form stays for another try.
                             if (code == 200) {
                                 JSONObject datas = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(ChiefOfTheStaffActivity.this, "" + datas.getString("msg"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ChiefOfTheStaffActivity.this, datas.getString("msg"), Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(ChiefOfTheStaffActivity.this, CertificationAuditActivity.class);
                                 startActivity(intent);
                                 finish();
                             } else {
                                 JSONObject datas = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(ChiefOfTheStaffActivity.this, "" + datas.getString("error"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ChiefOfTheStaffActivity.this, datas.getString("error"), Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -532,7 +532,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
         if (intent.resolveActivity(getPackageManager()) != null) {
             // Also sets currentPath, which onActivityResult compresses after the camera returns.
             // It must run before the intent is sent.
-            File photoFile = saveFileName();//创建文件，为了放图片
+            File photoFile = createPhotoFile();//创建文件，为了放图片
             if (null != photoFile) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.evrotra.myyj.provider", photoFile);
@@ -555,15 +555,15 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
         return Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName));
     }
 
-    private File saveFileName() {
+    private File createPhotoFile() {
         //所有照片路径
-        File path = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File dir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         //照相需要创建的文件
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
         String name = timeStamp + ".jpg";
         File picture = null;
         try {
-            picture = new File(path + "/" + name);
+            picture = new File(dir + "/" + name);
             picture.createNewFile();
             currentPath = picture.getAbsolutePath();
         } catch (Exception e) {
@@ -597,7 +597,7 @@ public class ChiefOfTheStaffActivity extends AppCompatActivity {
                         String absolutePath = file.getAbsolutePath();
                         String path = file.getPath();
                         bitmap = BitmapFactory.decodeFile(path);
-                        Log.e("商家入驻照相路径SAA", "" + path + "===" + absolutePath);
+                        Log.e("商家入驻照相路径SAA", path + "===" + absolutePath);
                         // The preview and upload happen only when the compressed file exists;
                         // otherwise the user sees "找不到照片".
                         if (file.exists()) {

@@ -345,7 +345,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                     int status = object.getInt("code");
                     if (status == 200) {
                         JSONObject datas = new JSONObject(object.getString("datas"));
-                        Toast.makeText(HeadOfADistrictActivity.this, "" + datas.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HeadOfADistrictActivity.this, datas.getString("msg"), Toast.LENGTH_SHORT).show();
                         // On success this screen is finished after opening the audit screen, so
                         // Back does not return to the filled form.
                         Intent intent = new Intent(HeadOfADistrictActivity.this, CertificationAuditActivity.class);
@@ -353,7 +353,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                         finish();
                     } else {
                         JSONObject datas = new JSONObject(object.getString("datas"));
-                        Toast.makeText(HeadOfADistrictActivity.this, "" + datas.getString("error"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HeadOfADistrictActivity.this, datas.getString("error"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -365,7 +365,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断是否有相机
         if (captureIntent.resolveActivity(getPackageManager()) != null) {
-            File photoFile = saveFileName();
+            File photoFile = createPhotoFile();
             if (photoFile != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.evrotra.myyj.provider", photoFile);
@@ -388,7 +388,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
         return Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName));
     }
 
-    private File saveFileName() {
+    private File createPhotoFile() {
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         // Second-resolution name, 14 digits plus ".jpg". Two captures in the same second map to
@@ -417,7 +417,7 @@ public class HeadOfADistrictActivity extends AppCompatActivity {
                         File file = null;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             // The compressed copy, not the original at currentPath, is previewed
-                            // and uploaded. Compression reads currentPath, which saveFileName set
+                            // and uploaded. Compression reads currentPath, which createPhotoFile set
                             // before the camera was launched.
                             file = new Compressor(this)
                                     .setCompressFormat(Bitmap.CompressFormat.JPEG)

@@ -313,7 +313,7 @@ public class OrderRefundActivity extends AppCompatActivity {
 
             //创建file文件保存相片
 
-            File photoFile = saveFileName();
+            File photoFile = createPhotoFile();
 
 
             if(photoFile!=null) {
@@ -351,7 +351,7 @@ public class OrderRefundActivity extends AppCompatActivity {
         return Uri.fromFile(new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName));
 
     }
-    private File saveFileName() {
+    private File createPhotoFile() {
 
         File file = null;
 
@@ -398,7 +398,7 @@ public class OrderRefundActivity extends AppCompatActivity {
                         // From API 30 the compressed copy goes to the getDownloadPath directory;
                         // older versions write it to the public Pictures directory.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            // Compresses the file at currentPath, which saveFileName set before
+                            // Compresses the file at currentPath, which createPhotoFile set before
                             // the camera started.
                             file = new Compressor(OrderRefundActivity.this)
                                     .setCompressFormat(Bitmap.CompressFormat.JPEG)

@@ -555,7 +555,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                 +area_id+"&member_cityid="
                 +city_id+"&sfz_front="
                 +picUrl1+"&sfz_back="
-                +picUrl2+"");
+                +picUrl2);
 
         OkHttpUtils
                 .post()
@@ -591,13 +591,13 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                             // and the form stays.
                             if (code==200){
                                 JSONObject datas = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(RefimentalCommanderActivity.this,""+datas.getString("msg"),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(RefimentalCommanderActivity.this,datas.getString("msg"),Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(RefimentalCommanderActivity.this, CertificationAuditActivity.class);
                                 startActivity(intent);
                                 finish();
                             }else{
                                 JSONObject datas = new JSONObject(jsonObject.getString("datas"));
-                                Toast.makeText(RefimentalCommanderActivity.this,""+datas.getString("error"),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(RefimentalCommanderActivity.this,datas.getString("error"),Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -613,7 +613,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 要启动相机，必须确认是否存在能够处理此意图(一般是相机应用)
         if (openCameraIntent.resolveActivity(getPackageManager()) != null) {
-            File photoFile = saveFileName();
+            File photoFile = createPhotoFile();
             if (photoFile != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.evrotra.myyj.provider", photoFile);
@@ -639,14 +639,14 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
     /**
      * 在应用的外部图片目录中创建存放拍照图片的文件
      */
-    private File saveFileName() {
+    private File createPhotoFile() {
         File fileDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // The name is 14 timestamp digits plus ".jpg". Two captures within the same second get the
         // same name.
-        String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".jpg";
+        String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".jpg";
         File file = null;
         try {
-            file = new File(fileDir + "/" + timeStamp);
+            file = new File(fileDir + "/" + fileName);
             file.createNewFile();
             // currentPath is what the TAKE_PICTURE branch compresses, so it must be set before the
             // camera starts. If createNewFile throws, currentPath is not updated, yet a non-null
@@ -825,7 +825,7 @@ public class RefimentalCommanderActivity extends AppCompatActivity {
                         picPath,
                         "image",
                         "https://www.app.example/mp_api/index.php?act=store_joinin&op=ajax_upload_image&key="
-                                + myApplication.getLoginKey() + "", params, this);
+                                + myApplication.getLoginKey(), params, this);
     }
 
     /**
