@@ -141,18 +141,18 @@ public class WiithdrawalRecordActivity extends BaseActivity implements View.OnCl
         ArrayList<WithdrawalRecordBean.DataDTO> list = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(json);
-            JSONObject jo;
+            JSONObject record;
             WithdrawalRecordBean.DataDTO dataDTO;
             int jsonArraySize = jsonArray.length();
             for (int i = 0; i < jsonArraySize; i++) {
-                jo = jsonArray.getJSONObject(i);
+                record = jsonArray.getJSONObject(i);
                 dataDTO = new WithdrawalRecordBean.DataDTO();
-                dataDTO.setMerOrderId(jo.getString("merOrderId"));
-                dataDTO.setBankAcctNo(jo.getString("bankAcctNo"));
-                dataDTO.setAmount(jo.getString("amount"));
-                dataDTO.setStartTime(jo.getString("startTime"));
-                dataDTO.setStatus(jo.getInt("status"));
-                dataDTO.setTxt(jo.getString("txt"));
+                dataDTO.setMerOrderId(record.getString("merOrderId"));
+                dataDTO.setBankAcctNo(record.getString("bankAcctNo"));
+                dataDTO.setAmount(record.getString("amount"));
+                dataDTO.setStartTime(record.getString("startTime"));
+                dataDTO.setStatus(record.getInt("status"));
+                dataDTO.setTxt(record.getString("txt"));
                 list.add(dataDTO);
             }
         } catch (JSONException e) {

@@ -100,10 +100,10 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         RemoteDataHandler.asyncLoginPostDataString("https://shop.example/api/mall/withdrawFind", params, myApplication, responseData -> {
             if (responseData.getCode() == 1) {
                 try {
-                    JSONObject jo = new JSONObject(responseData.getJson());
-                    sumMoney = jo.getString("sumMoney");
-                    String dsumMoney = jo.getString("d_sumMoney");
-                    String ysumMoney = jo.getString("y_sumMoney");
+                    JSONObject balances = new JSONObject(responseData.getJson());
+                    sumMoney = balances.getString("sumMoney");
+                    String dsumMoney = balances.getString("d_sumMoney");
+                    String ysumMoney = balances.getString("y_sumMoney");
 
                     tvWithdrawalMoney.setText(sumMoney);
                     tvDjMoney.setText(dsumMoney+"\t冻结金额");
