@@ -138,7 +138,9 @@ public class HomeTabTest {
             titles.add(((TextView) title).getText().toString());
         }
         assertEquals(List.of("新茶上市", "资产专区", "活动专区", "产品上新", "新会员专享", "猜你喜欢", "爆品推荐"), titles);
-        assertEquals("明前龙井", ((TextView) home.findViewById(R.id.tvSearch)).getHint().toString());
+        TextView search = home.findViewById(R.id.tvSearch);
+        AppHost.runUntil(() -> search.getHint() != null); // the hot word comes by its own request
+        assertEquals("明前龙井", search.getHint().toString());
 
         ViewFlipper slides = home.findViewById(R.id.viewflipper);
         assertEquals(4, slides.getChildCount());
