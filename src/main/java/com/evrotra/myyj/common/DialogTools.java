@@ -34,8 +34,8 @@ import org.json.JSONObject;
  * progress dialog that is shared by its show and close calls.
  */
 public class DialogTools {
-	Context aContext;
-	Class aClass;
+	Context context;
+	Class callerClass;
 	SweetAlertDialog sweetAlertDialog = null;
 	
 	/** 
@@ -47,18 +47,18 @@ public class DialogTools {
 	 * The progress dialog is built once here, so repeated showLoadingDialog calls on one instance
 	 * reuse it. The context must be able to host a dialog.
 	 */
-	public DialogTools(Context aContext, Class aClass) {
-		this.aClass = aClass;
-		this.aContext = aContext;
-		sweetAlertDialog = new SweetAlertDialog(this.aContext, SweetAlertDialog.PROGRESS_TYPE);
+	public DialogTools(Context context, Class callerClass) {
+		this.callerClass = callerClass;
+		this.context = context;
+		sweetAlertDialog = new SweetAlertDialog(this.context, SweetAlertDialog.PROGRESS_TYPE);
 	}
 
 	public void showLoadingDialog(String loadingText) {
 		// Null or empty text falls back to the loading_text string resource.
 		if (loadingText == null || loadingText.equals("")) {
-			loadingText = aContext.getResources().getString(R.string.loading_text);
+			loadingText = context.getResources().getString(R.string.loading_text);
 		}
-		sweetAlertDialog.getProgressHelper().setBarColor(ContextCompat.getColor(aContext, R.color.black));
+		sweetAlertDialog.getProgressHelper().setBarColor(ContextCompat.getColor(context, R.color.black));
 		// Back press cannot dismiss it, so only closeLoadingDialog closes it.
 		sweetAlertDialog.setCancelable(false);
 		sweetAlertDialog.setTitleText(loadingText).show();
@@ -112,7 +112,7 @@ public class DialogTools {
 	}
 
 	public void showDoFailedDialog(String showText) {
-		Toast.makeText(aContext, getShowText(showText), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, getShowText(showText), Toast.LENGTH_LONG).show();
 	}
 
 	public static void showDoFailedDialog(String showText, Context context) {
@@ -130,7 +130,7 @@ public class DialogTools {
 	}
 
 	public void showRequestFailedDialog(String showText) {
-		Toast.makeText(aContext, getShowText(showText), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, getShowText(showText), Toast.LENGTH_LONG).show();
 	}
 
 	public static void showRequestFailedDialog(String showText, Context context) {
@@ -196,14 +196,13 @@ public class DialogTools {
 		lp.width = (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / 1.3);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
-		int width = CommonTools.getRealScreenRelatedInformation(context).widthPixels;
 		LogTools.printOrderLog(
-				"屏幕宽度：" + width + ",实际宽度：" + (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / 1.3));
+				"屏幕宽度：" + CommonTools.getRealScreenRelatedInformation(context).widthPixels + ",实际宽度：" + (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / 1.3));
 		window.setContentView(linearLayout);
 		return ad;
 	}
 
-	public static AlertDialog showDiyDialogWithReturn(Context context, LinearLayout linearLayout, double sizeAdd) {
+	public static AlertDialog showDiyDialogWithReturn(Context context, LinearLayout linearLayout, double widthDivisor) {
 		AlertDialog ad = new AlertDialog.Builder(context).create();
 		ad.show();
 		ad.setCancelable(false);
@@ -211,14 +210,13 @@ public class DialogTools {
 		window.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.bg_empty));
 
 		WindowManager.LayoutParams lp = ad.getWindow().getAttributes();
-		// sizeAdd is a divisor of screen width. For example, 2.0 on 1080 px gives 540 px. Values
+		// widthDivisor divides the screen width. For example, 2.0 on 1080 px gives 540 px. Values
 		// below 1 make it wider than the screen, and 0 casts to Integer.MAX_VALUE.
-		lp.width = (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / sizeAdd);
+		lp.width = (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / widthDivisor);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
-		int width = CommonTools.getRealScreenRelatedInformation(context).widthPixels;
 		LogTools.printOrderLog(
-				"屏幕宽度：" + width + ",实际宽度：" + (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / sizeAdd));
+				"屏幕宽度：" + CommonTools.getRealScreenRelatedInformation(context).widthPixels + ",实际宽度：" + (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / widthDivisor));
 		window.setContentView(linearLayout);
 		return ad;
 	}
@@ -226,7 +224,7 @@ public class DialogTools {
 	/**
 	 * Same as the LinearLayout overload, but it accepts any ViewGroup as content.
 	 */
-	public static AlertDialog showDiyDialogWithReturn(Context context, ViewGroup linearLayout, double sizeAdd) {
+	public static AlertDialog showDiyDialogWithReturn(Context context, ViewGroup content, double widthDivisor) {
 		AlertDialog ad = new AlertDialog.Builder(context).create();
 		ad.show();
 		ad.setCancelable(false);
@@ -234,13 +232,12 @@ public class DialogTools {
 		window.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.bg_empty));
 
 		WindowManager.LayoutParams lp = ad.getWindow().getAttributes();
-		lp.width = (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / sizeAdd);
+		lp.width = (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / widthDivisor);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
-		int width = CommonTools.getRealScreenRelatedInformation(context).widthPixels;
 		LogTools.printOrderLog(
-				"屏幕宽度：" + width + ",实际宽度：" + (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / sizeAdd));
-		window.setContentView(linearLayout);
+				"屏幕宽度：" + CommonTools.getRealScreenRelatedInformation(context).widthPixels + ",实际宽度：" + (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / widthDivisor));
+		window.setContentView(content);
 		return ad;
 	}
 

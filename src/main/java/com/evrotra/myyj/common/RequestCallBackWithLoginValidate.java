@@ -23,11 +23,11 @@ public abstract class RequestCallBackWithLoginValidate<T> implements Callback<T>
     }
 
     @Override
-    public void onSuccess(final T t, final String jsonString) {
+    public void onSuccess(final T response, final String jsonString) {
         mainHandler.post(  new Runnable() {
             @Override
             public void run() {
-                RequestCallBackWithLoginValidate.this.onUiSuccess(t, jsonString);
+                onUiSuccess(response, jsonString);
             }
         });
     }
@@ -49,8 +49,7 @@ public abstract class RequestCallBackWithLoginValidate<T> implements Callback<T>
             // 跳转到登录页面
             DialogTools.showFailedDialog("登录失效，请重新登录！", mContext);
             CacheTools.clearAppLoginFlagCache(mContext);
-            Intent intent = new Intent(mContext, LoginActivity.class);
-            mContext.startActivity(intent);
+            mContext.startActivity(new Intent(mContext, LoginActivity.class));
         }else{
             onUiFailure(code, msg, result);
         }

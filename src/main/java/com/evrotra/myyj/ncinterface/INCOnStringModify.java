@@ -4,5 +4,5 @@ package com.evrotra.myyj.ncinterface;
  * Reports the changed text as given; null or empty is not filtered here.
  */
 public interface INCOnStringModify {
-    void onModify(String str);
+    void onModify(String text);
 }

@@ -17,13 +17,13 @@ public abstract class SimpleCallback<T> implements Callback<T> {
     public abstract void onUiFailure(int code, String message, JSONObject result);
 
     @Override
-    public void onSuccess(final T t, final String jsonString) {
+    public void onSuccess(final T result, final String data) {
         // Always queued, even from the main thread, so onUi* methods run later and may touch
         // views.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                onUiSuccess(t, jsonString);
+                onUiSuccess(result, data);
             }
         });
     }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public interface Callback<T> {
 
     /** 成功（如需主线程回调，请实现为 {@link SimpleCallback}） */
-    void onSuccess(T t, String response);
+    void onSuccess(T result, String response);
 
     /** 失败（同上，如需主线程回调，请实现为 {@link SimpleCallback}） */
     void onFailure(int code, String msg, JSONObject payload);

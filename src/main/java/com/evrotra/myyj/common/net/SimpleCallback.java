@@ -19,18 +19,18 @@ public abstract class SimpleCallback<T> implements Callback<T> {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** 主线程调用：成功 */
-    public abstract void onUiSuccess(T t, String response);
+    public abstract void onUiSuccess(T result, String response);
 
     /** 主线程调用：失败 */
     public abstract void onUiFailure(int code, String msg, JSONObject payload);
 
     @Override
-    public void onSuccess(final T t, String response) {
+    public void onSuccess(final T result, String response) {
         // Posted even when already on the main thread, so the call always runs later.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                onUiSuccess(t, response);
+                onUiSuccess(result, response);
             }
         });
     }
