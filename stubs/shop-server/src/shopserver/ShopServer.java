@@ -71,8 +71,8 @@ public final class ShopServer {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        ShopServer s = start();
-        System.err.println("[shop] listening on port " + s.port);
+        ShopServer server = start();
+        System.err.println("[shop] listening on port " + server.port);
         Thread.currentThread().join();
     }
 
@@ -365,8 +365,7 @@ public final class ShopServer {
     private void serve(HttpExchange ex) throws IOException {
         Reply reply;
         try {
-            Request r = parse(ex);
-            reply = dispatch(r);
+            reply = dispatch(parse(ex));
         } catch (Exception e) {
             e.printStackTrace();
             reply = mpError(500, "服务器错误：" + e);
@@ -404,7 +403,7 @@ public final class ShopServer {
         java.net.URI uri = ex.getRequestURI();
         String path = uri.getRawAuthority() == null ? uri.getPath() : "//" + uri.getRawAuthority() + uri.getPath();
         Request r = new Request(path);
-        parseForm(ex.getRequestURI().getRawQuery(), r.params);
+        parseForm(uri.getRawQuery(), r.params);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || body.length == 0) return r;
@@ -414,9 +413,9 @@ public final class ShopServer {
         return r;
     }
 
-    private static void parseForm(String s, Map<String, String> into) {
-        if (s == null || s.isEmpty()) return;
-        for (String pair : s.split("&")) {
+    private static void parseForm(String encoded, Map<String, String> into) {
+        if (encoded == null || encoded.isEmpty()) return;
+        for (String pair : encoded.split("&")) {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, UTF_8), URLDecoder.decode(v, UTF_8));

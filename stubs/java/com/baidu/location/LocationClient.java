@@ -63,8 +63,8 @@ public class LocationClient {
     }
 
     private static BDLocation position(boolean withAddress) {
-        String[] p = System.getProperty("baidu.location", DEFAULT_POSITION).split(",", 6);
-        Address address = withAddress && p.length == 6 ? new Address(p[2], p[3], p[4], p[5]) : new Address(null, null, null, null);
-        return new BDLocation(Double.parseDouble(p[0]), Double.parseDouble(p[1]), address);
+        String[] parts = System.getProperty("baidu.location", DEFAULT_POSITION).split(",", 6);
+        Address address = withAddress && parts.length == 6 ? new Address(parts[2], parts[3], parts[4], parts[5]) : new Address(null, null, null, null);
+        return new BDLocation(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), address);
     }
 }
