@@ -141,7 +141,7 @@ public class WelcomeActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Request code 100 is not the install-packages code, so the result goes to
                         // the generic branch of onRequestPermissionsResult.
-                        WelcomeActivity.this.requestPermissions(permissions, 100);
+                        requestPermissions(permissions, 100);
                     }
                 }
             }
