@@ -196,8 +196,9 @@ public class DialogTools {
 		lp.width = (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / 1.3);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
+		int width = CommonTools.getRealScreenRelatedInformation(context).widthPixels;
 		LogTools.printOrderLog(
-				"屏幕宽度：" + CommonTools.getRealScreenRelatedInformation(context).widthPixels + ",实际宽度：" + (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / 1.3));
+				"屏幕宽度：" + width + ",实际宽度：" + (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / 1.3));
 		window.setContentView(linearLayout);
 		return ad;
 	}
@@ -215,8 +216,9 @@ public class DialogTools {
 		lp.width = (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / widthDivisor);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
+		int width = CommonTools.getRealScreenRelatedInformation(context).widthPixels;
 		LogTools.printOrderLog(
-				"屏幕宽度：" + CommonTools.getRealScreenRelatedInformation(context).widthPixels + ",实际宽度：" + (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / widthDivisor));
+				"屏幕宽度：" + width + ",实际宽度：" + (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / widthDivisor));
 		window.setContentView(linearLayout);
 		return ad;
 	}
@@ -235,8 +237,9 @@ public class DialogTools {
 		lp.width = (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / widthDivisor);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
+		int width = CommonTools.getRealScreenRelatedInformation(context).widthPixels;
 		LogTools.printOrderLog(
-				"屏幕宽度：" + CommonTools.getRealScreenRelatedInformation(context).widthPixels + ",实际宽度：" + (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / widthDivisor));
+				"屏幕宽度：" + width + ",实际宽度：" + (int) (CommonTools.getRealScreenRelatedInformation(context).widthPixels / widthDivisor));
 		window.setContentView(content);
 		return ad;
 	}
